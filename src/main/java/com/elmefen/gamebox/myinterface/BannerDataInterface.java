@@ -1,0 +1,8 @@
+package com.elmefen.gamebox.myinterface;
+
+public interface BannerDataInterface {
+    String getUrlContent();
+
+    String getGameIdContent();
+
+}

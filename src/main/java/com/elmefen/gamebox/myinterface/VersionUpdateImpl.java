@@ -1,0 +1,5 @@
+package com.elmefen.gamebox.myinterface;
+
+public interface VersionUpdateImpl {
+    void bindService(String flag);
+}
