@@ -1,0 +1,29 @@
+package com.elmefen.gamebox.domain;
+
+import java.util.List;
+
+public class DealsellXiaohao {
+    private List<ListsBean> lists;
+
+    public List<ListsBean> getLists() {
+        return lists;
+    }
+
+    public static class ListsBean {
+        private String xiaohao_id;
+        private String nickname;
+        private String hint;
+
+        public String getXiaohao_id() {
+            return xiaohao_id;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHint() {
+            return hint;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.elmefen.gamebox.domain;
+
+import java.util.List;
+
+public class ExchangeGameResult {
+    private String a;
+    private List<CBean> c;
+
+    public String getA() {
+        return a;
+    }
+
+    public List<CBean> getC() {
+        return c;
+    }
+
+    public static class CBean {
+        private String id;
+        private String gamename;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getGamename() {
+            return gamename;
+        }
+    }
+}

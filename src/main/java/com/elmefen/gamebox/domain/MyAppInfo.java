@@ -1,0 +1,4 @@
+package com.elmefen.gamebox.domain;
+
+public class MyAppInfo {
+}

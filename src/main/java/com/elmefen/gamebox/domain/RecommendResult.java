@@ -1,0 +1,7 @@
+package com.elmefen.gamebox.domain;
+
+/**
+ * One recommended game: the same game entry as SyGameResult.ListsBean.
+ */
+public class RecommendResult extends SyGameResult.ListsBean {
+}
