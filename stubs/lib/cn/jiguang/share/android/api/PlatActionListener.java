@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the JShare client's PlatActionListener (share service, not to be had here): the
+ * outcome of a share. Own code.
+ */
+package cn.jiguang.share.android.api;
+
+import java.util.HashMap;
+
+public interface PlatActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> data);
+
+    void onError(Platform platform, int action, int errorCode, Throwable error);
+
+    void onCancel(Platform platform, int action);
+}
