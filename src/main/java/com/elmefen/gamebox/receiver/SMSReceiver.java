@@ -3,7 +3,7 @@ package com.elmefen.gamebox.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import java.util.regex.Matcher;
@@ -26,21 +26,12 @@ public class SMSReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle extras = intent.getExtras();
-        if (extras == null || listener == null) {
-            return;
-        }
-        Object[] pdus = (Object[]) extras.get("pdus");
-        if (pdus == null) {
-            return;
-        }
-        String format = extras.getString("format");
         StringBuilder body = new StringBuilder();
-        for (Object pdu : pdus) {
-            body.append(SmsMessage.createFromPdu((byte[]) pdu, format).getMessageBody());
+        for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
+            body.append(message.getMessageBody());
         }
         Matcher m = CODE.matcher(body);
-        if (m.find()) {
+        if (m.find() && listener != null) {
             listener.onReceived(m.group(1));
         }
     }
