@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * 登录过的账号（用户名、密码），保存在本机数据库
  */
@@ -56,5 +59,24 @@ public class UserLoginInfoDao {
 
     public void deleteUserLoginByName(String username) {
         helper.getWritableDatabase().delete(TABLE, "username = ?", new String[]{username});
+    }
+
+    /**
+     * 保存过的账号：用户名 -> 密码，最近登录的在前
+     */
+    public Map<String, String> getUserLoginInfos() {
+        Map<String, String> infos = new LinkedHashMap<>();
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT username, password FROM " + TABLE + " ORDER BY _id DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (!infos.containsKey(cursor.getString(0))) {
+                    infos.put(cursor.getString(0), cursor.getString(1));
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+        return infos;
     }
 }

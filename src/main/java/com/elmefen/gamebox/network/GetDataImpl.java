@@ -375,4 +375,18 @@ public class GetDataImpl {
         return postResultCode(WX, HttpUrl.DEAL_WXPAY, "payway", payWay, "prices", prices, "username", username,
                 "orderid", orderid, "ag", agentId, "title", title, "describe", describe, "id", id);
     }
+
+    // issue 6: CommentDetailActivity, WriteCommentsActivity
+
+    /** 发表游戏评论，pid 为被回复评论的 id（新评论为空） */
+    public ABCResult sendCommentUrl(String gid, String pid, String content) {
+        return post(ABCResult.class, HttpUrl.send_gamedetailcomments_url, "gid", gid, "pid", pid, "content", content,
+                "type", "1", "uid", MyApplication.id);
+    }
+
+    /** 发表话题评论，pid 为被回复评论的 id（新评论为空） */
+    public ABCResult sendTopicComment(String topicId, String pid, String content) {
+        return post(ABCResult.class, HttpUrl.send_topic_comment, "topic_id", topicId, "pid", pid, "content", content,
+                "uid", MyApplication.id);
+    }
 }

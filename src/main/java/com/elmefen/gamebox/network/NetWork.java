@@ -21,9 +21,12 @@ import com.elmefen.gamebox.domain.MyGift;
 import com.elmefen.gamebox.domain.NewDownloadBean;
 import com.elmefen.gamebox.domain.OldServerResult;
 import com.elmefen.gamebox.domain.PastTopicResult;
+import com.elmefen.gamebox.domain.PayRecordsResult;
 import com.elmefen.gamebox.domain.RebateBean;
 import com.elmefen.gamebox.domain.RebateRecord;
 import com.elmefen.gamebox.domain.RecommendResult;
+import com.elmefen.gamebox.domain.ServiceResult;
+import com.elmefen.gamebox.domain.SignLogResult;
 import com.elmefen.gamebox.domain.SlideResult;
 import com.elmefen.gamebox.domain.SyGameResult;
 import com.elmefen.gamebox.domain.TaskDetailResult;
@@ -298,5 +301,32 @@ public class NetWork {
 
     public void requestRebateRecord(ResultCallback<RebateRecord> callback, String username) {
         post(HttpUrl.getRebateRecord, callback, "username", username);
+    }
+
+    // issue 6: MessageChildFragment, ServiceActivity, ExchageRecordActivity, DaliyActivity
+
+    /** 资讯列表：type 1 游戏新闻，2 游戏活动 */
+    public void getMessageList(int type, int page, ResultCallback<MessageNewsResult> callback) {
+        post(type == 1 ? HttpUrl.getMessage1 : HttpUrl.getMessage2, callback, "page", page);
+    }
+
+    /** 客服信息和常见问题 */
+    public void getServiceUrl(ResultCallback<ServiceResult> callback) {
+        post(HttpUrl.get_customer_url, callback);
+    }
+
+    /** 积分商城的兑换记录 */
+    public void getExchageRecordUrl(int page, ResultCallback<PayRecordsResult> callback) {
+        post(HttpUrl.get_exchage_record_url, callback, "page", page, "uid", MyApplication.id);
+    }
+
+    /** 每日签到，c 为签到后的积分 */
+    public void getMallSignUrl(ResultCallback<ABCResult> callback) {
+        post(HttpUrl.get_mall_sign__url, callback, "uid", MyApplication.id);
+    }
+
+    /** 签到记录 */
+    public void getSignLogUrl(ResultCallback<SignLogResult> callback) {
+        post(HttpUrl.signlog_log_url, callback, "uid", MyApplication.id);
     }
 }
