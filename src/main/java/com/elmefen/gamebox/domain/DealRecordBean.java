@@ -17,6 +17,7 @@ public class DealRecordBean {
         }
 
         public static class ListsBean {
+            private String id;
             private String status;
             private String status_str;
             private String auditing_remark;
@@ -25,6 +26,10 @@ public class DealRecordBean {
             private String title;
             private String prices;
             private String time;
+
+            public String getId() {
+                return id;
+            }
 
             public String getStatus() {
                 return status;

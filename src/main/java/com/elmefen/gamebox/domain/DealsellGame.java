@@ -10,8 +10,13 @@ public class DealsellGame {
     }
 
     public static class ListsBean {
+        private String gid;
         private String gamename;
         private String pic;
+
+        public String getGid() {
+            return gid;
+        }
 
         public String getGamename() {
             return gamename;

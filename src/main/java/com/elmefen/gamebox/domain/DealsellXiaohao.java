@@ -12,7 +12,12 @@ public class DealsellXiaohao {
     public static class ListsBean {
         private String xiaohao_id;
         private String nickname;
+        private String prices;
         private String hint;
+
+        public String getPrices() {
+            return prices;
+        }
 
         public String getXiaohao_id() {
             return xiaohao_id;

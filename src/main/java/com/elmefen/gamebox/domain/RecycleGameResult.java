@@ -10,9 +10,14 @@ public class RecycleGameResult {
     }
 
     public static class CBean {
+        private String gid;
         private String gamename;
         private String pic1;
         private List<String> fuli;
+
+        public String getGid() {
+            return gid;
+        }
 
         public String getGamename() {
             return gamename;

@@ -17,6 +17,7 @@ public class RecycleRecordResult {
         }
 
         public static class ListsBean {
+            private String id;
             private String gamename;
             private String pic1;
             private String nickname;
@@ -25,6 +26,10 @@ public class RecycleRecordResult {
             private String time;
             private int status;
             private String status_str;
+
+            public String getId() {
+                return id;
+            }
 
             public String getGamename() {
                 return gamename;

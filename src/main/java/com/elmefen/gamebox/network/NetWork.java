@@ -5,7 +5,12 @@ import com.elmefen.gamebox.domain.AllGameResult;
 import com.elmefen.gamebox.domain.ChangeGameResult;
 import com.elmefen.gamebox.domain.CommentsResult;
 import com.elmefen.gamebox.domain.DealBean;
+import com.elmefen.gamebox.domain.DealDetailBean;
+import com.elmefen.gamebox.domain.DealRecordBean;
+import com.elmefen.gamebox.domain.DealsellGame;
+import com.elmefen.gamebox.domain.DealsellXiaohao;
 import com.elmefen.gamebox.domain.ExchangeGameResult;
+import com.elmefen.gamebox.domain.FilterGameBean;
 import com.elmefen.gamebox.domain.GameDetail;
 import com.elmefen.gamebox.domain.GameDetialGiftBag;
 import com.elmefen.gamebox.domain.GameTypeResult;
@@ -24,6 +29,8 @@ import com.elmefen.gamebox.domain.PastTopicResult;
 import com.elmefen.gamebox.domain.RebateBean;
 import com.elmefen.gamebox.domain.RebateRecord;
 import com.elmefen.gamebox.domain.RecommendResult;
+import com.elmefen.gamebox.domain.RecycleGameResult;
+import com.elmefen.gamebox.domain.RecycleRecordResult;
 import com.elmefen.gamebox.domain.SlideResult;
 import com.elmefen.gamebox.domain.SyGameResult;
 import com.elmefen.gamebox.domain.TaskDetailResult;
@@ -298,5 +305,57 @@ public class NetWork {
 
     public void requestRebateRecord(ResultCallback<RebateRecord> callback, String username) {
         post(HttpUrl.getRebateRecord, callback, "username", username);
+    }
+
+    // issue 6: trading
+
+    /** 交易商品详情 */
+    public void requestDealDetail(String id, ResultCallback<DealDetailBean> callback) {
+        post(HttpUrl.DEAL_DETAIL, callback, "id", id, "uid", MyApplication.id);
+    }
+
+    /** 我的交易记录：type 0 全部，1 已购买，2 出售中，3 已出售 */
+    public void requestDealRecord(String type, int page, ResultCallback<DealRecordBean> callback) {
+        post(HttpUrl.DEAL_RECORD, callback, "uid", MyApplication.id, "type", type, "page", page);
+    }
+
+    /** 下架自己出售的商品 */
+    public void requestDealOff(String id, ResultCallback<ABCResult> callback) {
+        post(HttpUrl.DEALSELL_OFF, callback, "id", id, "uid", MyApplication.id);
+    }
+
+    /** 出售账号：当前用户有小号的游戏 */
+    public void requestDealsellGame(ResultCallback<DealsellGame> callback) {
+        post(HttpUrl.DEALSELL_GAME, callback, "uid", MyApplication.id);
+    }
+
+    /** 出售账号：当前用户在该游戏下的小号 */
+    public void requestDealsellXiaohao(String gid, ResultCallback<DealsellXiaohao> callback) {
+        post(HttpUrl.DEALSELL_XIAOHAO, callback, "gid", gid, "uid", MyApplication.id);
+    }
+
+    /** 交易筛选：按游戏名搜索有账号交易的游戏，空串为全部 */
+    public void requestFilterGame(String gameName, ResultCallback<FilterGameBean> callback) {
+        post(HttpUrl.SEARCHER_GAME, callback, "gamename", gameName);
+    }
+
+    /** 官方回收的游戏 */
+    public void requestRecycleGame(ResultCallback<RecycleGameResult> callback) {
+        post(HttpUrl.get_recycle_game, callback, "uid", MyApplication.id);
+    }
+
+    /** 当前用户在该游戏下可回收的小号及回收价 */
+    public void requestRecycleXiaohao(String gid, ResultCallback<DealsellXiaohao> callback) {
+        post(HttpUrl.get_detail_account, callback, "gid", gid, "uid", MyApplication.id);
+    }
+
+    /** 回收记录 */
+    public void requestRecycleRecord(int page, ResultCallback<RecycleRecordResult> callback) {
+        post(HttpUrl.get_recycle_record, callback, "uid", MyApplication.id, "page", page);
+    }
+
+    /** 赎回已回收的账号 */
+    public void requestRedeemAccount(String id, ResultCallback<ABCResult> callback) {
+        post(HttpUrl.redeem_accoutn, callback, "id", id, "uid", MyApplication.id);
     }
 }

@@ -87,6 +87,7 @@ public class DealPayActivity extends BaseActivity implements View.OnClickListene
         dealGameName = intent.getStringExtra(DEAL_GAMENAME);
         dealTitle = intent.getStringExtra(DEAL_TITLE);
         dealPrice = intent.getStringExtra(DEAL_PRICE);
+        dealDesc = intent.getStringExtra(DEAL_DESC);
 
     }
 
