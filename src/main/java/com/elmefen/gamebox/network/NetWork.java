@@ -335,6 +335,8 @@ public class NetWork {
     /** 签到记录 */
     public void getSignLogUrl(ResultCallback<SignLogResult> callback) {
         post(HttpUrl.signlog_log_url, callback, "uid", MyApplication.id);
+    }
+
     // issue 6: trading
 
     /** 交易商品详情 */
