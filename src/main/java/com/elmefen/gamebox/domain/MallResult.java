@@ -17,6 +17,16 @@ public class MallResult {
     public static class CBean {
         private String gid;
         private String name;
+        private String image;
+        private String price;
+
+        public String getImage() {
+            return image;
+        }
+
+        public String getPrice() {
+            return price;
+        }
 
         public String getGid() {
             return gid;

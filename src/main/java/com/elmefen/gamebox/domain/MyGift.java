@@ -37,6 +37,26 @@ public class MyGift {
         }
 
         public static class ListsBean {
+            private String name;
+            private String card_image;
+            private String excerpt;
+            private String code;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getCard_image() {
+                return card_image;
+            }
+
+            public String getExcerpt() {
+                return excerpt;
+            }
+
+            public String getCode() {
+                return code;
+            }
         }
     }
 }

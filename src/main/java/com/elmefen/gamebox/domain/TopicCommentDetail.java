@@ -33,6 +33,7 @@ public class TopicCommentDetail {
         }
 
         public static class MainBean {
+            private String id;
             private String full_name;
             private String avatar;
             private String content;
@@ -42,6 +43,10 @@ public class TopicCommentDetail {
             @SerializedName("super")
             private int superX;
             private InteractionBarBean interaction_bar;
+
+            public String getId() {
+                return id;
+            }
 
             public String getFull_name() {
                 return full_name;
@@ -67,6 +72,14 @@ public class TopicCommentDetail {
                 return isgood;
             }
 
+            public void setGood(String good) {
+                this.good = good;
+            }
+
+            public void setIsgood(int isgood) {
+                this.isgood = isgood;
+            }
+
             public int getSuperX() {
                 return superX;
             }
@@ -84,7 +97,10 @@ public class TopicCommentDetail {
             }
         }
 
-        public static class ListsBean {
+        /**
+         * One reply: the keys of MainBean.
+         */
+        public static class ListsBean extends MainBean {
         }
     }
 }

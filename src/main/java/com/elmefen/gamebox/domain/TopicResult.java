@@ -57,11 +57,9 @@ public class TopicResult {
         }
     }
 
-    public static class CommentsBean {
-        private String id;
-
-        public String getId() {
-            return id;
-        }
+    /**
+     * One comment on the topic: the keys of TopicCommentDetail's main comment.
+     */
+    public static class CommentsBean extends TopicCommentDetail.CBean.MainBean {
     }
 }

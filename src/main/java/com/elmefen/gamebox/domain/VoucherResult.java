@@ -32,6 +32,21 @@ public class VoucherResult {
         }
 
         public static class ListsBean {
+            private String gamename;
+            private String amount;
+            private String create_time;
+
+            public String getGamename() {
+                return gamename;
+            }
+
+            public String getAmount() {
+                return amount;
+            }
+
+            public String getCreate_time() {
+                return create_time;
+            }
         }
     }
 }

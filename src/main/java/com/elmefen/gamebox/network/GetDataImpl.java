@@ -375,4 +375,17 @@ public class GetDataImpl {
         return postResultCode(WX, HttpUrl.DEAL_WXPAY, "payway", payWay, "prices", prices, "username", username,
                 "orderid", orderid, "ag", agentId, "title", title, "describe", describe, "id", id);
     }
+
+    // issue 7: AskDialog
+    /** 游戏问答（type 2）：pid 为空时提一个问题，否则回答 pid 这个问题 */
+    public ABCResult sendAskUrl(String gid, String pid, String content, String type) {
+        return post(ABCResult.class, HttpUrl.send_gamedetailcomments_url, "gid", gid, "pid", pid, "content", content,
+                "type", type, "uid", MyApplication.id);
+    }
+
+    // issue 7: TopicReplyAdapter, TopicSecondReplyAdapter
+    /** 点赞话题的评论或回复 */
+    public ABCResult likeTopicCommentUrl(String id) {
+        return post(ABCResult.class, HttpUrl.set_topic_comment_good, "id", id, "uid", MyApplication.id);
+    }
 }

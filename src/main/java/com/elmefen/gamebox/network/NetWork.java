@@ -19,6 +19,8 @@ import com.elmefen.gamebox.domain.MallTaskResult;
 import com.elmefen.gamebox.domain.MessageNewsResult;
 import com.elmefen.gamebox.domain.MyGift;
 import com.elmefen.gamebox.domain.NewDownloadBean;
+import com.elmefen.gamebox.domain.NewServerResult;
+import com.elmefen.gamebox.domain.NoviceResult;
 import com.elmefen.gamebox.domain.OldServerResult;
 import com.elmefen.gamebox.domain.PastTopicResult;
 import com.elmefen.gamebox.domain.RebateBean;
@@ -298,5 +300,19 @@ public class NetWork {
 
     public void requestRebateRecord(ResultCallback<RebateRecord> callback, String username) {
         post(HttpUrl.getRebateRecord, callback, "username", username);
+    }
+
+    // issue 7: GameDetailsNewServerFragment
+    /** 一个游戏的开服表 */
+    public void requestGameServer(String gid, ResultCallback<List<NewServerResult>> callback) {
+        post(HttpUrl.get_game_server_url, callback, "gid", gid);
+    }
+
+    // issue 7: HotGiftFragment, NewGiftFragment
+    /** 礼包列表：type 1 热门，2 高级，3 独家，其它 新手；status 为当前用户是否已领取 */
+    public void requestGiftList(int type, int page, ResultCallback<NoviceResult> callback) {
+        String url = type == 1 ? HttpUrl.gift_hot : type == 2 ? HttpUrl.gift_senior
+                : type == 3 ? HttpUrl.gift_exclusive : HttpUrl.getNovice;
+        post(url, callback, "page", page, "uid", MyApplication.id);
     }
 }
