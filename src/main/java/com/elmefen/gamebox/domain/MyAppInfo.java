@@ -1,7 +1,7 @@
 package com.elmefen.gamebox.domain;
 
 /**
- * A downloaded game's apk on this device.
+ * 本机上一个已下载游戏的安装包
  */
 public class MyAppInfo {
     private String name;
