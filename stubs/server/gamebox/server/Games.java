@@ -104,11 +104,11 @@ class Games extends Api {
                 "content", g.excerpt, "servername", sv.name);
     }
 
-    /** game/detailserver：一个游戏的开服（今天起） */
+    /** game/detailserver：一个游戏的开服（数组） */
     Object gameServers(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (State.Server sv : s.servers) if (sv.gid.equals(r.p("gid")) && sv.day >= 0) list.add(server(sv));
-        return ok("", list);
+        for (State.Server sv : s.servers) if (sv.gid.equals(r.p("gid"))) list.add(server(sv));
+        return list;
     }
 
     /** game/gameDetails */

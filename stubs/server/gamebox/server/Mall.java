@@ -26,11 +26,12 @@ class Mall extends Api {
         s.records.add(r);
     }
 
-    /** 今天签到：第一次时加 5 积分，返回 true */
-    static boolean signIn(State.User u) {
+    /** 今天签到：第一次时加 5 积分并记下，返回 true */
+    static boolean signIn(State s, State.User u) {
         if (u.signins.contains(today())) return false;
         u.signins.add(today());
         u.score += 5;
+        record(s, u, "sign", "", "每日签到", 5);
         return true;
     }
 
@@ -105,8 +106,7 @@ class Mall extends Api {
     Object sign(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
-        if (!signIn(u)) return fail("今天已经签到过了");
-        record(s, u, "sign", "", "每日签到", 5);
+        if (!signIn(s, u)) return fail("今天已经签到过了");
         return map("a", "1", "b", "签到成功，获得5积分", "c", String.valueOf(u.score));
     }
 

@@ -257,7 +257,7 @@ class Users extends Api {
         String sign = md5("username=" + r.p("username") + "&key=" + APP_KEY + "&logintime=" + r.p("logintime")
                 + "&" + SIGN_SALT);
         if (u == null || !APP_ID.equals(r.p("appid")) || !sign.equals(r.p("sign"))) return html("签到", "签名错误");
-        String msg = Mall.signIn(u) ? "签到成功" : "今天已经签到过了";
+        String msg = Mall.signIn(s, u) ? "签到成功" : "今天已经签到过了";
         return html("签到", msg + "，已签到 " + u.signins.size() + " 天，积分 " + u.score);
     }
 
