@@ -88,6 +88,8 @@ public class ApiServer {
         route("welcome/about", u::inviteText);
         route("Qiandao/index", u::signPage);
         route("user/information", u.page("用户协议", "agreement"));
+        route("welcome/vip", u.page("VIP会员", "vip"));
+        route("user/about", r -> Api.ok("", s.service));
         route("welcome/index", u::invitePage);
         route("welcome/jump", u::jumpPage);
         route("welcome/topic", c::topicPage);
@@ -95,6 +97,8 @@ public class ApiServer {
         route("Comments/get", c::gameComments);
         route("Comments/listscomments", c::gameReplies);
         route("Comments/good", c::like);
+        route("Comments/commit", c::commit);
+        route("Topic/addcooonets", c::commitTopic);
         route("Topic/indexInfo", c::topicInfo);
         route("topic/listscomments", c::topicReplies);
         route("topic/good", c::like);

@@ -81,8 +81,22 @@ class Community extends Api {
         return map("a", "1", "b", "点赞成功", "c", String.valueOf(c.likes.size()));
     }
 
+    /** Comments/commit：type 1 评论、2 提问；pid 不为空时回复或回答它 */
+    Object commit(Req r) {
+        if (s.game(r.p("gid")) == null) return fail("游戏不存在");
+        return add(me(r), r.p("type").equals("2") ? "2" : "1", r.p("gid"), r.p("pid"), r.p("content"), r.p("score"));
+    }
+
+    /** Topic/addcooonets：话题评论，pid 不为空时回复它 */
+    Object commitTopic(Req r) {
+        State.Topic t = topic(r.p("topic_id"));
+        if (t == null) return fail("话题不存在");
+        return add(me(r), "topic", t.id, r.p("pid"), r.p("content"), "");
+    }
+
     /** 存一条评论、提问、回答或回复 */
     Object add(State.User u, String kind, String target, String pid, String content, String score) {
+        if (pid.isEmpty()) pid = "0";
         if (u == null) return fail("请先登录");
         if (content.trim().isEmpty()) return fail("内容不能为空");
         if (!pid.equals("0") && s.comment(pid) == null) return fail("评论不存在");

@@ -87,22 +87,20 @@ class Mall extends Api {
         return map("a", "1", "b", "兑换成功");
     }
 
-    /** Shop/score：兑换记录 */
+    /** Shop/score：积分的兑换、领取、签到记录（PayRecordsResult 的 data） */
     Object exchangeRecords(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Record x : s.records) {
             if (!x.uid.equals(u.id) || !(x.kind.equals("mall") || x.kind.equals("shop") || x.kind.equals("sign"))) continue;
-            State.Good g = find(x.target);
-            list.add(0, map("id", x.id, "gid", x.target, "name", x.name, "image", g == null ? "" : g.image,
-                    "price", String.valueOf(x.amount), "score", (x.kind.equals("mall") ? "-" : "+") + x.amount,
-                    "time", x.time, "kind", x.kind));
+            list.add(0, map("id", x.id, "time", x.time, "money", (x.kind.equals("mall") ? "-" : "+") + x.amount + "积分",
+                    "other", x.name, "state", x.kind.equals("mall") ? "已兑换" : "已领取"));
         }
-        return ok("", page(list, r.i("page", 1), PAGE));
+        return Money.records(list, r.i("page", 1));
     }
 
-    /** Shop/signin：每日签到 */
+    /** Shop/signin：每日签到，c 为签到后的积分 */
     Object sign(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
@@ -110,11 +108,15 @@ class Mall extends Api {
         return map("a", "1", "b", "签到成功，获得5积分", "c", String.valueOf(u.score));
     }
 
-    /** Shop/signin_log：签到的日期 */
+    /** Shop/signin_log：连续签到天数、今天是否已签、签到记录 */
     Object signLog(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
-        return ok("", u.signins);
+        int days = 0;
+        while (u.signins.contains(day(-days - (u.signins.contains(today()) ? 0 : 1)))) days++;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String d : u.signins) list.add(0, map("time", d, "score", "5"));
+        return ok("", map("days", days, "today", u.signins.contains(today()) ? 1 : 0, "lists", list));
     }
 
     /*------------------------------ 任务 ------------------------------*/

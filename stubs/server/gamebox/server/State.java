@@ -55,7 +55,9 @@ public class State {
     public List<Map<String, String>> pushes = new ArrayList<>();
     public Splash splash = new Splash();
     public Update update = new Update();
-    /** 各页面的说明文字：invite_title、invite_excerpt、invite_img、invite_bigword、service、agreement、vip */
+    /** 客服：qq、phone、time、question（title、content 的列表） */
+    public Map<String, Object> service = new HashMap<>();
+    /** 各页面的说明文字：invite_title、invite_excerpt、invite_img、invite_bigword、invite_reward、agreement、vip */
     public Map<String, String> texts = new HashMap<>();
     /** 手机号 → 最近一次发出的验证码 */
     public Map<String, String> sms = new HashMap<>();
