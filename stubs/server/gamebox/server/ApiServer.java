@@ -107,15 +107,16 @@ public class ApiServer {
         route("transaction/transactionlists", t::list);
         route("transaction/details", t::details);
         route("transaction/trades", t::myTrades);
-        route("transaction/gamelists", t::sellGames);
-        route("transaction/xiaohaolists", t::accounts);
-        route("transaction/submit", r -> t.submit(r, s.listings));
+        route("transaction/gamelists", t::accountGames);
+        route("transaction/xiaohaolists", r -> t.accounts(r, false));
+        route("transaction/searchxiaohaogamelists", t::filterGames);
+        route("transaction/submit", t::submit);
         route("transaction/off", t::takeOff);
-        route("OfficialTrans/gamelists", t::sellGames);
-        route("OfficialTrans/xiaohaoInfo", t::accounts);
+        route("OfficialTrans/gamelists", t::accountGames);
+        route("OfficialTrans/xiaohaoInfo", r -> t.accounts(r, true));
+        route("OfficialTrans/submit", t::recycle);
         route("OfficialTrans/trades", t::recycleRecords);
         route("OfficialTrans/redemption", t::redeem);
-        route("OfficialTrans/submit", r -> t.submit(r, s.recycles));
 
         route("Wxpay/wxpay", r -> m.ptbOrder(r, true));
         route("Alipay/alipay", r -> m.ptbOrder(r, false));

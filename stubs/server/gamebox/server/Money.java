@@ -131,7 +131,7 @@ class Money extends Api {
         for (State.Voucher v : s.vouchers) {
             if (v.uid.equals(u.id)) {
                 list.add(0, map("id", v.id, "gid", v.gid, "gamename", gamename(v.gid), "pic1", icon(v.gid),
-                        "amount", String.valueOf(v.amount), "remain", String.valueOf(v.remain), "time", v.time,
+                        "amount", String.valueOf(v.amount), "remain", String.valueOf(v.remain), "create_time", v.time,
                         "end_time", v.end));
             }
         }

@@ -84,7 +84,8 @@ public class State {
     }
 
     public static class Account {
-        public String id, gid, nickname, hint = "";
+        /** price：官方回收价（元），空为不能回收 */
+        public String id, gid, nickname, hint = "", price = "";
     }
 
     public static class Category {

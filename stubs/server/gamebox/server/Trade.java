@@ -62,12 +62,15 @@ class Trade extends Api {
         return ok("", page(items, r.i("page", 1), PAGE));
     }
 
-    Map<String, Object> detail(State.Listing l) {
-        return map("id", l.id, "gid", l.gid, "gamename", gamename(l.gid), "pic1", icon(l.gid), "pic", pic(l),
-                "title", l.title, "describe", l.describe, "prices", l.prices, "server", l.server,
-                "xiaohao_id", l.account, "nickname", nickname(l), "time", l.time, "status", String.valueOf(l.status),
-                "status_str", statusText(l), "auditing_remark", l.remark, "box_type", boxType(l.gid),
-                "gathering", l.gathering, "images", l.pics, "sell", l.status == 3 ? 1 : 0);
+    /** transaction/details：二级密码只给卖家和买家看 */
+    Object details(Req r) {
+        State.Listing l = s.listing(r.p("id"));
+        if (l == null) return fail("商品不存在");
+        boolean party = !r.p("uid").isEmpty() && (r.p("uid").equals(l.uid) || r.p("uid").equals(l.buyer));
+        return ok("", map("id", l.id, "gid", l.gid, "gamename", gamename(l.gid), "xiaohao_id", l.account,
+                "nickname", nickname(l), "server", l.server, "title", l.title, "describe", l.describe,
+                "prices", l.prices, "pic1", icon(l.gid), "time", l.time, "secondary_code", party ? l.secondary_code : "",
+                "imgs", l.pics));
     }
 
     static String statusText(State.Listing l) {
@@ -80,12 +83,6 @@ class Trade extends Api {
         }
     }
 
-    /** transaction/details */
-    Object details(Req r) {
-        State.Listing l = s.listing(r.p("id"));
-        return l == null ? fail("商品不存在") : ok("", detail(l));
-    }
-
     /** transaction/trades：我的交易，type 0 全部、1 已购买、2 出售中、3 已出售 */
     Object myTrades(Req r) {
         State.User u = me(r);
@@ -96,14 +93,25 @@ class Trade extends Api {
             boolean mine = l.uid.equals(u.id), bought = u.id.equals(l.buyer);
             if (type.equals("1") ? bought : type.equals("2") ? mine && l.status != 3
                     : type.equals("3") ? mine && l.status == 3 : mine || bought) {
-                list.add(0, detail(l));
+                list.add(0, map("id", l.id, "status", String.valueOf(l.status), "status_str", statusText(l),
+                        "auditing_remark", l.remark, "pic", pic(l), "gamename", gamename(l.gid), "title", l.title,
+                        "prices", l.prices, "time", l.status == 3 ? l.sold : l.time));
             }
         }
         return ok("", page(list, r.i("page", 1), PAGE));
     }
 
-    /** transaction/gamelists：有小号的游戏 */
-    Object sellGames(Req r) {
+    /** 这个小号是否在审核、出售中（except 除外）或已回收 */
+    String busy(State.Account a, State.Listing except) {
+        for (State.Listing l : s.listings) {
+            if (l != except && l.account.equals(a.id) && (l.status == 0 || l.status == 1)) return "该小号已在审核或出售中";
+        }
+        for (State.Listing l : s.recycles) if (l.account.equals(a.id) && (l.status == 0 || l.status == 3)) return "该小号已回收";
+        return null;
+    }
+
+    /** transaction/gamelists、OfficialTrans/gamelists：当前用户有小号的游戏 */
+    Object accountGames(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
         List<Map<String, Object>> list = new ArrayList<>();
@@ -112,66 +120,76 @@ class Trade extends Api {
             if (seen.contains(a.gid)) continue;
             seen.add(a.gid);
             State.Game g = s.game(a.gid);
-            list.add(map("id", g.id, "gid", g.id, "gamename", g.gamename, "pic", g.pic1, "pic1", g.pic1, "fuli", g.fuli));
+            list.add(map("gid", g.id, "gamename", g.gamename, "pic", g.pic1, "pic1", g.pic1, "fuli", g.fuli));
         }
         return map("a", "1", "lists", list, "c", list);
     }
 
-    /** transaction/xiaohaolists：某游戏下的小号 */
-    Object accounts(Req r) {
+    /** transaction/xiaohaolists：某游戏下的小号；OfficialTrans/xiaohaoInfo：其中能回收的，prices 为回收价 */
+    Object accounts(Req r, boolean recycle) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Account a : u.accounts) {
-            if (a.gid.equals(r.p("gid"))) list.add(map("xiaohao_id", a.id, "nickname", a.nickname, "hint", a.hint));
+            if (!a.gid.equals(r.p("gid")) || recycle && busy(a, null) != null) continue;
+            list.add(map("xiaohao_id", a.id, "nickname", a.nickname, "prices", a.price, "hint", a.hint));
         }
-        return map("a", "1", "lists", list, "c", list);
+        return map("a", "1", "lists", list);
     }
 
-    /** transaction/submit、OfficialTrans/submit：新建或修改（有 id 时） */
-    Object submit(Req r, List<State.Listing> into) {
+    /** transaction/searchxiaohaogamelists：名字含 gamename 的、有账号在售的游戏 */
+    Object filterGames(Req r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Game g : s.games) {
+            boolean selling = false;
+            for (State.Listing l : s.listings) if (l.gid.equals(g.id) && l.status == 1) selling = true;
+            if (selling && g.gamename.contains(r.p("gamename"))) {
+                list.add(map("gamename", g.gamename, "otherpay", g.box_discount + "折", "flag", g.typeword, "pic", g.pic1));
+            }
+        }
+        return ok("", list);
+    }
+
+    State.Account account(State.User u, Req r) {
+        for (State.Account a : u.accounts) if (a.id.equals(r.p("xiaohao_id")) && a.gid.equals(r.p("gid"))) return a;
+        return null;
+    }
+
+    /** transaction/submit：出售（有 id 时修改），交审核 */
+    Object submit(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
-        State.Account acc = null;
-        for (State.Account a : u.accounts) if (a.id.equals(r.p("xiaohao_id")) && a.gid.equals(r.p("gid"))) acc = a;
+        State.Account acc = account(u, r);
         if (acc == null) return fail("请选择要出售的小号");
-        if (r.p("title").isEmpty()) return fail("请填写标题");
-        try {
-            if (Double.parseDouble(r.p("prices")) <= 0) return fail("请填写正确的价格");
-        } catch (NumberFormatException e) {
-            return fail("请填写正确的价格");
-        }
-        if (!checkSms(u.phone, r.p("yzm"))) return fail("验证码错误");
+        if (r.p("title").isEmpty()) return fail("请输入标题");
+        if (!r.p("prices").matches("[1-9][0-9]{0,5}")) return fail("请输入售价(1-999999元)");
         State.Listing l = r.p("id").isEmpty() ? null : s.listing(r.p("id"));
+        if (!r.p("id").isEmpty() && (l == null || !l.uid.equals(u.id) || !s.listings.contains(l))) return fail("商品不存在");
+        if (l != null && l.status == 3) return fail("商品已成交，不能修改");
+        String busy = busy(acc, l);
+        if (busy != null) return fail(busy);
+        if (!checkSms(u.phone, r.p("yzm"))) return fail("验证码错误");
         if (l == null) {
-            if (!r.p("id").isEmpty()) return fail("商品不存在");
-            for (State.Listing o : into) {
-                if (o.account.equals(acc.id) && o.status >= 0 && o.status != 3 && o.status != 4) return fail("该小号已在审核或出售中");
-            }
             l = new State.Listing();
             l.id = s.nextId();
             l.uid = u.id;
-            into.add(l);
-        } else if (!l.uid.equals(u.id)) {
-            return fail("不能修改别人的商品");
+            s.listings.add(l);
         }
-        l.gid = r.p("gid");
+        l.gid = acc.gid;
         l.account = acc.id;
         l.title = r.p("title");
         l.describe = r.p("describe");
         l.prices = r.p("prices");
         l.server = r.p("server");
-        l.gathering = r.p("gathering");
+        l.gathering = String.valueOf(Integer.parseInt(l.prices) * 10);
         l.secondary_code = r.p("secondary_code");
         l.deviceType = r.p("deviceType");
         l.time = now();
         l.status = 0;
         l.remark = "";
-        if (!r.files.isEmpty()) {
-            l.pics.clear();
-            for (byte[] f : r.files.values()) l.pics.add(users.upload(f));
-        }
-        return map("a", "1", "b", "提交成功，请等待审核", "c", l.id);
+        l.pics.clear();
+        for (byte[] f : r.files.values()) l.pics.add(users.upload(f));
+        return map("a", "1", "b", "提交成功，等待审核", "c", l.id);
     }
 
     /** transaction/off：下架自己的商品 */
@@ -179,8 +197,9 @@ class Trade extends Api {
         State.User u = me(r);
         State.Listing l = s.listing(r.p("id"));
         if (u == null) return fail("请先登录");
-        if (l == null || !l.uid.equals(u.id)) return fail("商品不存在");
+        if (l == null || !l.uid.equals(u.id) || !s.listings.contains(l)) return fail("商品不存在");
         if (l.status == 3) return fail("商品已成交");
+        if (l.status == -2) return fail("商品已下架");
         l.status = -2;
         return map("a", "1", "b", "下架成功");
     }
@@ -198,6 +217,31 @@ class Trade extends Api {
         }
     }
 
+    /** OfficialTrans/submit：按回收价回收小号，回收价（1 元 = 10 平台币）记入平台币 */
+    Object recycle(Req r) {
+        State.User u = me(r);
+        if (u == null) return fail("请先登录");
+        State.Account acc = account(u, r);
+        if (acc == null || acc.price.isEmpty()) return fail("该小号暂不能回收");
+        String busy = busy(acc, null);
+        if (busy != null) return fail(busy);
+        if (!acc.price.equals(r.p("prices"))) return fail("回收价已变动，请重新选择");
+        if (!checkSms(u.phone, r.p("yzm"))) return fail("验证码错误");
+        State.Listing l = new State.Listing();
+        l.id = s.nextId();
+        l.uid = u.id;
+        l.gid = acc.gid;
+        l.account = acc.id;
+        l.title = r.p("title").isEmpty() ? gamename(acc.gid) : r.p("title");
+        l.prices = acc.price;
+        l.gathering = String.valueOf(Math.round(Double.parseDouble(acc.price) * 10));
+        l.time = now();
+        l.status = 3;
+        s.recycles.add(l);
+        u.money += Integer.parseInt(l.gathering);
+        return map("a", "1", "b", "回收成功", "c", l.id);
+    }
+
     /** OfficialTrans/trades：我的回收记录 */
     Object recycleRecords(Req r) {
         State.User u = me(r);
@@ -205,22 +249,20 @@ class Trade extends Api {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Listing l : s.recycles) {
             if (!l.uid.equals(u.id)) continue;
-            Map<String, Object> m = detail(l);
-            m.put("status", l.status);
-            m.put("status_str", recycleText(l));
-            list.add(0, m);
+            list.add(0, map("id", l.id, "gamename", gamename(l.gid), "pic1", icon(l.gid), "nickname", nickname(l),
+                    "title", l.title, "prices", l.prices, "time", l.time, "status", l.status, "status_str", recycleText(l)));
         }
         return ok("", page(list, r.i("page", 1), PAGE));
     }
 
-    /** OfficialTrans/redemption：按回收价用平台币赎回 */
+    /** OfficialTrans/redemption：用回收时得到的平台币赎回 */
     Object redeem(Req r) {
         State.User u = me(r);
         State.Listing l = s.listing(r.p("id"));
         if (u == null) return fail("请先登录");
         if (l == null || !l.uid.equals(u.id) || !s.recycles.contains(l)) return fail("记录不存在");
         if (l.status != 3) return fail("该账号不能赎回");
-        int cost = (int) Math.ceil(price(l) * 10);
+        int cost = Integer.parseInt(l.gathering);
         if (u.money < cost) return fail("平台币余额不足");
         u.money -= cost;
         l.status = 4;
