@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Map;
 
 class Users extends Api {
     /** 应用里写着的签到签名盐和应用 id（占位值，按原样校验） */
@@ -297,9 +296,5 @@ class Users extends Api {
     Object invitePage(Req r) {
         State.User u = me(r);
         return html("邀请好友", (u == null ? "" : u.username + " ") + s.texts.getOrDefault("invite_excerpt", ""));
-    }
-
-    Map<String, Object> textOk(String key) {
-        return ok("", s.texts.get(key));
     }
 }
