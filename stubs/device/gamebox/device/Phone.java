@@ -87,7 +87,7 @@ public class Phone {
             w.draw(canvas);
             canvas.restore();
         }
-        File out = new File("target/screens", String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9_=.-]+", "_")));
+        File out = new File("target/screens", String.format("%02d-%s.png", n, step.replaceAll("[\\s/\\\\:*?\"<>|]+", "_")));
         out.getParentFile().mkdirs();
         try (FileOutputStream os = new FileOutputStream(out)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
