@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(Phone.Runner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class Phone {
     static final boolean DRAWS = draws();
 
@@ -50,26 +52,28 @@ public class Phone {
         String extras = System.getProperty("extras", "").trim();
         String steps = System.getProperty("steps", "").trim();
         if (!DRAWS) System.out.println("(no native graphics on " + System.getProperty("os.arch") + ": texts only, no PNG)");
+        long t = System.currentTimeMillis();
         Device d = Device.start(extras.isEmpty() ? new String[0] : extras.split(","));
         try {
-            show(d, 0, "launch" + (extras.isEmpty() ? "" : " " + extras));
+            show(d, 0, "launch" + (extras.isEmpty() ? "" : " " + extras), t);
             int n = 0;
             for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+                t = System.currentTimeMillis();
                 String s = step.trim(), arg = s.contains(":") ? s.substring(s.indexOf(':') + 1) : "";
                 if (s.startsWith("tap:")) d.tap(arg);
                 else if (s.startsWith("type:")) d.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
                 else if (s.equals("back")) d.back();
                 else if (s.startsWith("wait:")) d.waitSeconds(Double.parseDouble(arg));
                 else throw new IllegalArgumentException("unknown step \"" + s + "\" (tap:X, type:ID=TEXT, back, wait:N)");
-                show(d, ++n, s);
+                show(d, ++n, s, t);
             }
         } finally {
             d.stop();
         }
     }
 
-    private static void show(Device d, int n, String step) throws Exception {
-        System.out.println("\n-- " + n + ". " + step);
+    private static void show(Device d, int n, String step, long began) throws Exception {
+        System.out.printf("%n-- %d. %s (%.1f s)%n", n, step, (System.currentTimeMillis() - began) / 1000.0);
         d.print();
         if (!DRAWS || d.current() == null) return;
         List<View> windows = d.windows();
