@@ -118,12 +118,12 @@ public class ChargeRecordFragment extends BaseFragment {
                 // Rows are appended to the shared list that the adapter holds, so the adapter sees
                 // them without being rebuilt.
                 if(payRecordsResult!=null&&payRecordsResult.getData().getLists()!=null){
-                    // Rows from this response are added only when the total page equals the
-                    // current page.
+                    // The last page (total page equals the current page) ends the paging.
                     if(payRecordsResult.getData().getTotal_page() == payRecordsResult.getData().getNow_page()){
-                        for(int i = 0;i<payRecordsResult.getData().getLists().size();i++){
-                            lists.add(payRecordsResult.getData().getLists().get(i));
-                        }
+                        isDataOver = true;
+                    }
+                    for(int i = 0;i<payRecordsResult.getData().getLists().size();i++){
+                        lists.add(payRecordsResult.getData().getLists().get(i));
                     }
                     paymentRecordAdapter.notifyDataSetChanged();
                 }

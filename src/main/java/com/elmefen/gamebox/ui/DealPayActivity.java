@@ -203,10 +203,15 @@ public class DealPayActivity extends BaseActivity implements View.OnClickListene
 
                             //微信 调起微信支付
                             dialogUtil.dismissProgress();
-                            String APPID = resultCode.data;
+                            String APPID = "";
+                            try {
+                                APPID = new JSONObject(resultCode.data).getString("appid");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             LogUtils.e("微信支付服务器返回数据：：：：：" + resultCode.data);
-                            // WXapi is built once with the first returned data as its app id and
-                            // reused on later taps.
+                            // WXapi is built once with the first returned app id and reused on
+                            // later taps.
                             if (WXapi == null) {
                                 WXapi = WXAPIFactory.createWXAPI(DealPayActivity.this, APPID, true);
                             }

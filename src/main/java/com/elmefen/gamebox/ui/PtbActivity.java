@@ -332,7 +332,12 @@ public class PtbActivity extends BaseActivity implements View.OnClickListener {
                             // package and sign.
                             if (resultCode != null && resultCode.code.equals("1")) {
                                 dialogUtil.dismissProgress();
-                                String code_appid = resultCode.data;
+                                String code_appid = "";
+                                try {
+                                    code_appid = new JSONObject(resultCode.data).getString("appid");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                                 LogUtils.e("微信支付服务器返回数据：：：：：" + resultCode.data);
                                 // 将该app注册到微信
                                 if (WXapi == null) {
