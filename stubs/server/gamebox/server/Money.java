@@ -213,7 +213,7 @@ class Money extends Api {
         if (u == null) return fail("用户不存在");
         int money = rechargeOn(u.id, r.p("gid"), r.p("time"));
         if (money <= 0 || r.p("time").length() != 10) return fail("没有可申请返利的充值");
-        if (r.p("server").isEmpty() || r.p("roleid").isEmpty() || r.p("rolename").isEmpty()) return fail("请填写完整的区服和角色信息");
+        if (r.p("server").isEmpty() || r.p("rolename").isEmpty()) return fail("请填写完整的区服和角色信息"); // 角色ID选填
         State.Rebate b = rebate(u.id, r.p("gid"), r.p("time"));
         if (b != null && !b.state.equals("-1")) return fail("该充值已申请过返利");
         if (b == null) {

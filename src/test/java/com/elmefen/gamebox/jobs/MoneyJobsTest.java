@@ -155,8 +155,7 @@ public class MoneyJobsTest {
         assertTrue(d.texts().contains("2024-06-06"));
         d.tap("submit_btn");
         assertEquals("区服信息为空", d.lastToast());
-        d.type("rebate_info_zone", "S2 长坂").type("rebate_info_role_name", "张飞").type("rebate_info_role_id", "777")
-                .tap("submit_btn");
+        d.type("rebate_info_zone", "S2 长坂").type("rebate_info_role_name", "张飞").tap("submit_btn"); // role id left out: optional
         assertEquals("申请已提交，请等待审核", d.lastToast());
         State.Rebate b = d.server().state.rebates.get(1);
         assertEquals("2", b.gid);
