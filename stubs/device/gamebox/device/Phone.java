@@ -5,7 +5,8 @@
  * name is outside surefire's default includes, README names the command:
  *   mvn -B -q test -Dtest=Phone -Dsurefire.failIfNoSpecifiedTests=false \
  *       -Dextras="actionId=3,gid='2'" -Dsteps="wait:5;tap:tv_jump;type:et_name=abc;back"
- * Steps (';' between them): tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS.
+ * Steps (';' between them): tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. In TEXT, "{sms X}"
+ * stands for the SMS code the stand-in last sent to phone or user X.
  */
 package gamebox.device;
 
@@ -61,7 +62,7 @@ public class Phone {
                 t = System.currentTimeMillis();
                 String s = step.trim(), arg = s.contains(":") ? s.substring(s.indexOf(':') + 1) : "";
                 if (s.startsWith("tap:")) d.tap(arg);
-                else if (s.startsWith("type:")) d.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                else if (s.startsWith("type:")) d.type(arg.substring(0, arg.indexOf('=')), sms(d, arg.substring(arg.indexOf('=') + 1)));
                 else if (s.equals("back")) d.back();
                 else if (s.startsWith("wait:")) d.waitSeconds(Double.parseDouble(arg));
                 else throw new IllegalArgumentException("unknown step \"" + s + "\" (tap:X, type:ID=TEXT, back, wait:N)");
@@ -70,6 +71,12 @@ public class Phone {
         } finally {
             d.stop();
         }
+    }
+
+    /** "{sms X}" in typed text: the code the stand-in last sent to phone (or user) X, as read off the phone's messages. */
+    private static String sms(Device d, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{sms (.+?)\\}").matcher(text);
+        return m.find() ? text.replace(m.group(), String.valueOf(d.server().state.smsCode(m.group(1)))) : text;
     }
 
     private static void show(Device d, int n, String step, long began) throws Exception {

@@ -321,7 +321,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                     //获取是否绑定手机状态码，0-未绑定
                     state = data.getC().getState();
                     //获取已绑定的手机号
-                    tvPhone.setText(data.getC().getPhoneNumber());
+                    tvPhone.setText(phoneNumber = data.getC().getPhoneNumber());
                     //是否认证
                     if (data.getC().getCheck() == 0) {
                         tvIdentity.setText("未认证");
