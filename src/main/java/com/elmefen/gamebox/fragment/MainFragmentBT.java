@@ -38,6 +38,7 @@ import com.elmefen.gamebox.network.OkHttpClientManager;
 import com.elmefen.gamebox.ui.AllGameActivity;
 import com.elmefen.gamebox.ui.EventActivity;
 import com.elmefen.gamebox.ui.GameDetailsLIActivity;
+import com.elmefen.gamebox.ui.GiftActivity;
 import com.elmefen.gamebox.ui.InvateActivity;
 import com.elmefen.gamebox.ui.LoginActivity;
 import com.elmefen.gamebox.ui.MallActivity;
@@ -164,6 +165,8 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         llInvite.setOnClickListener(this);
         llActivity = (LinearLayout) findViewById(R.id.ll_topic);
         llActivity.setOnClickListener(this);
+        findViewById(R.id.btn_mall).setOnClickListener(this);
+        findViewById(R.id.ll_gift).setOnClickListener(this);
         //搜索
         search = (RelativeLayout) findViewById(R.id.home_search_edit);
         search.setOnClickListener(this);
@@ -484,11 +487,12 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         switch (view.getId()) {
 
 
-            // No click listener is set on btn_mall in this class, so this branch runs only if
-            // another part registers one.
             case R.id.btn_mall:
             Util.skip(context, MallActivity.class);
             break;
+            case R.id.ll_gift:
+                Util.skip(context, GiftActivity.class);
+                break;
             case R.id.btn_activity:
                 startActivity(new Intent(getActivity(), EventActivity.class));
                 break;

@@ -4,7 +4,7 @@
  * lists field, which the adapter reads directly, so every change is followed by
  * notifyDataSetChanged. Reaching the footer while the list is idle advances currentPage and loads
  * the next page. Pulling down resets to page 1, and getData clears the list before refilling it. A
- * successful redemption calls getMallScore, which updates the score held in MyApplication.
+ * successful redemption calls getMallScore, which updates the score held in MyApplication and shown.
  */
 package com.elmefen.gamebox.ui;
 
@@ -196,7 +196,7 @@ public class ExchangeActivity extends BaseActivity {
 
     /**
      * Fetches the user's score off the main thread and stores C in MyApplication.score when A is
-     * "1"; no view is updated here.
+     * "1", and shows it.
      */
     private void getMallScore() {
 
@@ -212,7 +212,7 @@ public class ExchangeActivity extends BaseActivity {
                 super.onPostExecute(pointsInsideResult);
                 if (pointsInsideResult.getA().equals("1")) {
                     MyApplication.score = pointsInsideResult.getC();
-
+                    exchage_tv_score.setText(MyApplication.score);
                 }
 
             }

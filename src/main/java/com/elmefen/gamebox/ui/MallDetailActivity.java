@@ -1,6 +1,5 @@
 package com.elmefen.gamebox.ui;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.elmefen.gamebox.R;
 import com.elmefen.gamebox.domain.ABCResult;
 import com.elmefen.gamebox.domain.MallDetialResult;
@@ -105,9 +105,7 @@ public class MallDetailActivity extends BaseActivity {
 					return;
 				}
 				if (result.getA().equals("1")) {
-					// The image is set by URI directly on the ImageView rather than loaded through
-					// Glide as in the task grid.
-					malldetail_sdv.setImageURI(Uri.parse(result.getC().get(0).getImage()));
+					Glide.with(MallDetailActivity.this).load(result.getC().get(0).getImage()).into(malldetail_sdv);
 					malldetail_tv_name.setText(result.getC().get(0).getName());
 					malldetail_tv_inventory.setText("库存" + result.getC().get(0).getQuantity());
 					malldetail_tv_score.setText(result.getC().get(0).getPrice() + "金币");
