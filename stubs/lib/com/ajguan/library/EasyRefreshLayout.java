@@ -33,9 +33,6 @@ public class EasyRefreshLayout extends SwipeRefreshLayout {
     public EasyRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setOnRefreshListener(() -> {
-            if (event != null) event.onRefreshing();
-        });
     }
 
     public void addEasyEvent(EasyEvent easyEvent) {
@@ -66,7 +63,12 @@ public class EasyRefreshLayout extends SwipeRefreshLayout {
                 event.onLoadMore();
             }
         }
-        return super.dispatchTouchEvent(ev);
+        boolean was = isRefreshing();
+        boolean handled = super.dispatchTouchEvent(ev);
+        // a pull far enough starts the refresh when the finger lifts (the spinner's own end-of-animation
+        // notice never comes under Robolectric, which runs view animations without it)
+        if (!was && isRefreshing() && event != null) event.onRefreshing();
+        return handled;
     }
 
     /** The wrapped list (the other child is the refresh spinner). */

@@ -164,6 +164,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         llInvite.setOnClickListener(this);
         llActivity = (LinearLayout) findViewById(R.id.ll_topic);
         llActivity.setOnClickListener(this);
+        findViewById(R.id.btn_mall).setOnClickListener(this);
         //搜索
         search = (RelativeLayout) findViewById(R.id.home_search_edit);
         search.setOnClickListener(this);
@@ -484,8 +485,6 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         switch (view.getId()) {
 
 
-            // No click listener is set on btn_mall in this class, so this branch runs only if
-            // another part registers one.
             case R.id.btn_mall:
             Util.skip(context, MallActivity.class);
             break;
@@ -504,15 +503,15 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                 break;
             case R.id.main_gamemore://手游更多
                 Intent intent = new Intent(getActivity(), AllGameActivity.class);
-                // Integer.valueOf throws NumberFormatException if edition is not a decimal number.
-                intent.putExtra("edition", Integer.valueOf(edition));
+                // AllGameActivity takes the tab: 0 BT, 1 H5 (this page's edition "2").
+                intent.putExtra("edition", "2".equals(edition) ? 1 : 0);
                 context.startActivity(intent);
                 break;
             case R.id.more_newgame://新游更多
-                RankActivity.startSelf(context, 1, edition);
+                RankActivity.startSelf(context, 1, "2".equals(edition) ? "1" : "0");
                 break;
             case R.id.fragment_layout_rank://排行榜
-                RankActivity.startSelf(context, 0, edition);
+                RankActivity.startSelf(context, 0, "2".equals(edition) ? "1" : "0");
 
                 break;
             case R.id.fragment_layout_newgame:

@@ -586,7 +586,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
+                requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
 
