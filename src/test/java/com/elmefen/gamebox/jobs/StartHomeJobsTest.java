@@ -65,7 +65,7 @@ public class StartHomeJobsTest {
         d = Device.start(MainActivity.class).tap("以后再说");
     }
 
-    /** Logs in as test from the Me tab's login line. */
+    /** Logs in from the Me tab's login line. */
     private void logIn(String user, String password) {
         d.tap("我的").tap("点击立即登录").type("et_username", user).type("et_pwd", password).tap("btn_login");
     }
