@@ -508,15 +508,15 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                 break;
             case R.id.main_gamemore://手游更多
                 Intent intent = new Intent(getActivity(), AllGameActivity.class);
-                // Integer.valueOf throws NumberFormatException if edition is not a decimal number.
-                intent.putExtra("edition", Integer.valueOf(edition));
+                // AllGameActivity takes the tab: 0 BT, 1 H5 (this page's edition "2").
+                intent.putExtra("edition", "2".equals(edition) ? 1 : 0);
                 context.startActivity(intent);
                 break;
             case R.id.more_newgame://新游更多
-                RankActivity.startSelf(context, 1, edition);
+                RankActivity.startSelf(context, 1, "2".equals(edition) ? "1" : "0");
                 break;
             case R.id.fragment_layout_rank://排行榜
-                RankActivity.startSelf(context, 0, edition);
+                RankActivity.startSelf(context, 0, "2".equals(edition) ? "1" : "0");
 
                 break;
             case R.id.fragment_layout_newgame:
