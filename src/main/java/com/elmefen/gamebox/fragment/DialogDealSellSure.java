@@ -130,6 +130,8 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
         btnSure.setOnClickListener(this);
         editYzm = (EditText)view.findViewById(R.id.edit_yzm);
         checkKnow = (CheckBox)view.findViewById(R.id.check_know);
+        // 须知未勾选时确认不可点，勾选后才可点
+        btnSure.setClickable(false);
         checkKnow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

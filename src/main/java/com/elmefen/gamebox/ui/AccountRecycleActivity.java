@@ -1,5 +1,6 @@
 package com.elmefen.gamebox.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -128,6 +129,7 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
             case R.id.text_tab_record:
                 if (!MyApplication.isLogined) {
                     Toast.makeText(context, "请先登陆!", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(context, LoginActivity.class));
                     break;
                 }
                 showTab(true);
@@ -191,6 +193,7 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
     private void sure() {
         if (!MyApplication.isLogined) {
             Toast.makeText(context, "请先登陆!", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         if (xiaohao == null) {

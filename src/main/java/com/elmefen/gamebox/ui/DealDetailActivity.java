@@ -107,6 +107,7 @@ public class DealDetailActivity extends BaseActivity {
         }
         if (!MyApplication.isLogined) {
             Toast.makeText(context, "请先登陆!", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(context, LoginActivity.class));
             return;
         }
         // 买家须知由 DealPayActivity 打开时弹出
