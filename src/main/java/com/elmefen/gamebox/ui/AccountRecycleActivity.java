@@ -70,6 +70,12 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
         textChoose = (TextView) findViewById(R.id.text_recycle_choose);
         findViewById(R.id.btn_recycle).setOnClickListener(this);
         initLists();
+    }
+
+    /** 回来时（如登录后）重新取可回收的游戏 */
+    @Override
+    protected void onResume() {
+        super.onResume();
         getGames();
     }
 

@@ -330,8 +330,10 @@ public class TradingJobsTest {
         assertTrue(d.current() instanceof LoginActivity);
         d.back().tap("image_notice").tap("text_tab_record");
         assertTrue(d.current() instanceof LoginActivity);
-        d.back();
-        assertTrue(d.current() instanceof AccountRecycleActivity);
         assertTrue(dealOrders().isEmpty());
+        // logged in there, the recycle screen shows the user's games
+        d.type("et_username", "test").type("et_pwd", "123456").tap("btn_login");
+        assertTrue(d.current() instanceof AccountRecycleActivity);
+        assertTrue(d.texts().containsAll(List.of("仙侠奇缘", "三国战歌")));
     }
 }
