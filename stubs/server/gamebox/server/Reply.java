@@ -18,6 +18,8 @@ class Reply {
     String type;
     byte[] body;
     String contentRange;
+    /** 每秒发送的字节数，0 为一次发完（安装包按下载速度发，看得到进度、来得及暂停） */
+    int rate;
 
     Reply(String type, byte[] body) {
         this.type = type;
@@ -85,6 +87,7 @@ class Reply {
         all[0] = 'P';
         all[1] = 'K';
         Reply r = new Reply("application/vnd.android.package-archive", all);
+        r.rate = 1 << 20;
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);
             int from = Integer.parseInt(se[0].trim());
@@ -110,7 +113,14 @@ class Reply {
         ex.sendResponseHeaders(status, head ? -1 : body.length == 0 ? -1 : body.length);
         if (!head && body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
+                int step = rate > 0 ? rate / 10 : body.length;
+                for (int at = 0; at < body.length; at += step) {
+                    out.write(body, at, Math.min(step, body.length - at));
+                    out.flush();
+                    if (rate > 0 && at + step < body.length) Thread.sleep(100);
+                }
+            } catch (IOException | InterruptedException e) {
+                // 下载方中途断开（暂停）
             }
         }
     }

@@ -98,9 +98,10 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                             break;
                         }
                     }
+                } else {
+                    GameDetailsLIActivity.startSelf(mContext,item.getGid());
+                    Toast.makeText(mContext,"请先下载游戏",Toast.LENGTH_LONG).show();
                 }
-                GameDetailsLIActivity.startSelf(mContext,item.getGid());
-                Toast.makeText(mContext,"请先下载游戏",Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -27,10 +27,9 @@ import org.greenrobot.eventbus.EventBus;
 public class CommentsFragment extends BaseFragment {
 
     /**
-     * The id is static, so every instance of this fragment reads the id given to the most recent
-     * getInstance call.
+     * The game's id, read from the arguments in onCreateView.
      */
-    private static String gid;
+    private String gid;
 
     private List<CommentsResult.CBean.ListsBean> mCommentsDatas;
     private GameDetailsCommentsAdapter adapter;
@@ -41,8 +40,7 @@ public class CommentsFragment extends BaseFragment {
     public static Fragment getInstance(String id){
         CommentsFragment commentsFragment = new CommentsFragment();
         Bundle bundle = new Bundle();
-        gid = id;
-        bundle.putString("gid", gid);
+        bundle.putString("gid", id);
         commentsFragment.setArguments(bundle);
         return commentsFragment;
     }
@@ -53,6 +51,7 @@ public class CommentsFragment extends BaseFragment {
         // the comment list starts again empty.
         fragment_view = inflater.inflate(R.layout.fragment_comments,container,false);
         context = getActivity();
+        gid = getArguments().getString("gid");
         initView();
         initData();
         return fragment_view;

@@ -40,10 +40,9 @@ public class GameDealFragment extends BaseFragment {
     private String status = "0";
     private int pageCode = 1;
     /**
-     * Static, so it is shared by every instance: the latest getInstance call decides which game
-     * every live fragment requests, and getDealList reads this field rather than the bundle.
+     * The game whose deals this fragment lists, read from its arguments in onCreateView.
      */
-    private static String GameName;
+    private String GameName;
     /**
      * Becomes true once a page has fewer than 4 raw items or A is not positive; after that,
      * load-more only reports the end.
@@ -56,7 +55,6 @@ public class GameDealFragment extends BaseFragment {
     public static Fragment getInstance(String gameName){
         GameDealFragment gameDealFragment = new GameDealFragment();
         Bundle bundle = new Bundle();
-        GameName = gameName;
         bundle.putString("GameName",gameName);
         gameDealFragment.setArguments(bundle);
         return gameDealFragment;
@@ -67,6 +65,7 @@ public class GameDealFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         fragment_view = inflater.inflate(R.layout.fragment_deal, container, false);
         context = getActivity();
+        GameName = getArguments().getString("GameName");
         initView();
         initData();
         return fragment_view;
@@ -151,6 +150,7 @@ public class GameDealFragment extends BaseFragment {
                     isDataOver = true;
                     LogUtils.e("获取商品列表返回数据失败");
                 }
+                adapter.loadMoreComplete();
             }
 
             @Override

@@ -320,16 +320,16 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 		}
 	};
 	/**
-	 * After a non-empty query, SearchGame is called but nothing in this class calls
-	 * searchEndFromNet. mInSearch therefore stays true, and later edits return early.
+	 * While a search is running (mInSearch), edits return early; searchEndFromNet picks up the
+	 * last text when the reply comes.
 	 */
 	private void doSearch() {
 		if (mInSearch) {
 			return;
 		}
-		mInSearch=true;
 		mLastSearchName = et_charge_title.getText().toString();
 		if (mLastSearchName.length() >0) {
+			mInSearch=true;
 			SearchGame();
 		}
 	}
@@ -362,14 +362,17 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 				refreshLayout.setLoadMoreModel(LoadModel.NONE);//禁用加载更多
 
 				if (listsBeans == null) {
+					searchEndFromNet();
 					return;
 				}
 				mAllSearchResultData.addAll(listsBeans);
 				gameAdapter.notifyDataSetChanged();
+				searchEndFromNet();
 			}
 
 			@Override
 			public void onError(Request request, Exception e) {
+				searchEndFromNet();
 			}
 		});
 	}

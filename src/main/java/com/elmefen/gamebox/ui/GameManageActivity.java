@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
+import com.elmefen.gamebox.fragment.DownloadFragment;
 import com.elmefen.gamebox.fragment.NotInstalledFragment;
 
 import java.util.ArrayList;
@@ -101,7 +102,8 @@ public class GameManageActivity extends FragmentActivity implements View.OnClick
 
     private void initData() {
         mFragments = new ArrayList<>();
-        // The pager's page count is this list's size.
+        // The pager's page count is this list's size: 已安装, then 未安装.
+        mFragments.add(new DownloadFragment());
         mFragments.add(new NotInstalledFragment());
         mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
