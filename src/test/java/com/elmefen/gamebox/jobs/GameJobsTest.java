@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import gamebox.server.State;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,9 +65,10 @@ public class GameJobsTest {
 
     /** The home screen, the update offer put off. */
     private Device home() {
-        // a new phone: the download records of an earlier test's storage are gone
+        // a new phone: nothing kept of an earlier test's storage
         ReflectionHelpers.setStaticField(OkDownload.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         d = Device.start(MainActivity.class);
         return d.tap("以后再说");
     }
@@ -183,22 +186,9 @@ public class GameJobsTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
-    // C4
+    // C4: each tab shows its own game, also after another game's details were opened on top; the deals page to their end
     @Test
-    public void detailTabsShowServersDealsAndComments() {
-        home().tap("仙侠奇缘").tap("开服");
-        assertTrue(texts().containsAll(List.of("双线1服", "双线0服", "双线2服")));
-        assertFalse(texts().contains("S1 烽火"));
-        d.tap("交易");
-        assertTrue(texts().contains("90级满V仙侠号"));
-        assertFalse(texts().contains("三国高战号"));
-        d.tap("评论");
-        assertTrue(texts().containsAll(List.of("画面很好，福利也多", "：同感")));
-    }
-
-    // C4: each tab keeps its own game when another game's details were opened on top; the deal tab pages to its end
-    @Test
-    public void detailTabsKeepTheirGameAndPageToTheEnd() {
+    public void detailTabsShowServersDealsAndCommentsOfTheirGame() {
         home();
         for (int i = 1; i <= 10; i++) {
             State.Listing l = new State.Listing();
@@ -214,10 +204,17 @@ public class GameJobsTest {
         logIn().tap("仙侠奇缘");
         scrollTo("game_detail_game1").tap("三国战歌");
         assertTrue(texts().contains("卡牌策略 · 98.7MB"));
-        d.back().tap("交易");
+        d.back().tap("开服");
+        assertTrue(texts().containsAll(List.of("双线1服", "双线0服", "双线2服")));
+        assertFalse(texts().contains("S1 烽火"));
+        d.tap("交易");
+        assertTrue(texts().contains("90级满V仙侠号"));
+        assertFalse(texts().contains("三国高战号"));
         scrollToEnd("fragment_deal");
-        assertTrue(texts().toString(), texts().contains("没有更多数据了"));
-        d.tap("评论").tap("画面很好，福利也多").type("et_reply", "顶").tap("btn_send");
+        assertTrue(texts().contains("没有更多数据了"));
+        d.tap("评论");
+        assertTrue(texts().containsAll(List.of("画面很好，福利也多", "：同感")));
+        d.tap("画面很好，福利也多").type("et_reply", "顶").tap("btn_send");
         assertEquals("发表成功", d.lastToast());
         assertTrue(texts().contains("顶"));
         State.Comment reply = d.server().state.comments.get(d.server().state.comments.size() - 1);
@@ -392,14 +389,10 @@ public class GameJobsTest {
         assertEquals("回答成功", d.lastToast());
         State.Comment answer = d.server().state.comments.get(d.server().state.comments.size() - 1);
         assertEquals(List.of("2", "303", "去主城找导师"), List.of(answer.kind, answer.pid, answer.content));
-    }
 
-    // C10: a player who has not played the game may not answer
-    @Test
-    public void onlyPlayersOfTheGameAnswer() {
-        home();
+        // one who has not played the game may not answer
         d.server().state.user("1").played.clear();
-        logIn().tap("仙侠奇缘").tap("游戏问答").tap("新手怎么快速升级？");
+        d.back().tap("新手怎么快速升级？");
         assertTrue(texts().contains("这个游戏你还没玩过，暂时无法回答"));
         d.tap("ll_bottom");
         assertEquals("这个游戏你还没玩过，暂时无法回答", d.lastToast());
