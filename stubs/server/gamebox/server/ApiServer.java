@@ -162,7 +162,7 @@ public class ApiServer {
         route("/files/apk", r -> {
             String name = r.path.substring(r.path.lastIndexOf('/') + 1);
             State.Game game = s.game(name.replace(".apk", ""));
-            return Reply.apk(name, game == null ? 100000 : game.apkSize, r.range);
+            return Reply.apk(name, game == null ? 100000 : game.apkSize, r.range, s.apkRate);
         });
         route("/files/news", u::newsPage);
 

@@ -79,15 +79,15 @@ class Reply {
         out.writeBytes(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
-    /** 安装包：size 个由 id 算出的字节（开头是 zip 的 "PK"）；range 为 "bytes=N-" 或 "bytes=N-M" 时只发那一段 */
-    static Reply apk(String id, int size, String range) {
+    /** 安装包：size 个由 id 算出的字节（开头是 zip 的 "PK"），每秒 rate 字节；range 为 "bytes=N-" 或 "bytes=N-M" 时只发那一段 */
+    static Reply apk(String id, int size, String range, int rate) {
         byte[] all = new byte[size];
         java.util.Random random = new java.util.Random(id.hashCode());
         random.nextBytes(all);
         all[0] = 'P';
         all[1] = 'K';
         Reply r = new Reply("application/vnd.android.package-archive", all);
-        r.rate = 1 << 20;
+        r.rate = rate;
         if (range != null && range.startsWith("bytes=")) {
             String[] se = range.substring(6).split("-", -1);
             int from = Integer.parseInt(se[0].trim());

@@ -61,6 +61,8 @@ public class State {
     public Map<String, String> texts = new HashMap<>();
     /** 手机号 → 最近一次发出的验证码 */
     public Map<String, String> sms = new HashMap<>();
+    /** 安装包的下载速度（字节每秒），0 为一次发完 */
+    public int apkRate = 1 << 20;
     /** 上传的图片：地址 → 内容 */
     public Map<String, byte[]> uploads = new LinkedHashMap<>();
     int seq = 1000;

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
+import com.elmefen.gamebox.ui.GameManageActivity;
 import com.elmefen.gamebox.ui.LoginActivity;
 import com.elmefen.gamebox.ui.MainActivity;
 import com.elmefen.gamebox.util.MyApplication;
@@ -234,7 +235,7 @@ public class GameJobsTest {
     @Test
     public void downloadsPausesResumesInstallsAndOpensAGame() {
         home();
-        d.server().state.games.get(1).apkSize = 6_000_000;
+        d.server().state.apkRate = 100_000;
         d.tap("三国战歌").tap("text_download");
         assertEquals("正为主人准备专属安装包哦~稍后将自动下载~", d.lastToast());
         assertTrue(text("text_download"), text("text_download").startsWith("已下载"));
@@ -242,11 +243,12 @@ public class GameJobsTest {
         assertEquals("继续下载", text("text_download"));
         File apk = new File(OkDownload.getInstance().getTask("2").progress.filePath);
         long part = apk.length();
-        assertTrue(part > 0 && part < 6_000_000);
+        assertTrue(part > 0 && part < 3_000_000);
+        d.server().state.apkRate = 0;
         d.tap("text_download");
-        for (int i = 0; i < 40 && !text("text_download").equals("安装"); i++) d.waitSeconds(0.5);
+        for (int i = 0; i < 10 && !text("text_download").equals("安装"); i++) d.waitSeconds(0.5);
         assertEquals("安装", text("text_download"));
-        assertEquals(6_000_000, apk.length());
+        assertEquals(3_000_000, apk.length());
         assertEquals("application/vnd.android.package-archive", lastLeft().getType());
 
         // installing other apps not allowed yet: the user is sent to the setting
@@ -283,21 +285,33 @@ public class GameJobsTest {
 
     // C6
     @Test
-    public void downloadManagerPausesResumesInstallsAndDeletes() {
+    public void downloadManagerAndGameManagement() {
         home();
-        d.server().state.games.get(1).apkSize = 6_000_000;
+        d.server().state.apkRate = 100_000;
         d.tap("三国战歌").tap("text_download").tap("gamedetail_iv_download");
         assertTrue(texts().contains("三国战歌"));
         d.tap("暂停");
         assertTrue(texts().containsAll(List.of("已暂停", "继续")));
+        d.server().state.apkRate = 0;
         d.tap("继续");
-        for (int i = 0; i < 40 && !texts().contains("安装"); i++) d.waitSeconds(0.5);
+        for (int i = 0; i < 10 && !texts().contains("安装"); i++) d.waitSeconds(0.5);
         assertTrue(texts().contains("下载完成"));
         d.tap("安装");
         assertEquals("application/vnd.android.package-archive", lastLeft().getType());
         File apk = new File(OkDownload.getInstance().getTask("2").progress.filePath);
         assertTrue(apk.isFile());
-        d.tap("管理").tap("删除");
+
+        // game management lists it under 未安装 (its way in, the points tasks' game task, has no entry on the home yet)
+        d.current().startActivity(new Intent(d.current(), GameManageActivity.class));
+        d.waitSeconds(0.5);
+        assertFalse(texts().contains("已下载，未安装"));
+        d.tap("未安装");
+        assertTrue(texts().containsAll(List.of("三国战歌", "已下载，未安装")));
+        int left = d.leftApp().size();
+        d.tap("安装");
+        assertEquals(left + 1, d.leftApp().size());
+        assertEquals("application/vnd.android.package-archive", lastLeft().getType());
+        d.back().tap("管理").tap("删除");
         assertTrue(texts().contains("是否删除游戏？"));
         d.tap("是的");
         assertFalse(texts().contains("三国战歌"));
