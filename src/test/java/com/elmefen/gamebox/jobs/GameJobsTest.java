@@ -122,6 +122,7 @@ public class GameJobsTest {
         assertTrue(texts().containsAll(List.of("仙侠奇缘", "三国战歌")));
         assertFalse(texts().contains("剑影江湖"));
         pullUp("rv_newserver");
+        scrollToEnd("rv_newserver");
         assertTrue(texts().contains("新游11"));
         d.tap("卡牌策略");
         assertEquals(List.of("三国战歌"), games());
