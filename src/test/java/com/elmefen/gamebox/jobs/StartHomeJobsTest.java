@@ -107,7 +107,10 @@ public class StartHomeJobsTest {
         assertTrue(on(MainActivity.class));
         d.stop();
 
-        d = Device.start().waitSeconds(1.2); // the ad (user/getloading) has come
+        d = Device.start().waitSeconds(1.1);
+        for (int i = 0; i < 20 && !d.find("iv_splash").hasOnClickListeners(); i++) {
+            d.waitSeconds(0.1); // until the ad (user/getloading, asked after 1 s) has come
+        }
         d.tap("iv_splash");
         assertTrue(d.texts().contains(d.server().state.game(d.server().state.splash.gid).gamename));
         d.waitSeconds(3); // the jump after 4 s was called off
@@ -234,6 +237,7 @@ public class StartHomeJobsTest {
         drag("game_nsv", 600); // pull down
         assertTrue(d.texts().contains("新游1"));
         drag("game_nsv", -20000); // to the end of the hot list: its second page
+        drag("game_nsv", -20000); // and down to the rows it added
         assertTrue(d.texts().contains("新游12"));
     }
 
