@@ -376,7 +376,7 @@ public class GetDataImpl {
                 "orderid", orderid, "ag", agentId, "title", title, "describe", describe, "id", id);
     }
 
-    // issue 6: CommentDetailActivity, WriteCommentsActivity
+    // used by CommentDetailActivity, WriteCommentsActivity
 
     /** 发表游戏评论，pid 为被回复评论的 id（新评论为空） */
     public ABCResult sendCommentUrl(String gid, String pid, String content) {
@@ -390,14 +390,14 @@ public class GetDataImpl {
                 "uid", MyApplication.id);
     }
 
-    // issue 7: AskDialog
+    // used by AskDialog
     /** 游戏问答（type 2）：pid 为空时提一个问题，否则回答 pid 这个问题 */
     public ABCResult sendAskUrl(String gid, String pid, String content, String type) {
         return post(ABCResult.class, HttpUrl.send_gamedetailcomments_url, "gid", gid, "pid", pid, "content", content,
                 "type", type, "uid", MyApplication.id);
     }
 
-    // issue 7: TopicReplyAdapter, TopicSecondReplyAdapter
+    // used by TopicReplyAdapter, TopicSecondReplyAdapter
     /** 点赞话题的评论或回复 */
     public ABCResult likeTopicCommentUrl(String id) {
         return post(ABCResult.class, HttpUrl.set_topic_comment_good, "id", id, "uid", MyApplication.id);

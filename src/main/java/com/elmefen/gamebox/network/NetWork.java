@@ -312,7 +312,7 @@ public class NetWork {
         post(HttpUrl.getRebateRecord, callback, "username", username);
     }
 
-    // issue 6: MessageChildFragment, ServiceActivity, ExchageRecordActivity, DaliyActivity
+    // used by MessageChildFragment, ServiceActivity, ExchageRecordActivity, DaliyActivity
 
     /** 资讯列表：type 1 游戏新闻，2 游戏活动 */
     public void getMessageList(int type, int page, ResultCallback<MessageNewsResult> callback) {
@@ -339,7 +339,7 @@ public class NetWork {
         post(HttpUrl.signlog_log_url, callback, "uid", MyApplication.id);
     }
 
-    // issue 6: trading
+    // used by the trading screens
 
     /** 交易商品详情 */
     public void requestDealDetail(String id, ResultCallback<DealDetailBean> callback) {
@@ -391,13 +391,13 @@ public class NetWork {
         post(HttpUrl.redeem_accoutn, callback, "id", id, "uid", MyApplication.id);
     }
 
-    // issue 7: GameDetailsNewServerFragment
+    // used by GameDetailsNewServerFragment
     /** 一个游戏的开服表 */
     public void requestGameServer(String gid, ResultCallback<List<NewServerResult>> callback) {
         post(HttpUrl.get_game_server_url, callback, "gid", gid);
     }
 
-    // issue 7: HotGiftFragment, NewGiftFragment
+    // used by HotGiftFragment, NewGiftFragment
     /** 礼包列表：type 1 热门，2 高级，3 独家，其它 新手；status 为当前用户是否已领取 */
     public void requestGiftList(int type, int page, ResultCallback<NoviceResult> callback) {
         String url = type == 1 ? HttpUrl.gift_hot : type == 2 ? HttpUrl.gift_senior
