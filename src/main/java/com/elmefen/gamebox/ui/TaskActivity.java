@@ -20,6 +20,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
     private RelativeLayout cl_new;
     private RelativeLayout cl_sign;
     private RelativeLayout cl_game;
+    private RelativeLayout cl_achievement;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,6 +45,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         cl_sign.setOnClickListener(this);
         cl_game = findViewById(R.id.cl_game);
         cl_game.setOnClickListener(this);
+        cl_achievement = findViewById(R.id.cl_achievement);
+        cl_achievement.setOnClickListener(this);
 
     }
 
@@ -54,8 +57,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(this,TaskClassifyActivity.class);
         switch (view.getId()){
             case R.id.cl_daily:
-                // taskType 1 and 2 must match the cases handled in TaskClassifyActivity; type 3 is
-                // not reachable from here.
+                // taskType 1, 2 and 3 must match the cases handled in TaskClassifyActivity.
                 intent.putExtra("taskType",1);
                 startActivity(intent);
                 break;
@@ -65,6 +67,10 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.cl_new:
                 intent.putExtra("taskType",2);
+                startActivity(intent);
+                break;
+            case R.id.cl_achievement:
+                intent.putExtra("taskType",3);
                 startActivity(intent);
                 break;
             case R.id.cl_sign:

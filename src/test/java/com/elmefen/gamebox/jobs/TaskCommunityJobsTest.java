@@ -49,7 +49,7 @@ public class TaskCommunityJobsTest {
         for (String p : parts) assertTrue(screen, screen.contains(p));
     }
 
-    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做 */
+    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做；成就任务领奖 */
     @Test
     public void claimsANoviceTaskReward() {
         login().tap("btn_task").tap("cl_new").tap("领取奖励");
@@ -61,6 +61,10 @@ public class TaskCommunityJobsTest {
         assertEquals(550, me().gold);
         d.tap("进行中"); // 实名认证（tid 17）
         assertTrue(d.current() instanceof SafeActivity);
+        d.back().back().tap("cl_achievement").tap("领取奖励"); // 成就任务：邀请好友
+        assertEquals("领取成功，获得100金币", d.lastToast());
+        assertEquals(650, me().gold);
+        shows("邀请好友 | +100金币 | 邀请一位好友注册 | 已完成", "评论达人 | +50金币 | 发表一条游戏评论 | 进行中");
     }
 
     /** G3 与 G1：签到页签到后，每日任务“每日签到”可领奖；未完成时显示任务说明 */
