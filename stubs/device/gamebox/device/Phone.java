@@ -4,9 +4,11 @@
  * (Robolectric's native graphics: x86 Linux and macOS; elsewhere texts alone). Not a test: its
  * name is outside surefire's default includes, README names the command:
  *   mvn -B -q test -Dtest=Phone -Dsurefire.failIfNoSpecifiedTests=false \
- *       -Dextras="actionId=3,gid='2'" -Dsteps="wait:5;tap:tv_jump;type:et_name=abc;back"
- * Steps (';' between them): tap:ID-OR-TEXT, type:ID=TEXT, back, wait:SECONDS. In TEXT, "{sms X}"
- * stands for the SMS code the stand-in last sent to phone or user X.
+ *       -Dextras="actionId=3,gid='2'" -Dsteps="wait:5;tap:tv_jump;type:et_name=abc;drag:game_nsv=600;back"
+ * Steps (';' between them): tap:ID-OR-TEXT, type:ID=TEXT, drag:ID-OR-TEXT=DY (pixels, down when
+ * positive; 0 touches the view's centre), pick:FILE (the other app asked for a picture answers with
+ * that file), back, wait:SECONDS. In TEXT, "{sms X}" stands for the SMS code the stand-in last sent
+ * to phone or user X.
  */
 package gamebox.device;
 
@@ -63,9 +65,11 @@ public class Phone {
                 String s = step.trim(), arg = s.contains(":") ? s.substring(s.indexOf(':') + 1) : "";
                 if (s.startsWith("tap:")) d.tap(arg);
                 else if (s.startsWith("type:")) d.type(arg.substring(0, arg.indexOf('=')), sms(d, arg.substring(arg.indexOf('=') + 1)));
+                else if (s.startsWith("drag:")) d.drag(arg.substring(0, arg.lastIndexOf('=')), Float.parseFloat(arg.substring(arg.lastIndexOf('=') + 1)));
+                else if (s.startsWith("pick:")) d.pick(new File(arg));
                 else if (s.equals("back")) d.back();
                 else if (s.startsWith("wait:")) d.waitSeconds(Double.parseDouble(arg));
-                else throw new IllegalArgumentException("unknown step \"" + s + "\" (tap:X, type:ID=TEXT, back, wait:N)");
+                else throw new IllegalArgumentException("unknown step \"" + s + "\" (tap:X, type:ID=TEXT, drag:X=DY, pick:FILE, back, wait:N)");
                 show(d, ++n, s, t);
             }
         } finally {

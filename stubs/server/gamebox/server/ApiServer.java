@@ -108,12 +108,12 @@ public class ApiServer {
         route("transaction/details", t::details);
         route("transaction/trades", t::myTrades);
         route("transaction/gamelists", t::accountGames);
-        route("transaction/xiaohaolists", r -> t.accounts(r, false));
+        route("transaction/xiaohaolists", t::accounts);
         route("transaction/searchxiaohaogamelists", t::filterGames);
         route("transaction/submit", t::submit);
         route("transaction/off", t::takeOff);
         route("OfficialTrans/gamelists", t::accountGames);
-        route("OfficialTrans/xiaohaoInfo", r -> t.accounts(r, true));
+        route("OfficialTrans/xiaohaoInfo", t::accounts);
         route("OfficialTrans/submit", t::recycle);
         route("OfficialTrans/trades", t::recycleRecords);
         route("OfficialTrans/redemption", t::redeem);

@@ -238,7 +238,7 @@ class Mall extends Api {
         State.Record x = u == null ? null : run(u.id, t.tid);
         return map("tid", t.tid, "title", t.title, "pic", t.pic, "score", String.valueOf(t.score),
                 "timeString", t.timeString, "box_type", t.box_type, "finished", finished(u, t),
-                "finish_time", x == null ? "" : x.time);
+                "finish_time", x == null || !x.state.equals("2") ? "" : x.time);
     }
 
     /** Task/Trial：aa[0] 新任务（第一页），aa[1] 热门任务（分页） */

@@ -144,7 +144,7 @@ public class State {
 
     public static class Comment {
         /** kind："1" 游戏评论，"2" 提问，"topic" 话题评论；target 为 gid 或话题 id；pid 为 "0" 时是一楼 */
-        public String id, kind, target, pid = "0", uid, content, score = "5", time;
+        public String id, kind, target, pid = "0", uid, content, score = "0", time;
         public List<String> likes = new ArrayList<>();
     }
 

@@ -125,13 +125,13 @@ class Trade extends Api {
         return map("a", "1", "lists", list, "c", list);
     }
 
-    /** transaction/xiaohaolists：某游戏下的小号；OfficialTrans/xiaohaoInfo：其中能回收的，prices 为回收价 */
-    Object accounts(Req r, boolean recycle) {
+    /** transaction/xiaohaolists、OfficialTrans/xiaohaoInfo：某游戏下能出售或回收的小号（不在审核、出售中，也未回收），prices 为回收价 */
+    Object accounts(Req r) {
         State.User u = me(r);
         if (u == null) return fail("请先登录");
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Account a : u.accounts) {
-            if (!a.gid.equals(r.p("gid")) || recycle && busy(a, null) != null) continue;
+            if (!a.gid.equals(r.p("gid")) || busy(a, null) != null) continue;
             list.add(map("xiaohao_id", a.id, "nickname", a.nickname, "prices", a.price, "hint", a.hint));
         }
         return map("a", "1", "lists", list);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Area C: the game jobs, from the home screen through the app's own screens. */
@@ -263,7 +260,6 @@ public class GameJobsTest {
         assertEquals(left + 1, d.leftApp().size());
         assertEquals("application/vnd.android.package-archive", lastLeft().getType());
 
-        installed("com.gamehub.sanguo");
         d.back().tap("三国战歌");
         assertEquals("打开", text("text_download"));
         d.tap("text_download");
@@ -272,16 +268,6 @@ public class GameJobsTest {
 
     private Intent lastLeft() {
         return d.leftApp().get(d.leftApp().size() - 1);
-    }
-
-    /** The system installer has put that game on the phone. */
-    private void installed(String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        ShadowPackageManager pm = shadowOf(d.current().getPackageManager());
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
     }
 
     // C6
@@ -302,6 +288,7 @@ public class GameJobsTest {
         File apk = new File(OkDownload.getInstance().getTask("2").progress.filePath);
         assertTrue(apk.isFile());
 
+        shadowOf(d.current().getPackageManager()).removePackage("com.gamehub.sanguo"); // installed when handed over; the user uninstalls it
         // game management lists it under 未安装 (its way in, the points tasks' game task, has no entry on the home yet)
         d.current().startActivity(new Intent(d.current(), GameManageActivity.class));
         d.waitSeconds(0.5);

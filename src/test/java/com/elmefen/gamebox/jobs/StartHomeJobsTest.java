@@ -10,13 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.elmefen.gamebox.ui.GameDetailsLIActivity;
@@ -34,8 +29,6 @@ import gamebox.server.State;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -68,22 +61,6 @@ public class StartHomeJobsTest {
     /** Logs in from the Me tab's login line. */
     private void logIn(String user, String password) {
         d.tap("我的").tap("点击立即登录").type("et_username", user).type("et_pwd", password).tap("btn_login");
-    }
-
-    /** A finger touches the view, moves dy pixels (down the screen when positive; 0: a tap) and lifts. */
-    private void drag(String id, float dy) {
-        View v = d.find(id);
-        View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + (dy > 0 ? v.getHeight() / 4f : v.getHeight() * 3 / 4f);
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10 && dy != 0; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, y + dy, 0));
-        d.waitSeconds(1.5);
     }
 
     private boolean on(Class<? extends Activity> screen) {
@@ -207,7 +184,7 @@ public class StartHomeJobsTest {
         assertTrue(d.texts().containsAll(List.of("仙侠奇缘", "三国战歌", "萌宠消消乐"))); // recommended
         int shown = ((ViewPager) ((ViewGroup) d.find("cb_tab")).getChildAt(0)).getCurrentItem();
         String gid = d.server().state.slides.get(shown).gid; // the BT slides come first
-        drag("cb_tab", 0);
+        d.drag("cb_tab", 0);
         if (gid.equals("0")) {
             assertEquals("未绑定游戏！", d.lastToast());
         } else {
@@ -234,10 +211,10 @@ public class StartHomeJobsTest {
             g.downloadnum = 100 - i;
             games.add(g);
         }
-        drag("game_nsv", 600); // pull down
+        d.drag("game_nsv", 600); // pull down
         assertTrue(d.texts().contains("新游1"));
-        drag("game_nsv", -20000); // to the end of the hot list: its second page
-        drag("game_nsv", -20000); // and down to the rows it added
+        d.drag("game_nsv", -20000); // to the end of the hot list: its second page
+        d.drag("game_nsv", -20000); // and down to the rows it added
         assertTrue(d.texts().contains("新游12"));
     }
 
@@ -288,7 +265,7 @@ public class StartHomeJobsTest {
         File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "me.png");
         picture.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(200, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
-        d.answer(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        d.pick(picture);
         assertEquals("成功", d.lastToast());
         String url = d.server().state.user("1").avatar;
         assertTrue(d.server().state.uploads.get(url).length > 0);
@@ -303,13 +280,9 @@ public class StartHomeJobsTest {
         d.tap("user_iv_icon").tap("拍照");
         assertEquals(PackageManager.PERMISSION_GRANTED,
                 RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
-        Intent camera = null;
-        for (Intent i : d.leftApp()) if (MediaStore.ACTION_IMAGE_CAPTURE.equals(i.getAction())) camera = i;
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream o = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), out.getLastPathSegment()))) {
-            ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", o);
-        }
-        d.answer(MediaStore.ACTION_IMAGE_CAPTURE, Activity.RESULT_OK, null);
+        File photo = File.createTempFile("camera", ".jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        d.pick(photo);
         assertEquals("成功", d.lastToast());
         assertFalse(d.server().state.user("1").avatar.isEmpty());
     }

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
@@ -86,24 +83,9 @@ public class TradingJobsTest {
         return code().equals("000000") ? "111111" : "000000";
     }
 
-    /** A finger drags over the view (id or text; null: the screen), down by dy pixels (up if negative), from a quarter of its height. */
-    private void drag(String idOrText, int dy) {
-        View v = idOrText == null ? d.windows().get(0) : d.find(idOrText), root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * (dy > 0 ? 0.25f : 0.75f);
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 20f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, x, y + dy, 0));
-        d.waitSeconds(1);
-    }
-
     /** Types into a field of a form, scrolling the form up until the field shows. */
     private void typeBelow(String id, String text) {
-        for (int i = 0; i < 5 && d.find(id) == null; i++) drag(null, -150);
+        for (int i = 0; i < 5 && d.find(id) == null; i++) d.drag(null, -150);
         d.type(id, text);
     }
 
@@ -136,9 +118,9 @@ public class TradingJobsTest {
         }
         d.tap("交易");
         assertFalse(d.texts().contains("萌宠号11"));
-        drag("deal_recycler", 300);
+        d.drag("deal_recycler", 300);
         inOrder(d.texts(), "萌宠号11", "萌宠号10");
-        for (int i = 0; i < 6 && !d.texts().contains("没有更多数据了"); i++) drag("deal_recycler", -700);
+        for (int i = 0; i < 6 && !d.texts().contains("没有更多数据了"); i++) d.drag("deal_recycler", -700);
         inOrder(d.texts(), "H5剑影江湖号", "90级满V仙侠号", "没有更多数据了");
 
         d.tap("rank_price");
@@ -213,7 +195,7 @@ public class TradingJobsTest {
         typeBelow("edit_describe", "全套神装");
         typeBelow("edit_secondary", "5678");
         // the gallery answers with one picture
-        for (int i = 0; i < 5 && d.find("image_photo") == null; i++) drag(null, -150);
+        for (int i = 0; i < 5 && d.find("image_photo") == null; i++) d.drag(null, -150);
         d.tap("image_photo");
         Intent pick = d.leftApp().get(d.leftApp().size() - 1);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
