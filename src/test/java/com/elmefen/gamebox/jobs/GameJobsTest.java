@@ -40,6 +40,7 @@ import gamebox.server.State;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -109,23 +110,14 @@ public class GameJobsTest {
     // C1: by edition and category, a full page followed by the next when the user pulls up at the end
     @Test
     public void allGamesByEditionAndCategoryPaged() {
-        home();
-        for (int i = 1; i <= 11; i++) {
-            State.Game g = new State.Game();
-            g.id = String.valueOf(100 + i);
-            g.gamename = "新游" + i;
-            g.edition = "0";
-            g.type = "1";
-            d.server().state.games.add(g);
-        }
-        d.tap("搜索游戏");
+        home().tap("搜索游戏");
         assertTrue(texts().containsAll(List.of("仙侠奇缘", "三国战歌")));
         assertFalse(texts().contains("剑影江湖"));
         pullUp("rv_newserver");
         scrollToEnd("rv_newserver");
-        assertTrue(texts().contains("新游11"));
+        assertTrue(texts().contains("魔域迷城")); // the seed's 13th BT game, on page 2
         d.tap("卡牌策略");
-        assertEquals(List.of("三国战歌"), games());
+        assertEquals(List.of("三国战歌", "星际舰队", "水浒英雄传", "战国风云"), games());
         d.tap("H5版");
         assertEquals(List.of("塔防小镇"), games());
         d.tap("全部");
@@ -166,9 +158,14 @@ public class GameJobsTest {
         scrollTo("jianjie_gift").tap("kf_hint_btn");
         assertEquals("需要登陆后才能领取礼包哦", d.lastToast());
         scrollTo("game_detail_game2");
-        assertTrue(texts().containsAll(List.of("三国战歌", "萌宠消消乐")));
-        d.tap("萌宠消消乐");
-        assertTrue(texts().contains("休闲益智 · " + d.server().state.games.get(2).gamesize));
+        List<String> others = new ArrayList<>(), bt = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) others.add(text("gamename" + i));
+        for (State.Game g : d.server().state.games) if (g.edition.equals("0") && !g.id.equals("1")) bt.add(g.gamename);
+        assertEquals(others.toString(), 4, new HashSet<>(others).size()); // four of the other BT games
+        assertTrue(others.toString(), bt.containsAll(others));
+        State.Game second = game(others.get(1));
+        d.tap("game_detail_game2");
+        assertTrue(texts().contains(second.typeword + " · " + second.gamesize));
 
         d.back().back();
         logIn().tap("仙侠奇缘");
@@ -188,6 +185,12 @@ public class GameJobsTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
+    /** The stand-in's game of that name. */
+    private State.Game game(String name) {
+        for (State.Game g : d.server().state.games) if (g.gamename.equals(name)) return g;
+        throw new AssertionError(name);
+    }
+
     // C4: each tab shows its own game, also after another game's details were opened on top; the deals page to their end
     @Test
     public void detailTabsShowServersDealsAndCommentsOfTheirGame() {
@@ -204,8 +207,10 @@ public class GameJobsTest {
             d.server().state.listings.add(l);
         }
         logIn().tap("仙侠奇缘");
-        scrollTo("game_detail_game1").tap("三国战歌");
-        assertTrue(texts().contains("卡牌策略 · 98.7MB"));
+        scrollTo("game_detail_game1");
+        State.Game other = game(text("gamename1"));
+        d.tap("game_detail_game1");
+        assertTrue(texts().contains(other.typeword + " · " + other.gamesize));
         d.back().tap("开服");
         assertTrue(texts().containsAll(List.of("双线1服", "双线0服", "双线2服")));
         assertFalse(texts().contains("S1 烽火"));

@@ -79,33 +79,27 @@ public class GiftMallJobsTest {
         d.server().state.gift("4").taken.put("MCXX-000001", "2");
         d.tap("新手礼包").tap("领取");
         assertEquals("礼包已领完", d.lastToast());
-        assertEquals(2, d.server().state.giftCodesOf("1").size());
+        assertEquals(14, d.server().state.giftCodesOf("1").size());
     }
 
     // D2
     @Test
     public void myGiftsPagedAndCopied() {
-        home();
-        State.Gift g = d.server().state.gift("1");
-        for (int i = 0; i < 11; i++) {
-            g.taken.put("MORE-" + i, "1");
-            g.takenAt.put("MORE-" + i, "2024-06-03 12:00:00");
-        }
-        d.tap("我的").tap("我的礼包");
+        home().tap("我的").tap("我的礼包");
         assertTrue(d.current() instanceof LoginActivity);
         logIn().tap("我的礼包");
         RecyclerView rv = (RecyclerView) d.find("mygift_rv");
         assertEquals(11, rv.getAdapter().getItemCount());
         scrollToEnd("mygift_rv");
-        assertEquals(13, rv.getAdapter().getItemCount());
+        assertEquals(14, rv.getAdapter().getItemCount());
         scrollToEnd("mygift_rv");
         assertTrue(d.texts().contains("没有更多的礼包了"));
         rv.scrollToPosition(0);
         d.waitSeconds(0.5).tap("复制");
-        assertTrue(d.texts().contains("MORE-0"));
+        assertTrue(d.texts().contains("JYJH-0001"));
         d.tap("dialog_btn_nolonger");
         assertEquals("复制成功，请尽快使用", d.lastToast());
-        assertEquals("MORE-0", clip());
+        assertEquals("JYJH-0001", clip());
     }
 
     // D3; sold out and too few points move nothing

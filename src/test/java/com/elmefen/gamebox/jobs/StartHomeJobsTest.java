@@ -224,21 +224,19 @@ public class StartHomeJobsTest {
     @Test
     public void homeRefreshReloadsAndHotGamesPageAtTheBottom() {
         main();
-        List<State.Game> games = d.server().state.games;
-        for (int i = 1; i <= 12; i++) {
-            State.Game g = new State.Game();
-            g.id = String.valueOf(100 + i);
-            g.gamename = "新游" + i;
-            g.edition = "0";
-            g.date = "2020-01-01";
-            g.downloadnum = 100 - i;
-            games.add(g);
-        }
+        State.Game g = new State.Game();
+        g.id = "101";
+        g.gamename = "新游1";
+        g.edition = "0";
+        g.date = "2020-01-01";
+        g.score = 10; // the best rated: first among the recommended
+        g.downloadnum = 99;
+        d.server().state.games.add(g);
         drag("game_nsv", 600); // pull down
         assertTrue(d.texts().contains("新游1"));
         drag("game_nsv", -20000); // to the end of the hot list: its second page
         drag("game_nsv", -20000); // and down to the rows it added
-        assertTrue(d.texts().contains("新游12"));
+        assertTrue(d.texts().contains("魔域迷城")); // the seed's least downloaded BT game, on page 2
     }
 
     @Test

@@ -139,7 +139,7 @@ public class TradingJobsTest {
         drag("deal_recycler", 300);
         inOrder(d.texts(), "萌宠号11", "萌宠号10");
         for (int i = 0; i < 6 && !d.texts().contains("没有更多数据了"); i++) drag("deal_recycler", -700);
-        inOrder(d.texts(), "H5剑影江湖号", "90级满V仙侠号", "没有更多数据了");
+        inOrder(d.texts(), "魔域迷城幻兽号", "开心农场物语20级号", "没有更多数据了");
 
         d.tap("rank_price");
         inOrder(d.texts(), "价格", "90级满V仙侠号", "三国高战号", "H5剑影江湖号");
@@ -227,11 +227,11 @@ public class TradingJobsTest {
         assertEquals("请输入售价(1-999999元)", d.lastToast()); // the notice not agreed: confirm takes no tap
         d.tap("check_know").tap("btn_send").type("edit_yzm", wrongCode()).tap("btn_sure");
         assertEquals("验证码错误", d.lastToast());
-        assertEquals(5, state().listings.size());
+        assertEquals(15, state().listings.size());
         d.type("edit_yzm", code()).tap("btn_sure");
         assertEquals("提交成功，等待审核", d.lastToast());
         assertTrue(d.current() instanceof MainActivity);
-        State.Listing l = state().listings.get(5);
+        State.Listing l = state().listings.get(15);
         assertEquals("1/11/双线2服/200/2000/68级仙侠号/全套神装/5678/0",
                 l.uid + "/" + l.account + "/" + l.server + "/" + l.prices + "/" + l.gathering + "/" + l.title + "/"
                         + l.describe + "/" + l.secondary_code + "/" + l.status);
@@ -245,7 +245,7 @@ public class TradingJobsTest {
         typeBelow("edit_price", "250");
         d.tap("btn_submit").tap("btn_send").type("edit_yzm", code()).tap("check_know").tap("btn_sure");
         assertEquals("提交成功，等待审核", d.lastToast());
-        assertEquals(6, state().listings.size());
+        assertEquals(16, state().listings.size());
         assertEquals("250", l.prices);
     }
 
