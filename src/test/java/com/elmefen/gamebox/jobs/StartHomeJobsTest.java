@@ -212,7 +212,7 @@ public class StartHomeJobsTest {
         d.drag("game_nsv", 600); // pull down
         assertTrue(d.texts().contains("新游1"));
         d.drag("game_nsv", -20000); // to the end of the hot list: its second page
-        d.drag("game_nsv", -20000); // and down to the rows it added
+        d.drag("game_nsv", -20000); // and down to the rows it brought
         assertTrue(d.texts().contains("魔域迷城")); // the seed's least downloaded BT game, on page 2
     }
 
