@@ -204,6 +204,11 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (state.offline) {
+            System.out.println("[api] (断网) " + ex.getRequestURI());
+            ex.close();
+            return;
+        }
         try {
             Req r = new Req(ex);
             System.out.println("[api] " + r);

@@ -63,6 +63,8 @@ public class State {
     public Map<String, String> sms = new HashMap<>();
     /** 安装包的下载速度（字节每秒），0 为一次发完 */
     public int apkRate = 1 << 20;
+    /** 断网：为 true 时请求得不到回答（连接不答就关闭），测试用它让请求失败 */
+    public boolean offline;
     /** 上传的图片：地址 → 内容 */
     public Map<String, byte[]> uploads = new LinkedHashMap<>();
     int seq = 1000;
