@@ -222,6 +222,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 
 		if (id == 1 && mAllSearchResultData != null) {//第一页先清空旧数据
 			mAllSearchResultData.clear();
+			gameAdapter.notifyDataSetChanged();
 		}
 		NetWork.getInstance().requestAllGameMessage(edition, id, MyApplication.imei, typeId, new OkHttpClientManager.ResultCallback<AllGameResult>() {
 			@Override
@@ -252,7 +253,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
-
+				pagecode = id - 1;//再上拉时重新请求这一页
 			}
 		});
 	}
@@ -349,9 +350,10 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 	 */
 	public void SearchGame() {
 
-		// Clears the list at once but notifies the adapter only on a non-null response. On error
-		// or null, the adapter is left out of sync with its emptied list.
+		// Clears the list at once and tells the adapter, so a failed or empty search leaves no stale
+		// rows behind.
 		mAllSearchResultData.clear();
+		gameAdapter.notifyDataSetChanged();
 		NetWork.getInstance().requestSearchUrl(et_charge_title.getText().toString(), new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
 			@Override
 			public void onResponse(List<AllGameResult.ListsBean> listsBeans) {
@@ -372,6 +374,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
+				Util.toast(context, "网络连接失败，请稍后再试");
 				searchEndFromNet();
 			}
 		});

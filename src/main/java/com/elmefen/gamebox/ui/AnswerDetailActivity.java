@@ -152,7 +152,7 @@ public class AnswerDetailActivity extends BaseActivity implements View.OnClickLi
 					return;
 				}else if(commentsResult.getA().equals(SUCCED)){
 					if(commentsResult.getC().getLists()!=null){
-						commentsResult.getC().getLists().size();
+						datas.addAll(commentsResult.getC().getLists());
 					}
 					if(commentsResult.getC().getIsgame()==1){
 						isPlayed = true;
@@ -162,7 +162,6 @@ public class AnswerDetailActivity extends BaseActivity implements View.OnClickLi
 					if(!isPlayed){
 						detail_page_do_comment.setText("这个游戏你还没玩过，暂时无法回答");
 					}
-					datas.addAll(commentsResult.getC().getLists());
 
 					adapter.notifyDataSetChanged();
 					// When the server's current page reaches the total, e.g. now_page 3 of
@@ -174,6 +173,7 @@ public class AnswerDetailActivity extends BaseActivity implements View.OnClickLi
 						adapter.loadMoreComplete();
 					}
 				}else{
+					page = pagecode;//重试时再请求这一页
 					adapter.loadMoreFail();
 				}
 			}

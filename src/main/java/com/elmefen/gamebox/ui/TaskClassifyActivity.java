@@ -1,6 +1,7 @@
 package com.elmefen.gamebox.ui;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -115,10 +116,14 @@ public class TaskClassifyActivity extends BaseActivity {
                     // task description.
                     switch (datas.get(position).getTid()){
                         case "16":
-                            showDetail(datas.get(position).getTitle(),datas.get(position).getExcerpt());
-                            // The activity finishes right after showing the dialog, so the dialog
-                            // is tied to a finishing context.
-                            finish();
+                            // The activity finishes once the user closes the dialog, not while it
+                            // shows.
+                            showDetail(datas.get(position).getTitle(),datas.get(position).getExcerpt()).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialogInterface) {
+                                    finish();
+                                }
+                            });
                             break;
                         case "15":
                         case "17":
@@ -199,7 +204,7 @@ public class TaskClassifyActivity extends BaseActivity {
      * @param title
      * @param excerpt
      */
-    private void showDetail(String title, String excerpt) {
+    private TaskDialog showDetail(String title, String excerpt) {
         TaskDialog dialog = new TaskDialog(context,title,excerpt);
         dialog.show();
         Window window = dialog.getWindow();
@@ -209,6 +214,7 @@ public class TaskClassifyActivity extends BaseActivity {
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(params);
+        return dialog;
     }
 
     /**

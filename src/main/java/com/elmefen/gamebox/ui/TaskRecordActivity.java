@@ -48,8 +48,8 @@ public class TaskRecordActivity extends BaseActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // page is advanced on every request, even failed ones, so a retry after
-                // loadMoreFail asks for the next page and skips the one that failed.
+                // page is advanced on every request; a failed one sets it back, so a retry after
+                // loadMoreFail asks for the same page again.
                 getData(page++);
             }
         }, rv_task_record);
@@ -67,12 +67,14 @@ public class TaskRecordActivity extends BaseActivity {
         NetWork.getInstance().getTryTaskRecord(String.valueOf(page), new OkHttpClientManager.ResultCallback<TaskRecordResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                TaskRecordActivity.this.page = page;
                 adapter.loadMoreFail();
             }
 
             @Override
             public void onResponse(TaskRecordResult response) {
                 if (response == null || response.getC() == null){
+                    TaskRecordActivity.this.page = page;
                     adapter.loadMoreFail();
                     return;
                 }

@@ -101,12 +101,14 @@ public class TaskTryActivity extends BaseActivity implements View.OnClickListene
         NetWork.getInstance().getTryTasks(String.valueOf(page), new OkHttpClientManager.ResultCallback<TaskTryResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                TaskTryActivity.this.page = page;//重试时再请求这一页
                 adapterHot.loadMoreFail();
             }
 
             @Override
             public void onResponse(TaskTryResult response) {
                 if (response == null || response.getC() == null) {
+                    TaskTryActivity.this.page = page;
                     adapterHot.loadMoreFail();
                     return;
                 }
@@ -165,6 +167,8 @@ public class TaskTryActivity extends BaseActivity implements View.OnClickListene
         page = 1;
         dataHot.clear();
         dataNew.clear();
+        adapterHot.notifyDataSetChanged();
+        adapterNew.notifyDataSetChanged();
         getTasks(page++);
     }
 

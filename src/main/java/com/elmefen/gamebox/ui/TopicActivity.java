@@ -215,11 +215,13 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
      * 主要信息
      */
     private void getData(int page) {
-        // The parameter hides the page field, which callers have already advanced. A network error
-        // marks the current load as failed through loadMoreFail.
+        // The parameter hides the page field, which callers have already advanced. A failed load
+        // sets the field back to this page and marks the load as failed through loadMoreFail, so
+        // the retry asks for the same page.
         NetWork.getInstance().getTopicDetail(String.valueOf(page), topicId, APPUtil.getAgentId(context), new OkHttpClientManager.ResultCallback<TopicResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                TopicActivity.this.page = page;
                 adapter.loadMoreFail();
             }
 
@@ -256,6 +258,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 
                 } else {
                     // A null response or a missing topic is handled the same way as a failed load.
+                    TopicActivity.this.page = page;
                     adapter.loadMoreFail();
                 }
             }
@@ -418,6 +421,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             topicId = data.getStringExtra("topicId");
             page = 1;
             hotComments.clear();
+            adapter.notifyDataSetChanged();
             getData(page++);
         }
     }

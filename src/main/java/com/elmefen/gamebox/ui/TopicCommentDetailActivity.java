@@ -109,10 +109,11 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
             return;
         }
         NetWork.getInstance().getTopicCommentDetail(page, topicId, pid, new OkHttpClientManager.ResultCallback<TopicCommentDetail>() {
-            // Errors are ignored, so no load-more state is updated.
+            // A failed page is asked for again when the user taps the load-more footer.
             @Override
             public void onError(Request request, Exception e) {
-
+                TopicCommentDetailActivity.this.page = page;
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -168,9 +169,11 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
                     /**回复*/
                     if (response.getC().getLists() == null || response.getC().getLists().size() == 0) {
                         comments.add(new TopicCommentDetail.CBean.ListsBean());
+                        adapter.notifyDataSetChanged();
                         adapter.loadMoreEnd();
                     } else {
                         comments.addAll(response.getC().getLists());
+                        adapter.notifyDataSetChanged();
                         // A now_page at or past total_page ends paging; otherwise the next scroll
                         // to the end requests the following page.
                         if (response.getC().getNow_page() >= response.getC().getTotal_page()) {
@@ -183,6 +186,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
                 } else {
                     // A missing response, C part or main part counts as a failed load.
+                    TopicCommentDetailActivity.this.page = page;
                     adapter.loadMoreFail();
                 }
             }

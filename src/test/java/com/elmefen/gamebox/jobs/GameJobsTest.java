@@ -110,6 +110,9 @@ public class GameJobsTest {
         home().tap("搜索游戏");
         assertTrue(texts().containsAll(List.of("仙侠奇缘", "三国战歌")));
         assertFalse(texts().contains("剑影江湖"));
+        d.server().state.offline = true; // page 2 fails; pulling up again asks for page 2 once more
+        pullUp("rv_newserver");
+        d.server().state.offline = false;
         pullUp("rv_newserver");
         scrollToEnd("rv_newserver");
         assertTrue(texts().contains("魔域迷城")); // the seed's 13th BT game, on page 2
@@ -119,6 +122,9 @@ public class GameJobsTest {
         assertEquals(List.of("塔防小镇"), games());
         d.tap("全部");
         assertEquals(List.of("剑影江湖", "塔防小镇"), games());
+        d.server().state.offline = true; // the other edition's page 1 fails: no rows of the old list stay
+        d.tap("BT版");
+        assertEquals(List.of(), games());
     }
 
     /** The game names the list shows. */
@@ -136,6 +142,11 @@ public class GameJobsTest {
     public void searchesAsTheUserTypes() {
         home().tap("搜索游戏").type("edit_gamename", "仙");
         assertEquals(List.of("仙侠奇缘"), games());
+        d.server().state.offline = true; // a failed search says so and leaves no old rows
+        d.type("edit_gamename", "仙侠");
+        assertEquals("网络连接失败，请稍后再试", d.lastToast());
+        assertEquals(List.of(), games());
+        d.server().state.offline = false;
         d.type("edit_gamename", "").type("edit_gamename", "三国");
         assertEquals(List.of("三国战歌"), games());
         d.type("edit_gamename", "不存在的游戏");
@@ -404,6 +415,30 @@ public class GameJobsTest {
         d.tap("ll_bottom");
         assertEquals("这个游戏你还没玩过，暂时无法回答", d.lastToast());
         assertEquals(1, d.windows().size());
+    }
+
+    // C10: a page of answers that failed comes when the user taps to retry
+    @Test
+    public void answersPageRetriedAfterAFailure() {
+        home();
+        for (int i = 0; i < 10; i++) { // a full first page of newer answers to question 303
+            State.Comment c = new State.Comment();
+            c.id = String.valueOf(900 + i);
+            c.kind = "2";
+            c.target = "1";
+            c.pid = "303";
+            c.uid = "3";
+            c.content = "回答" + i;
+            c.time = "2024-06-04 09:00:00";
+            d.server().state.comments.add(c);
+        }
+        d.tap("仙侠奇缘").tap("游戏问答").tap("新手怎么快速升级？");
+        d.server().state.offline = true;
+        scrollToEnd("rv_answer");
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("rv_answer");
+        assertTrue(texts().contains("做主线和日常副本"));
     }
 
     // C11

@@ -3,11 +3,15 @@ package com.elmefen.gamebox.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.elmefen.gamebox.ui.GameDetailsLIActivity;
 import com.elmefen.gamebox.ui.LoginActivity;
 import com.elmefen.gamebox.ui.MainActivity;
 import com.elmefen.gamebox.ui.SafeActivity;
 import com.elmefen.gamebox.ui.ServiceActivity;
+import com.elmefen.gamebox.ui.TaskActivity;
+import com.elmefen.gamebox.ui.TaskClassifyActivity;
 import com.elmefen.gamebox.util.MyApplication;
 
 import cn.jiguang.share.android.api.JShareInterface;
@@ -49,7 +53,29 @@ public class TaskCommunityJobsTest {
         for (String p : parts) assertTrue(screen, screen.contains(p));
     }
 
-    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做；成就任务领奖 */
+    /** 把这个列表滚到底，直到不再有新的一页 */
+    private void scrollToEnd(String id) {
+        RecyclerView rv = (RecyclerView) d.find(id);
+        for (int n = -1; n != rv.getAdapter().getItemCount(); d.waitSeconds(0.5)) {
+            n = rv.getAdapter().getItemCount();
+            rv.scrollToPosition(n - 1);
+        }
+    }
+
+    /** 一条评论（回复）：kind、target、pid 同 State.Comment */
+    private void comment(String id, String kind, String target, String pid, String content) {
+        State.Comment c = new State.Comment();
+        c.id = id;
+        c.kind = kind;
+        c.target = target;
+        c.pid = pid;
+        c.uid = "3";
+        c.content = content;
+        c.time = "2024-06-09 09:00:00";
+        d.server().state.comments.add(c);
+    }
+
+    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做；成就任务领奖，未完成的首次充值看说明 */
     @Test
     public void claimsANoviceTaskReward() {
         login().tap("btn_task").tap("cl_new").tap("领取奖励");
@@ -61,10 +87,17 @@ public class TaskCommunityJobsTest {
         assertEquals(550, me().gold);
         d.tap("进行中"); // 实名认证（tid 17）
         assertTrue(d.current() instanceof SafeActivity);
+        d.server().state.recharges.removeIf(c -> c.uid.equals("1")); // 没有充值过
+        d.server().state.orders.removeIf(o -> o.username.equals("test"));
         d.back().back().tap("cl_achievement").tap("领取奖励"); // 成就任务：邀请好友
         assertEquals("领取成功，获得100金币", d.lastToast());
         assertEquals(650, me().gold);
         shows("邀请好友 | +100金币 | 邀请一位好友注册 | 已完成", "评论达人 | +50金币 | 发表一条游戏评论 | 进行中");
+        d.tap("进行中"); // 首次充值（tid 16）：说明看完关掉，回到任务中心
+        shows("首次充值 | 在任意游戏内充值一次 | 知道了");
+        assertTrue(d.current() instanceof TaskClassifyActivity);
+        d.tap("知道了");
+        assertTrue(d.current() instanceof TaskActivity);
     }
 
     /** G3 与 G1：签到页签到后，每日任务“每日签到”可领奖；未完成时显示任务说明 */
@@ -111,6 +144,48 @@ public class TaskCommunityJobsTest {
         assertEquals(500, me().gold);
     }
 
+    /** G2：热门任务和试玩记录的下一页加载失败，点重试取回的是同一页 */
+    @Test
+    @Config(qualifiers = "w360dp-h560dp")
+    public void trialPagesRetryAFailedPage() {
+        login();
+        for (char n = 'A'; n <= 'J'; n++) { // 再十个热门任务，热门第二页是 I、J；都领过，记录第二页是种子里的两个
+            State.Trial t = new State.Trial();
+            t.tid = "90" + n;
+            t.gameid = "2";
+            t.title = "冲级挑战" + n;
+            t.box_type = "1";
+            t.people = 100;
+            t.hot = true;
+            d.server().state.trials.add(t);
+        }
+        for (State.Trial t : d.server().state.trials) {
+            if (!t.hot) continue;
+            State.Record x = new State.Record();
+            x.id = "run" + t.tid;
+            x.uid = "1";
+            x.kind = "trial";
+            x.target = t.tid;
+            x.state = "0";
+            d.server().state.trialRuns.add(x);
+        }
+        d.tap("btn_task").tap("cl_game");
+        d.server().state.offline = true;
+        scrollToEnd("rv_task_2");
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("rv_task_2");
+        shows("冲级挑战J");
+
+        d.tap("task_record");
+        d.server().state.offline = true;
+        scrollToEnd("rv_task_record");
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("rv_task_record");
+        shows("三国战歌主公20级");
+    }
+
     /** G4：点赞（只能一次）、打开评论看回复、回复（不能为空）、写评论 */
     @Test
     public void likesRepliesAndCommentsOnTheTopic() {
@@ -145,6 +220,30 @@ public class TaskCommunityJobsTest {
         assertTrue(JShareInterface.getLastShareParams().getUrl().endsWith("welcome/topic?id=2"));
         d.tap("past_topic").tap("你最喜欢哪个游戏的新手引导？");
         shows("话题 | 你最喜欢哪个游戏的新手引导？", "三国战歌的引导最清楚");
+    }
+
+    /** G4：话题评论和评论回复的下一页加载失败，点重试取回的是同一页 */
+    @Test
+    public void topicPagesRetryAFailedPage() {
+        d = Device.start(MainActivity.class);
+        for (char n = 'A'; n <= 'J'; n++) {
+            comment("80" + n, "topic", "2", "0", "话题评论" + n); // 新的一页在前，种子里的评论到第二页
+            comment("81" + n, "topic", "2", "305", "回复" + n);
+        }
+        d.tap("以后再说").tap("专题");
+        d.server().state.offline = true;
+        scrollToEnd("rv_topic");
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("rv_topic");
+        d.tap("我的第一款是仙侠奇缘");
+        shows("评论详情", "回复J");
+        d.server().state.offline = true;
+        scrollToEnd("rv_reply");
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("rv_reply");
+        shows("player3 | 我也是");
     }
 
     /** G5：邀请人数和奖励，分享邀请链接；平台没有邀请信息时提示 */
