@@ -28,12 +28,15 @@ public class ChargeRecordFragment extends BaseFragment {
     //type = 0表示是充币交易，type = 1表示游戏充值
     private int type = 0;
     /**
-     * The type is stored on the instance before it is returned, so initView picks the request
-     * through it on first creation.
+     * The type is stored on the instance and in its arguments before it is returned, so initView
+     * picks the request through it, also after the system recreates the fragment.
      */
     public static ChargeRecordFragment getInstance(int type){
         ChargeRecordFragment chargeRecordFragment = new ChargeRecordFragment();
         chargeRecordFragment.settype(type);
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        chargeRecordFragment.setArguments(bundle);
         return chargeRecordFragment;
     }
 
@@ -48,6 +51,7 @@ public class ChargeRecordFragment extends BaseFragment {
         if(fragment_view==null){
             fragment_view = inflater.inflate(R.layout.fragment_chargerecord,null);
             context = getActivity();
+            type = getArguments().getInt("type");
             initView();
         }
         return fragment_view;
@@ -117,7 +121,7 @@ public class ChargeRecordFragment extends BaseFragment {
                 super.onPostExecute(payRecordsResult);
                 // Rows are appended to the shared list that the adapter holds, so the adapter sees
                 // them without being rebuilt.
-                if(payRecordsResult!=null&&payRecordsResult.getData().getLists()!=null){
+                if(payRecordsResult!=null&&payRecordsResult.getData()!=null&&payRecordsResult.getData().getLists()!=null){
                     // The last page (total page equals the current page) ends the paging.
                     if(payRecordsResult.getData().getTotal_page() == payRecordsResult.getData().getNow_page()){
                         isDataOver = true;

@@ -85,6 +85,10 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
 
     private int page_next = 1;
     private int page_total = 1;
+    /**
+     * 每次从第一页重新加载（刷新、筛选、排序）加一；之前发出的请求的回复不再使用
+     */
+    private int loadCount = 0;
 
     private TextView textViewPop1;
     private TextView textViewPop2;
@@ -210,6 +214,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
      * change goes through here.
      */
     private void getDealList_refresh() {
+        loadCount++;
         allDealData.clear();
         adapter.notifyDataSetChanged();
         page_next = 1;
@@ -218,6 +223,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getDealList() {
+        final int load = loadCount;
         NetWork.getInstance().requestDealList(mGameName, MyApplication.id, sortWay[index], currentType, String.valueOf(page_next), new OkHttpClientManager.ResultCallback<DealBean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -237,10 +243,10 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 // since only values above zero are treated as success.
                 if (Integer.parseInt(response.getA()) > 0) {
                     int now_page = response.getC().getNow_page();
-                    // A reply is used only when its now_page matches the page just requested, so a
-                    // late or repeated reply for another page, or one arriving after a refresh
-                    // reset page_next to 1, is ignored rather than appended.
-                    if (page_next == now_page) {
+                    // A reply is used only when it answers the current load (no refresh, filter or
+                    // sort change since it was sent) and its now_page matches the page just
+                    // requested, so a late or repeated reply is ignored rather than appended.
+                    if (load == loadCount && page_next == now_page) {
                         // Each listing is added only if no entry with the same id is already held,
                         // so a listing that shifts pages between requests is not shown twice; the
                         // check is a linear scan, so a page costs list size times page size

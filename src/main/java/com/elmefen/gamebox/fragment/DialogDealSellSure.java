@@ -178,13 +178,13 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
         NetWork.getInstance().requestDealsellYZM(MyApplication.id, new OkHttpClientManager.ResultCallback<ABCResult>() {
             @Override
             public void onError(Request request, Exception e) {
-                Toast.makeText(getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), "验证码发送失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(ABCResult response) {
                 if (response.getA().equals("error")) {
-                    Toast.makeText(getContext(), response.getB(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MyApplication.getContext(), response.getB(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

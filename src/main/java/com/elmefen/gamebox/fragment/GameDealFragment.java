@@ -155,7 +155,11 @@ public class GameDealFragment extends BaseFragment {
 
             @Override
             public void onError(Request request, Exception e) {
-
+                // 加载失败：页码退回，点击重试时再取这一页
+                if (pageCode > 1) {
+                    pageCode--;
+                }
+                adapter.loadMoreFail();
             }
         });
 

@@ -244,8 +244,11 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                             return;
                         }
 
-                        // The dialog is shown again because doLogin closes it when it finishes.
-                        RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
+                        // The dialog is shown again because doLogin closes it when it finishes;
+                        // not on an activity already destroyed (turned while registering).
+                        if (!context.isDestroyed()) {
+                            RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
+                        }
                         //注册成功之后的直接登录
                         doLogin();
 
@@ -306,11 +309,10 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     //注册成功
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
                     // Result code 200 tells the caller that registration and login succeeded.
-                    getActivity().setResult(200);
+                    context.setResult(200);
 
-                    getActivity().finish();
-                    // context is the same activity as getActivity(), so this makes a second finish
-                    // call on it.
+                    context.finish();
+                    // A second finish call on the same activity.
                     context.finish();
                 } else {
                     Toast.makeText(context, s.getB(), Toast.LENGTH_SHORT).show();

@@ -118,9 +118,10 @@ public class RebateApplyFragment extends WishesBaseFragment {
                         mBeans.clear();
                     }
                     List<RebateBean.CBean> cBeans = bean != null ? bean.getC() : null;
-                    // On a missing body or list, the spinner is stopped without notifying the
-                    // adapter, even though the entries may already have been cleared.
+                    // On a missing body or list, the adapter is told of the cleared entries and
+                    // the spinner is stopped.
                     if (bean==null ||cBeans == null) {
+                        mAdapter.notifyDataSetChanged();
                         refreshLayout.setRefreshing(false);
                         return;
                     }

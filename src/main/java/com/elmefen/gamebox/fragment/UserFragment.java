@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.constraint.ConstraintLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -332,11 +331,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Opens the album only when the first requested permission was granted. An empty
-        // grantResults, as on a cancelled request, does nothing.
+        // Opens the album, or goes on to the camera, only when the first requested permission
+        // was granted. An empty grantResults, as on a cancelled request, does nothing.
         if (requestCode == READ_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityAlbum();
+            }
+        }
+        if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startCameraBefore();
             }
         }
     }
@@ -563,7 +567,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         dialogCancel();
         if (Build.VERSION.SDK_INT >= 21) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_PERMISSION_REQUEST_CODE);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_PERMISSION_REQUEST_CODE);
                 return;
             }
         }
@@ -578,15 +582,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private void startCameraBefore() {
         dialogCancel();
-        // Permission requests here do not wait for the user's answer. The camera is started
-        // immediately afterwards either way. onRequestPermissionsResult only acts on
-        // READ_PERMISSION_REQUEST_CODE.
+        // A missing permission is asked for first, one at a time; once it is granted,
+        // onRequestPermissionsResult comes back here and the camera starts.
         if (Build.VERSION.SDK_INT >= 21) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
+                return;
             }
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                return;
             }
         }
 
@@ -708,7 +713,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void requestPermission(int request_code, String... permissions) {
-        ActivityCompat.requestPermissions(context, permissions, request_code);
+        requestPermissions(permissions, request_code);
     }
 
     /**

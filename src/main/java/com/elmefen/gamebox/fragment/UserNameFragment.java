@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -197,8 +196,10 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                         if (registerResult.getA() == 1) {
-                            //弹出登录中的线程
-                            RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
+                            //弹出登录中的线程（界面已销毁时不弹，如注册中转屏）
+                            if (!context.isDestroyed()) {
+                                RegisterDialogUtil.showDialog(context, "登陆中，请稍后...");
+                            }
                             //先将EditText中的文字显示出来，然后再取出它的画图缓存
                             //注：在不显示EditText内容的情况下，得到的缓存将会是一片空白
                             et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -265,8 +266,8 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                     Util.saveLogin(context, "1", MyApplication.id, MyApplication.username, MyApplication.role);
 
                     Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
-                    getActivity().setResult(200);
-                    getActivity().finish();
+                    context.setResult(200);
+                    context.finish();
                     context.finish();
                 } else {
                     Toast.makeText(context, realLoginResult.getB(), Toast.LENGTH_SHORT).show();
@@ -287,7 +288,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
 
     private void saveBitmap(Bitmap bm) {
         try {
-            File f = new File(Environment.getExternalStorageDirectory(), "test.png");
+            File f = new File(context.getFilesDir(), "test.png");
 
             FileOutputStream out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);

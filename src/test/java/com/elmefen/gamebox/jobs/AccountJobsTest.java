@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -17,10 +19,13 @@ import com.elmefen.gamebox.util.MyApplication;
 import gamebox.device.Device;
 import gamebox.server.State;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs B1 to B10: the account screens against the API stand-in. */
@@ -83,6 +88,35 @@ public class AccountJobsTest {
         assertEquals("注册成功", d.lastToast());
         assertEquals("abc123", state().userByName("newbie01").password);
         assertTrue(d.texts().contains("用户名:newbie01"));
+        // the screenshot of the form, password shown, is kept in the app's own storage only
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "test.png").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "test.png").exists());
+    }
+
+    /** B2, B3: the phone turns while the new account logs in: it is logged in all the same. */
+    @Test
+    public void registersWhileThePhoneTurns() throws Exception {
+        toLogin().tap("注册账号").tap("用户名注册");
+        d.type("et_username", "newbie02").type("et_yzm", "abc123").type("et_pwd", "abc123");
+        registerTurning("newbie02");
+        d.tap("手机注册").type("et_username", "13900002222").tap("获取验证码");
+        d.type("et_pwd", "pass123").type("et_yzm", state().smsCode("13900002222"));
+        registerTurning("13900002222");
+    }
+
+    /** Registers; once registered, the phone turns before the stand-in answers the login. */
+    private void registerTurning(String name) throws InterruptedException {
+        d.find("btn_register").performClick();
+        for (int i = 0; i < 100 && state().userByName(name) == null; i++) Thread.sleep(50);
+        Thread.sleep(500); // the answer to the registration waits on the phone's main thread
+        synchronized (state()) { // the stand-in answers the login only after this block
+            shadowOf(Looper.getMainLooper()).idle(); // registered: the login is sent
+            d.current().recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        d.waitSeconds(1);
+        assertEquals("注册成功", d.lastToast());
+        assertEquals(name, MyApplication.username);
     }
 
     /** B3: a code for a new phone; a wrong code is refused, the right one registers and logs in. */

@@ -214,7 +214,14 @@ public class GameJobsTest {
         d.tap("交易");
         assertTrue(texts().contains("90级满V仙侠号"));
         assertFalse(texts().contains("三国高战号"));
+        // the next page fails without a network; the footer's retry then brings that page
+        d.server().state.offline = true;
         scrollToEnd("fragment_deal");
+        assertTrue(texts().contains("加载失败，点击重试"));
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("fragment_deal");
+        assertTrue(texts().contains("仙侠号10"));
         assertTrue(texts().contains("没有更多数据了"));
         d.tap("评论");
         assertTrue(texts().containsAll(List.of("画面很好，福利也多", "：同感")));

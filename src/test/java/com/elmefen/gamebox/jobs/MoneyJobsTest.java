@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.elmefen.gamebox.network.HttpUrl;
 import com.elmefen.gamebox.ui.MainActivity;
+import com.elmefen.gamebox.ui.PaymentsRecordActivity;
 import com.elmefen.gamebox.ui.PtbActivity;
 import com.elmefen.gamebox.util.MyApplication;
 
@@ -144,6 +145,19 @@ public class MoneyJobsTest {
         assertTrue(d.texts().contains("三国战歌"));
         assertTrue(d.texts().contains("仙侠奇缘"));
         assertTrue(d.texts().contains("68"));
+        // the system recreates the screen (the phone turned): the page still shows game payments
+        d.current().recreate();
+        d.waitSeconds(0.5);
+        assertTrue(d.texts().contains("三国战歌"));
+        assertFalse(d.texts().contains("2024-07-12 10:00:00"));
+
+        // without a network the records open empty
+        d.back();
+        d.server().state.offline = true;
+        d.tap("消费记录");
+        d.server().state.offline = false;
+        assertTrue(d.current() instanceof PaymentsRecordActivity);
+        assertFalse(d.texts().contains("12.00"));
     }
 
     /** F4: eligible recharges, an application (with a missing field first), the records, a re-application. */
@@ -151,6 +165,13 @@ public class MoneyJobsTest {
     public void appliesForRebates() {
         me().tap("申请返利");
         assertTrue(d.texts().contains("148")); // 仙侠奇缘 on 2024-06-05: 100 + 48
+        // a refresh that the server answers without a list (the name not found) empties the page
+        d.server().state.userByName("test").username = "test0";
+        d.drag("rebate_refresh", 600);
+        assertFalse(d.texts().contains("148"));
+        d.server().state.userByName("test0").username = "test";
+        d.drag("rebate_refresh", 600);
+        assertTrue(d.texts().contains("148"));
         d.tap("button_rebate_apply"); // 三国战歌 on 2024-06-06
         assertTrue(d.texts().contains("2024-06-06"));
         d.tap("submit_btn");

@@ -274,8 +274,12 @@ public class StartHomeJobsTest {
     public void avatarFromTheCameraAsksForStorageAndUploads() throws Exception {
         main();
         logIn("test", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        d.tap("user_iv_icon").tap("拍照");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        d.tap("user_iv_icon");
+        d.find("拍照").performClick(); // looked at before the phone answers: only the permission is asked, no camera yet
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction());
+        d.waitSeconds(0.5);
         assertEquals(PackageManager.PERMISSION_GRANTED,
                 RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE));
         File photo = File.createTempFile("camera", ".jpg");
@@ -283,5 +287,10 @@ public class StartHomeJobsTest {
         d.pick(photo);
         assertEquals("成功", d.lastToast());
         assertFalse(d.server().state.user("1").avatar.isEmpty());
+
+        // the album asks for storage first, then opens
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        d.tap("user_iv_icon").tap("从相册选择");
+        assertEquals(Intent.ACTION_PICK, d.leftApp().get(d.leftApp().size() - 1).getAction());
     }
 }

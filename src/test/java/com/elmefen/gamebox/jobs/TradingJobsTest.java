@@ -3,12 +3,14 @@ package com.elmefen.gamebox.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
@@ -93,6 +95,25 @@ public class TradingJobsTest {
         return ((TextView) d.current().findViewById(id)).getText().toString();
     }
 
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Without a network the user asks for a code and cancels the dialog before the failure comes back. */
+    private void sendThenCancelOffline() {
+        state().offline = true;
+        d.find("btn_send").performClick();
+        d.find("btn_cancel").performClick();
+        d.waitSeconds(1);
+        state().offline = false;
+        assertEquals("验证码发送失败", d.lastToast());
+        assertNull(d.find("edit_yzm"));
+    }
+
     private static void inOrder(List<String> texts, String... items) {
         for (int i = 1; i < items.length; i++) {
             assertTrue(texts.toString(), texts.indexOf(items[i - 1]) >= 0 && texts.indexOf(items[i - 1]) < texts.indexOf(items[i]));
@@ -127,6 +148,13 @@ public class TradingJobsTest {
         inOrder(d.texts(), "价格", "90级满V仙侠号", "三国高战号", "H5剑影江湖号");
         d.tap("rank_price");
         inOrder(d.texts(), "萌宠号1", "萌宠号2", "萌宠号3");
+        // the sort changed twice before the first answer is handled: the list is of the last sort
+        View sort = d.find("rank_price");
+        sort.performClick(); // 时间
+        pause(1000);
+        sort.performClick(); // 价格, highest first
+        d.waitSeconds(1);
+        inOrder(d.texts(), "90级满V仙侠号", "三国高战号", "H5剑影江湖号");
 
         d.tap("filtrate_status").tap("最新成交");
         List<String> t = d.texts();
@@ -207,6 +235,8 @@ public class TradingJobsTest {
         assertTrue(d.texts().contains("本次出售可得2000平台币"));
         d.tap("btn_sure");
         assertEquals("请输入售价(1-999999元)", d.lastToast()); // the notice not agreed: confirm takes no tap
+        sendThenCancelOffline();
+        d.tap("btn_submit");
         d.tap("check_know").tap("btn_send").type("edit_yzm", wrongCode()).tap("btn_sure");
         assertEquals("验证码错误", d.lastToast());
         assertEquals(15, state().listings.size());
@@ -279,6 +309,8 @@ public class TradingJobsTest {
         assertTrue(d.texts().contains("本次出售可得450平台币"));
         d.tap("btn_sure");
         assertEquals("请同意卖家须知", d.lastToast());
+        sendThenCancelOffline();
+        d.tap("btn_recycle");
         d.tap("check_know").tap("btn_send").type("edit_yzm", wrongCode()).tap("btn_sure");
         assertEquals("验证码错误", d.lastToast());
         assertEquals(100, user("test").money);
