@@ -69,8 +69,8 @@ public class AllGameFragment extends BaseFragment {
     private RelativeLayout allgame_relativelayout;
     boolean isCompelete = false;
     /**
-     * Starts at 1; reset on refresh and when the category list loads, and increased only by
-     * load-more.
+     * Starts at 1; reset on refresh, when the category list loads and when a tab is chosen, and
+     * increased only by load-more.
      */
     private int pagecode = 1;//当前页数
     private int lastVisibleItem = 0;
@@ -103,7 +103,7 @@ public class AllGameFragment extends BaseFragment {
        NetWork.getInstance().getGameType(new OkHttpClientManager.ResultCallback<GameTypeResult>() {
                   @Override
                   public void onError(Request request, Exception e) {
-
+                      Util.toast(getActivity(), "网络连接失败，请稍后再试");
                   }
 
                   @Override
@@ -176,11 +176,11 @@ public class AllGameFragment extends BaseFragment {
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // Loads page 1 for the new category, which clears the current list first. Unlike
-                // refresh, pagecode is not reset here, so the next load-more continues from the
-                // previous page count.
+                // Loads page 1 for the new category, which clears the current list first; paging
+                // starts again from page 1, as on refresh.
                 getAllGameData(1,CategoryDatas.get(tab.getPosition()).getId());
                 gameTypeId=CategoryDatas.get(tab.getPosition()).getId();
+                pagecode=1;
 
             }
             @Override
@@ -223,23 +223,32 @@ public class AllGameFragment extends BaseFragment {
 
     /**
      * Page 1 clears the list at once, before the response arrives, so the screen is empty while
-     * loading.
+     * loading. A response or failure that arrives after another category was chosen is dropped.
      */
-    private void getAllGameData(final int pagecode, String gameTypeId) {
+    private void getAllGameData(final int pagecode, final String gameTypeId) {
         if(pagecode==1){
             if(mAllSearchResultData!=null){
                 mAllSearchResultData.clear();
+                gameAdapter.notifyDataSetChanged();
             }
         }
         NetWork.getInstance().requestAllGameMessage("0",pagecode,MyApplication.imei,gameTypeId,new OkHttpClientManager.ResultCallback<AllGameResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                if (!gameTypeId.equals(AllGameFragment.this.gameTypeId)) {
+                    return;
+                }
+                // 这一页没有拿到：页码退回，加载更多显示失败，点击重试时再请求这一页
+                if (pagecode > 1) {
+                    AllGameFragment.this.pagecode = pagecode - 1;
+                    gameAdapter.loadMoreFail();
+                }
+                Util.toast(context, "网络连接失败，请稍后再试");
             }
 
             @Override
             public void onResponse(AllGameResult response) {
-                if (response == null) {
+                if (response == null || !gameTypeId.equals(AllGameFragment.this.gameTypeId)) {
                     return;
                 }
                 // Throws when the response has no lists.

@@ -59,8 +59,10 @@ public class CommentsFragment extends BaseFragment {
 
     private void initData() {
         mCommentsDatas = new ArrayList<>();
-        // The request runs asynchronously and its result arrives after the adapter below is
-        // attached to the RecyclerView.
+        // The list starts again empty, so paging starts again from page 1. The request runs
+        // asynchronously and its result arrives after the adapter below is attached to the
+        // RecyclerView.
+        pagecode = 1;
         getCommentsData(pagecode);
         adapter = new GameDetailsCommentsAdapter(R.layout.rv_comments_item,mCommentsDatas,gid);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -45,7 +45,7 @@ public class EventFragment extends WishesBaseFragment {
         fragments.add(MessageChildFragment.getInstance(1));
         fragments.add(MessageChildFragment.getInstance(2));
         viewpagerEvent = (ViewPager) findViewById(R.id.view_pager_event);
-        viewpagerEvent.setAdapter(new CommonFragmentAdapter(getFragmentManager(), fragments, mStrings));
+        viewpagerEvent.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), fragments, mStrings));
         String[] titles = {"游戏新闻","游戏活动"};
         tabLayout.setIndicatorWidth(30);
         // Needs the pager's adapter set first, and needs as many titles as there are pages.

@@ -190,7 +190,8 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
 
 
 
-                        if(result == null){
+                        // 界面已离开（活动已销毁）时不再填充，Glide 不能为已销毁的活动加载
+                        if(result == null || !isAdded()){
                             return;
                         }
                         // gameDatas keeps the full list so onClick can map slot N to

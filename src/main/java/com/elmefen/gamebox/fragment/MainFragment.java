@@ -206,9 +206,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
         // initView() also starts the recommend, hot and new-game requests. The recommend adapter
         // is created further down in this method, so its callback can only use it once it has been
-        // assigned.
+        // assigned. The hot list's page 1 moves the counter on to 2, the page the bottom asks for.
         getData();
-        getHotGameData(1);
+        getHotGameData(pagecode++);
         getNewGameData();
 
         recommendAdapter = new ShouYeRecommendAdapter(mRecommendListData, context);
@@ -292,9 +292,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 mAdvData.clear();
                 mNewGameDatas.clear();
                 mRecommendListData.clear();
-                // Points the adapter at mAdvData again after clearing, so it shows the emptied
-                // list before the new pages arrive.
+                // Points the adapter at mAdvData again after clearing, and tells the other two
+                // adapters, so each shows its emptied list before the new pages arrive.
                 mListAdapter.setNewData(mAdvData);
+                mNewGameAdapter.notifyDataSetChanged();
+                recommendAdapter.notifyDataSetChanged();
                 // These two are reset together so that paging restarts from the first page and
                 // scroll loading is re-enabled.
                 isDateOver = false;
@@ -302,7 +304,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 //获取热门推荐数据
                 getData();
                 //获取热门游戏数据
-                getHotGameData(pagecode);
+                getHotGameData(pagecode++);
                 //最新游戏数据
                 getNewGameData();
 
@@ -324,10 +326,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(AllGameResult response) {
 
-                if (response == null) {
+                if (response == null || response.getLists() == null) {
                     return;
                 }
-                // Assumes getLists() is not null whenever the response itself is not null.
                 for (int i = 0; i < response.getLists().size(); i++) {
                     mNewGameDatas.add(response.getLists().get(i));
                 }
@@ -425,7 +426,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                 // This appends to whatever is already present. Page 1 only starts from an empty
                 // list because getHotGameData(1) clears mAdvData before sending.
-                mAdvData.addAll(response.getLists());
+                if (response.getLists() != null) {
+                    mAdvData.addAll(response.getLists());
+                }
 
                 mListAdapter.notifyDataSetChanged();
                 mListAdapter.loadMoreComplete();

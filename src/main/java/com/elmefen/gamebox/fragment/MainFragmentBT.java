@@ -3,6 +3,7 @@ package com.elmefen.gamebox.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,10 +106,14 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
 
     /**
      * Creates the fragment with the edition string that every request and the "edition" extra use.
+     * The edition is kept in the arguments too, so a page the system rebuilds keeps its edition.
      */
     public static MainFragmentBT getInstance(String edition) {
         MainFragmentBT mainFragmentBT = new MainFragmentBT();
         mainFragmentBT.setEdition(edition);
+        Bundle bundle = new Bundle();
+        bundle.putString("edition", edition);
+        mainFragmentBT.setArguments(bundle);
         return mainFragmentBT;
     }
 
@@ -121,6 +126,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         // Views and data are set up only when the lazy load fires, so fields stay null until then;
         // onResume checks the adapters for null for this reason.
         context = getActivity();
+        edition = getArguments().getString("edition");
         //初始化
         networkImages = new ArrayList<>();
         mHotGameData = new ArrayList<>();
@@ -200,8 +206,9 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
 
 
         // All three lists are requested together; each callback only notifies its own adapter.
+        // The hot list's page 1 moves the counter on to 2, the page the bottom of the list asks for.
         getData();
-        getHotGameData(1);
+        getHotGameData(pagecode++);
         getNewGameData();
 
 
@@ -232,8 +239,9 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                 // 滚动到底部时加载更多
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
                     if (!isDateOver) {
-                        // Post-increment sends the current page and then advances it, so page 1 is
-                        // requested first and the counter then reads 2 for the next bottom hit.
+                        // Post-increment sends the next page and then advances the counter; page 1
+                        // was requested by initView or the refresh, so the first bottom hit asks
+                        // for page 2.
                         getHotGameData(pagecode++);
                     } else {
                         mListAdapter.loadMoreEnd();
@@ -271,11 +279,14 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
             @Override
             public void onRefreshing() {
                 // All three lists are cleared before the new requests because their callbacks
-                // append; without the clear a refresh would duplicate every row.
+                // append; without the clear a refresh would duplicate every row. Each adapter is
+                // told at once, so none shows rows its list no longer holds.
                 mAdvData.clear();
                 mNewGameDatas.clear();
                 mRecommendListData.clear();
                 mListAdapter.setNewData(mAdvData);
+                mNewGameAdapter.notifyDataSetChanged();
+                recommendAdapter.notifyDataSetChanged();
 
                 // The end flag and page counter are reset so the scroll listener can page again
                 // from the start after a refresh.
@@ -284,7 +295,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                 getData();
                 // The refresh indicator is finished only in the paged-list callbacks, on success
                 // or error, so this request ends the pull-to-refresh.
-                getHotGameData(pagecode);
+                getHotGameData(pagecode++);
                 getNewGameData();
             }
 
@@ -304,13 +315,11 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         NetWork.getInstance().requestSyNewGameUrl(edition, MyApplication.phoneType, APPUtil.getAgentId(context), MyApplication.imei, 1, new OkHttpClientManager.ResultCallback<AllGameResult>() {
             @Override
             public void onResponse(AllGameResult response) {
-                // A null response is dropped silently, and errors are ignored, so the list keeps
-                // its previous contents.
-                if (response == null) {
+                // A null response or list is dropped silently, and errors are ignored, so the list
+                // keeps its previous contents.
+                if (response == null || response.getLists() == null) {
                     return;
                 }
-                // A response with a null list would throw here; only a null response itself is
-                // skipped.
                 for (int i = 0; i < response.getLists().size(); i++) {
                     mNewGameDatas.add(response.getLists().get(i));
                 }
@@ -414,7 +423,9 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                         }
                         // Rows are appended, not replaced; page 1 starts empty because
                         // getHotGameData clears mAdvData before the request when page is 1.
-                        mAdvData.addAll(response.getLists());
+                        if (response.getLists() != null) {
+                            mAdvData.addAll(response.getLists());
+                        }
                         mListAdapter.notifyDataSetChanged();
                         mListAdapter.loadMoreComplete();
                         // A page with fewer than five items is taken as the last one, so further

@@ -199,9 +199,10 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
 
 
         // The data requests are started before recommendAdapter exists. This relies on the
-        // callbacks arriving after initView finishes.
+        // callbacks arriving after initView finishes. The hot list's page 1 moves the counter on
+        // to 2, the page the bottom asks for.
         getData();
-        getHotGameData(1);
+        getHotGameData(pagecode++);
         getNewGameData();
 
         recommendAdapter = new ShouYeRecommendAdapter(mRecommendListData, context);
@@ -287,14 +288,16 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 mNewGameDatas.clear();
                 mRecommendListData.clear();
                 // The cleared list is handed back to the adapter so that it also resets its own
-                // load-more state.
+                // load-more state; the other two adapters are told of their emptied lists.
                 mListAdapter.setNewData(mAdvData);
+                mNewGameAdapter.notifyDataSetChanged();
+                recommendAdapter.notifyDataSetChanged();
                 isDateOver = false;
                 pagecode = 1;
                 getData();
                 // pagecode is still 1 here, so getHotGameData clears the hot list again before
                 // requesting.
-                getHotGameData(pagecode);
+                getHotGameData(pagecode++);
                 getNewGameData();
 
             }
@@ -314,7 +317,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
 
                     @Override
                     public void onResponse(AllGameResult result) {
-                        if (result == null){
+                        if (result == null || result.getLists() == null){
                             return;
                         }
                         // New-game results are appended, and this list is only cleared by a

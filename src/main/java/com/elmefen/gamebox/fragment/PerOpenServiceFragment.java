@@ -1,5 +1,6 @@
 package com.elmefen.gamebox.fragment;
 
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,10 +40,18 @@ public class PerOpenServiceFragment extends WishesBaseFragment {
      */
     private int totalPage = -1;
     private int mFlag;
+    /**
+     * True from a request until its answer or failure; no further page is asked for meanwhile.
+     */
+    private boolean loading = false;
 
     public static PerOpenServiceFragment getInstance(int flag) {
         PerOpenServiceFragment openServiceFragment = new PerOpenServiceFragment();
         openServiceFragment.setFlag(flag);
+        // 也存入参数，系统重建页面时取回
+        Bundle bundle = new Bundle();
+        bundle.putInt("flag", flag);
+        openServiceFragment.setArguments(bundle);
         return openServiceFragment;
     }
 
@@ -57,6 +66,7 @@ public class PerOpenServiceFragment extends WishesBaseFragment {
 
     @Override
     protected void dealView(View view) {
+        setFlag(getArguments().getInt("flag"));
         // Set here but never read in this class.
         isLollipop = AndroidVersionUtils.overLollipop();
         mBean = new ArrayList<>();
@@ -75,18 +85,12 @@ public class PerOpenServiceFragment extends WishesBaseFragment {
 
         serviceRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            // Because the flag is set and cleared in the same call, and getData returns before its
-            // response arrives, it never blocks a second request; each scroll stop at the bottom
-            // moves on one page.
-            boolean loading = false;
-
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // canScrollVertically(1) is false at the bottom of the list, so this runs on every
-                // scroll state change that happens at the bottom.
+                // scroll state change that happens at the bottom while no page is loading.
                 if (!loading && !recyclerView.canScrollVertically(1)) {
-                    loading = true;
                     page++;
                     // Until the first response sets totalPage, it stays -1, so any page above 1
                     // counts as past the end; with totalPage 3, page 4 shows the toast once and
@@ -96,7 +100,6 @@ public class PerOpenServiceFragment extends WishesBaseFragment {
                             Toast.makeText(mContext, "数据已加载完成", Toast.LENGTH_SHORT).
                                     show();
                     } else getData(false, page);
-                    loading = false;
                 }
             }
 
@@ -129,18 +132,25 @@ public class PerOpenServiceFragment extends WishesBaseFragment {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.service_refresh_layout);
     }
 
-    private void getData(final boolean needClear, int page) {
+    private void getData(final boolean needClear, final int page) {
+        loading = true;
         NetWork.getInstance().requestOpenService(page, String.valueOf(mFlag), new
                 OkHttpClientManager.ResultCallback<OldServerResult>() {
                     @Override
                     public void onError(Request request, Exception e) {
-
+                        loading = false;
+                        // 这一页没有拿到：页码退回，下次到底部时再请求它
+                        if (!needClear) {
+                            PerOpenServiceFragment.this.page = page - 1;
+                        }
+                        Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(OldServerResult response) {
-                        // A failed request or a null list leaves the list and the empty view as
-                        // they were; onError does nothing either.
+                        loading = false;
+                        // A null list leaves the list and the empty view as they were, as a failed
+                        // request does.
                         if (response != null && response.getServer() != null) {
                             // Any response with an empty page hides the list, even when it is a
                             // later page and earlier rows are already loaded.

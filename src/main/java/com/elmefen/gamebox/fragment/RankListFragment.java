@@ -52,11 +52,16 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Sets edition and package type before the fragment is shown. Every rank request sends both,
-     * so a fragment made without this keeps edition "0" and an empty package type.
+     * so a fragment made without this keeps edition "0" and an empty package type. Both are kept
+     * in the arguments too, so a page the system rebuilds sends the same.
      */
     public static RankListFragment getIntance(String edition, String packagetype){
         RankListFragment fragment=new RankListFragment();
         fragment.setEdition(edition,packagetype);
+        Bundle bundle=new Bundle();
+        bundle.putString("edition",edition);
+        bundle.putString("pktype",packagetype);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public void setEdition(String edition, String pktype) {
@@ -71,6 +76,7 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         // manager gets whatever context held at that moment, while the click and response handlers
         // read it later, after the assignment.
         fragment_view=inflater.inflate(R.layout.champion_view,container,false);
+        setEdition(getArguments().getString("edition"),getArguments().getString("pktype"));
         initView();
         context=getActivity();
         return fragment_view;
@@ -170,7 +176,10 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
         NetWork.getInstance().requestRankGameUrl(edition,pktype, MyApplication.imei, pagecode, new OkHttpClientManager.ResultCallback<AllGameResult>() {
             @Override
             public void onError(Request request, Exception e) {
-                
+                // 这一页没有拿到：页码退回到它，加载更多显示失败，点击重试时再请求这一页
+                RankListFragment.this.pagecode = pagecode;
+                refreshLayout.loadMoreComplete();
+                adapter.loadMoreFail();
             }
 
             @Override
@@ -378,9 +387,10 @@ public class RankListFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         // Every resume clears both lists and reloads from page 1. Returning to the screen always
-        // resets scroll depth to the first page.
+        // resets scroll depth to the first page; the adapter is told of the emptied list at once.
         super.onResume();
         datas.clear();
+        adapter.notifyDataSetChanged();
        topDatas.clear();
         pagecode=1;
        getRankData(pagecode++);

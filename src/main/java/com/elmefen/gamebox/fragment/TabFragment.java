@@ -76,7 +76,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         fragmentList.add(MainFragmentBT.getInstance(H5));
 
 
-        FragmentAdapter adapter = new FragmentAdapter(getFragmentManager(), fragmentList);
+        FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
 
 

@@ -317,12 +317,27 @@ public class GameJobsTest {
     public void ranksHotAndNewGamesOfBothEditions() {
         home().tap("排行榜");
         assertEquals(List.of("仙侠奇缘", "三国战歌", "萌宠消消乐"), top3());
+        d.server().state.offline = true; // the second page fails, and is asked for again on a tap
+        scrollToEnd("ranklist_rv");
+        assertTrue(texts().contains("加载失败，点击重试"));
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试");
+        scrollToEnd("ranklist_rv");
+        assertTrue(texts().contains("魔域迷城")); // the seed's least downloaded BT game, on page 2
         d.tap("H5游戏");
+        assertEquals(List.of("剑影江湖", "塔防小镇"), List.of(text("first_game_name"), text("second_game_name")));
+        d.current().recreate(); // the phone turned: the rebuilt pages keep their edition
+        d.waitSeconds(0.5);
         assertEquals(List.of("剑影江湖", "塔防小镇"), List.of(text("first_game_name"), text("second_game_name")));
         d.tap("新游榜").tap("BT游戏");
         assertEquals(List.of("三国战歌", "仙侠奇缘", "萌宠消消乐"), top3());
+        List<String> rows = texts();
         d.tap("第1名");
         assertTrue(texts().contains("卡牌策略 · 98.7MB"));
+        d.server().state.offline = true;
+        d.back(); // the ranking reloads on its return, and fails: it shows no row its list no longer holds
+        assertTrue(rows.contains("龙城霸业"));
+        assertFalse(texts().contains("龙城霸业"));
     }
 
     /** The names on the ranking's podium as shown. */
@@ -345,6 +360,29 @@ public class GameJobsTest {
         assertEquals("正为主人准备专属安装包哦~稍后将自动下载~", d.lastToast());
         assertEquals(MainActivity.class, d.current().getClass());
         assertTrue(OkDownload.getInstance().getTask("1") != null);
+        d.current().recreate(); // the phone turned: each rebuilt page keeps its day
+        d.waitSeconds(0.5);
+        d.tap("昨日开服");
+        assertTrue(texts().containsAll(List.of("双线0服", "欢乐1区")));
+
+        // the table from the home: a page that fails comes at the next drag to the end
+        for (int i = 1; i <= 10; i++) {
+            State.Server sv = new State.Server();
+            sv.id = String.valueOf(100 + i);
+            sv.gid = "1";
+            sv.name = "新服" + i;
+            sv.hour = 20;
+            d.server().state.servers.add(sv);
+        }
+        logIn().tap("开服表");
+        d.server().state.offline = true;
+        d.drag("recycler_service", -20000);
+        assertEquals("网络异常，请稍后再试", d.lastToast());
+        d.server().state.offline = false;
+        d.drag("recycler_service", -20000);
+        ((RecyclerView) view("recycler_service")).scrollToPosition(10);
+        d.waitSeconds(0.3);
+        assertTrue(texts().contains("新服9")); // the first of page 2
     }
 
     // C9

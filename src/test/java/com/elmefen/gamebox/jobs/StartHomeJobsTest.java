@@ -196,11 +196,19 @@ public class StartHomeJobsTest {
         List<String> h5 = d.texts();
         assertTrue(h5.containsAll(List.of("剑影江湖", "塔防小镇")));
         assertFalse(h5.contains("仙侠奇缘"));
+        d.current().recreate(); // the phone turned: the pages the system rebuilds keep their edition
+        d.waitSeconds(0.5);
+        assertTrue(d.texts().containsAll(List.of("剑影江湖", "塔防小镇")));
+        assertFalse(d.texts().contains("仙侠奇缘"));
     }
 
     @Test
     public void homeRefreshReloadsAndHotGamesPageAtTheBottom() {
         main();
+        d.server().state.offline = true;
+        d.drag("game_nsv", 600); // a refresh that fails: the emptied lists keep no rows
+        assertFalse(d.texts().contains("仙侠奇缘"));
+        d.server().state.offline = false;
         State.Game g = new State.Game();
         g.id = "101";
         g.gamename = "新游1";
