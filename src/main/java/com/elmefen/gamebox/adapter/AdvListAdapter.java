@@ -1,9 +1,11 @@
 package com.elmefen.gamebox.adapter;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -407,6 +409,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
             } else {
                 Toast.makeText(mContext, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:" + "com.elmefen.gamebox");
+                mContext.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI));
             }
         }
     }

@@ -63,8 +63,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                 .error(R.mipmap.wancms_deal_default)
                 .centerCrop()
                 .transform(new RoundedCorners(10));
-        // Image and click are set only when an open url exists; otherwise a recycled view keeps
-        // its old image and listener.
+        // Image and click are set only when an open url exists; otherwise both are cleared.
         if (bean.getOpenurl() != null) {
             ImageView imageView = holder.image;
             // FIT_XY scales the already cropped bitmap to fill the view.
@@ -76,6 +75,9 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventHolder>
                     mListener.onClick(bean.getOpenurl(),bean.getId());
                 }
             });
+        } else {
+            Glide.with(mContext).clear(holder.image);
+            holder.image.setOnClickListener(null);
         }
 
         // Date and title are shown together only when a title exists.

@@ -60,8 +60,7 @@ public class EventGameAdapter extends RecyclerView.Adapter<EventGameAdapter.Even
         RequestOptions options = new RequestOptions()
                 .placeholder(R.mipmap.wancms_deal_default)
                 .error(R.mipmap.wancms_deal_default);
-        // Without an open url, neither image nor click is set, so a recycled row keeps its
-        // previous ones.
+        // Without an open url, the image and the click are cleared.
         if (banner.getOpenurl() != null) {
             ImageView imageView = holder.image;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -74,6 +73,9 @@ public class EventGameAdapter extends RecyclerView.Adapter<EventGameAdapter.Even
                     mListener.onClick(banner.getOpenurl(),banner.getId());
                 }
             });
+        } else {
+            Glide.with(mContext).clear(holder.image);
+            holder.itemView.setOnClickListener(null);
         }
 
         // Title and date are checked separately, so either may show without the other.

@@ -1,8 +1,10 @@
 package com.elmefen.gamebox.adapter;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -61,6 +63,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
         helper.setText(R.id.tv_game_name, item.getGamename());
         final TextView game_download_tv = helper.getView(R.id.game_download_tv);
         final ProgressBar progress_download = helper.getView(R.id.progress_download);
+        game_download_tv.setTag(item.getId());
         ImageView iv_head = helper.getView(R.id.game_item_sdv);
         RequestOptions options = new RequestOptions()
                 .placeholder(mContext.getResources().getDrawable(R.mipmap.wancms_box_icon))
@@ -180,7 +183,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
     }
 
     public void updateUIDownload(GameDetail item, TextView down, ProgressBar progressBar, String gid) {
-        if (item != null) {
+        if (item != null && gid.equals(down.getTag())) {
             DownloadTask task = OkDownload.getInstance().getTask(gid);
             if (task != null) {
                 updateProgress(task.progress, down, progressBar, gid);
@@ -198,6 +201,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
 
     /* 更新下载进度 */
     private void updateProgress(Progress progress, TextView down, ProgressBar progressBar, String gid) {
+        if (!gid.equals(down.getTag())) return;
         ApkModel data = (ApkModel) progress.extra1;
         progressBar.setProgress((int) (progress.fraction * 10000));
         switch (progress.status) {
@@ -351,6 +355,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             } else {
                 Toast.makeText(mContext, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:com.elmefen.gamebox");
+                mContext.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI));
             }
         }
     }

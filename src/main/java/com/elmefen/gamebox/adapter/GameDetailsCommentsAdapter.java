@@ -66,6 +66,8 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
                     supermemberlevel.setImageResource(R.mipmap.wan_vip_6);
                     break;
             }
+        }else {
+            ((ImageView) helper.getView(R.id.rv_comments_iv_vip)).setImageDrawable(null);
         }
 
 

@@ -212,8 +212,8 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
                        }
                    }else {
                        Toast.makeText(context, "请先下载游戏", Toast.LENGTH_LONG).show();
-                       // Requests game details using the gid field, which is only assigned from a
-                       // previous successful response.
+                       // Requests game details of the tapped row's game through the gid field.
+                       gid = datas.get(position).getId();
                        GetGamedeal(((ItemViewHolder)holder).game_download_tv,((ItemViewHolder)holder).mProgressDownload );
                    }
                }

@@ -78,12 +78,15 @@ public class NewGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
              ((ItemViewHolder) holder).tv.setText(datas.get(position).getName());
              ((ItemViewHolder) holder).tv3.setText("剩余：" + "" + datas.get(position).getRemain_num()+"个");
              ((ItemViewHolder) holder).tv2.setText(datas.get(position).getExcerpt());
-             // Status 1 marks a claimed gift; other statuses leave the text and colour from the
-             // layout.
+             // Status 1 marks a claimed gift; other statuses show the layout's text and colour.
              if (datas.get(position).getStatus() == 1) {
                  ((ItemViewHolder) holder).btn.setText("已领取");
                  ((ItemViewHolder) holder).btn.setTextColor
                          (context.getResources().getColor(R.color.common_text_gray_l));
+             } else {
+                 ((ItemViewHolder) holder).btn.setText("领取");
+                 ((ItemViewHolder) holder).btn.setTextColor
+                         (context.getResources().getColor(R.color.colorPrimary));
              }
 
             ((ItemViewHolder) holder).btn.setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,10 @@
 package com.elmefen.gamebox.adapter;
 
 import android.Manifest;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
@@ -59,6 +61,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
     protected void convert(BaseViewHolder helper, final OldServerResult.ServerBean item) {
         final TextView game_download_tv = helper.getView(R.id.game_download_tv);
         final ProgressBar progress_download = helper.getView(R.id.progress_download);
+        game_download_tv.setTag(item.getGid());
         helper.setText(R.id.text_game_name,item.getGamename());
         helper.setText(R.id.text_open_service_time,item.getStart_time());
         helper.setText(R.id.text_game_benefits,item.getGametype()+" | "+item.getGamesize());
@@ -127,7 +130,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                 });
     }
     public void updateUIDownload(GameDetail info, TextView down, ProgressBar progressBar, String gids) {
-        if (info == null) return;
+        if (info == null || !gids.equals(down.getTag())) return;
         DownloadTask downloadTask = OkDownload.getInstance().getTask(gids);
         if (downloadTask != null) {
             Progress progress = downloadTask.progress;
@@ -141,6 +144,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
         }
     }
     private void updateProgress(Progress progress,TextView down,ProgressBar progressBar,String gidSS){
+        if (!gidSS.equals(down.getTag())) return;
         ApkModel apkInfo = (ApkModel) progress.extra1;
         int fraction = (int) (progress.fraction * 10000);
         progressBar.setProgress(fraction);
@@ -275,6 +279,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             }else{
                 Toast.makeText(mContext,"请授予盒子安装未知来源应用的权限",Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:"+"com.elmefen.gamebox");
+                mContext.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI));
             }
         }
     }

@@ -32,6 +32,9 @@ public class RecycleGameAdapter extends BaseQuickAdapter<RecycleGameResult.CBean
                 .into((ImageView) helper.getView(R.id.game_icon));
 
         helper.setText(R.id.game_name, item.getGamename());
+        helper.setVisible(R.id.benefit_1, false)
+                .setVisible(R.id.benefit_2, false)
+                .setVisible(R.id.benefit_3, false);
 
         if (item.getFuli() == null) return;
 

@@ -17,6 +17,8 @@ public class TaskAdapter extends BaseQuickAdapter<TaskResult.CBean, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, TaskResult.CBean item) {
         String taskText = "";
+        helper.setTextColor(R.id.task_btn, mContext.getResources().getColor(R.color.colorPrimary))
+                .setBackgroundRes(R.id.task_btn, R.drawable.storkes);
         // Finished codes: "0" can claim a reward, "-1" is in progress, "1" is done; any other code
         // leaves the button text empty.
         switch (item.getFinished()) {
@@ -28,8 +30,7 @@ public class TaskAdapter extends BaseQuickAdapter<TaskResult.CBean, BaseViewHold
                 break;
             case "1":
                 taskText = "已完成";
-                // Only the done state restyles the button, and nothing resets it, so a reused row
-                // keeps the gray finished look.
+                // Only the done state restyles the button; the other states keep the style set above.
                 helper.setTextColor(R.id.task_btn, mContext.getResources().getColor(R.color.common_gray_1))
                         .setBackgroundRes(R.id.task_btn, R.drawable.task_finish_bg);
                 break;

@@ -100,9 +100,7 @@ public class ResultCode implements JsonParseInterface {
 			username = json.isNull("b") ? "" : json.getString("b");
 			password = json.isNull("c") ? "" : json.getString("c");
 			msg = json.isNull("x") ? "" : json.getString("x");
-			// The null check tests key "uu" but the value is read from "uid"; when "uu" is present
-			// and "uid" is absent, getString throws and uid and nickname stay unset.
-			uid = json.isNull("uu") ? "" : json.getString("uid");
+			uid = json.isNull("uu") ? "" : json.getString("uu");
             nickname = json.isNull("r") ? "" : json.getString("r");
 		}catch (JSONException e){
 			e.printStackTrace();

@@ -118,9 +118,9 @@ public class API {
     }
 
     private static final OkHttpClient client = new OkHttpClient.Builder().
-            connectTimeout(10000, TimeUnit.SECONDS).
-            readTimeout(10000, TimeUnit.SECONDS).
-            writeTimeout(10000, TimeUnit.SECONDS).
+            connectTimeout(10, TimeUnit.SECONDS).
+            readTimeout(10, TimeUnit.SECONDS).
+            writeTimeout(10, TimeUnit.SECONDS).
             build();
     private static RetrofitAPI retrofitAPI;
 

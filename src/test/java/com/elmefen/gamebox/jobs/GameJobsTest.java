@@ -2,6 +2,7 @@ package com.elmefen.gamebox.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
@@ -38,9 +40,11 @@ import gamebox.server.State;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -203,6 +207,16 @@ public class GameJobsTest {
             l.status = 1;
             d.server().state.listings.add(l);
         }
+        for (int i = 1; i <= 8; i++) { // older comments by test, a VIP
+            State.Comment c = new State.Comment();
+            c.id = String.valueOf(900 + i);
+            c.kind = "1";
+            c.target = "1";
+            c.uid = "1";
+            c.content = "评论" + i;
+            c.time = "2024-05-01 10:00:00";
+            d.server().state.comments.add(0, c);
+        }
         logIn().tap("仙侠奇缘");
         scrollTo("game_detail_game1");
         State.Game other = game(text("gamename1"));
@@ -218,6 +232,9 @@ public class GameJobsTest {
         assertTrue(texts().contains("没有更多数据了"));
         d.tap("评论");
         assertTrue(texts().containsAll(List.of("画面很好，福利也多", "：同感")));
+        // scrolled down and back up, 老玩家's row (no VIP) shows no VIP badge
+        d.drag("fragment_comments", -3000).drag("fragment_comments", 3000);
+        assertNull(((ImageView) row("fragment_comments", "画面很好，福利也多").findViewById(R.id.rv_comments_iv_vip)).getDrawable());
         d.tap("画面很好，福利也多").type("et_reply", "顶").tap("btn_send");
         assertEquals("发表成功", d.lastToast());
         assertTrue(texts().contains("顶"));
@@ -236,7 +253,7 @@ public class GameJobsTest {
 
     // C5
     @Test
-    public void downloadsPausesResumesInstallsAndOpensAGame() {
+    public void downloadsPausesResumesInstallsAndOpensAGame() throws InterruptedException {
         home();
         d.server().state.apkRate = 100_000;
         d.tap("三国战歌").tap("text_download");
@@ -269,6 +286,87 @@ public class GameJobsTest {
         assertEquals("打开", text("text_download"));
         d.tap("text_download");
         assertEquals("com.gamehub.sanguo", lastLeft().getComponent().getPackageName());
+
+        // uninstalled, installing not allowed: the home's hot list and the list of all games send the user to the setting too
+        shadowOf(d.current().getPackageManager()).removePackage("com.gamehub.sanguo");
+        shadowOf(d.current().getPackageManager()).setCanRequestPackageInstalls(false);
+        d.back().drag("game_nsv", 600);
+        tapInstall("main_rv_hot", "三国战歌");
+        d.tap("搜索游戏");
+        tapInstall("rv_newserver", "三国战歌");
+        flick("rv_newserver");
+        Map<String, String> others = buttons("rv_newserver");
+        others.remove("三国战歌");
+        assertEquals(Set.of("下载"), new HashSet<>(others.values()));
+        // a download running while the list scrolls on shows on its own game's row alone
+        d.server().state.apkRate = 20_000;
+        list("rv_newserver").scrollBy(0, -100_000);
+        d.waitSeconds(0.5);
+        row("rv_newserver", "仙侠奇缘").findViewById(R.id.game_download_tv).performClick();
+        d.waitSeconds(0.5);
+        list("rv_newserver").scrollBy(0, 100_000);
+        d.waitSeconds(1);
+        others = buttons("rv_newserver");
+        others.remove("仙侠奇缘");
+        assertEquals(Set.of("下载"), new HashSet<>(others.values()));
+    }
+
+    /** The list of that id: the one that shows, else the first. */
+    private RecyclerView list(String id) {
+        View shown = d.find(id);
+        return (RecyclerView) (shown != null ? shown : view(id));
+    }
+
+    /** The row of the list of that id that shows that text. */
+    private View row(String list, String text) {
+        RecyclerView rv = list(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rv.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rv.getChildAt(i);
+        }
+        throw new AssertionError(text + " not in " + list);
+    }
+
+    /** Each game's row in the list of that id, with its download button's text. */
+    private Map<String, String> buttons(String list) {
+        Map<String, String> out = new HashMap<>();
+        RecyclerView rv = list(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_game_name), button = rv.getChildAt(i).findViewById(R.id.game_download_tv);
+            if (name == null) name = rv.getChildAt(i).findViewById(R.id.text_game_name);
+            if (button != null) out.put(name.getText().toString(), button.getText().toString());
+        }
+        return out;
+    }
+
+    /** The user taps 安装 on that game's row of the list of that id, installing not allowed: the setting that allows it opens. */
+    private void tapInstall(String list, String game) {
+        TextView button = row(list, game).findViewById(R.id.game_download_tv);
+        assertEquals("安装", button.getText().toString());
+        int left = d.leftApp().size();
+        button.performClick();
+        d.waitSeconds(0.3);
+        assertEquals("请授予盒子安装未知来源应用的权限", d.lastToast());
+        assertEquals(left + 1, d.leftApp().size());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, lastLeft().getAction());
+    }
+
+    /**
+     * The user flicks the list of that id to its end, to its top and at once down again: the
+     * details asked for the rows on the way up answer after their views have been reused on the
+     * way down, whose own details get no answer (the network is lost meanwhile).
+     */
+    private void flick(String list) throws InterruptedException {
+        RecyclerView rv = list(list);
+        rv.scrollBy(0, 100_000);
+        d.waitSeconds(0.5);
+        rv.scrollBy(0, -100_000);
+        Thread.sleep(1000); // the answers arrive; the app takes them in its next turn
+        d.server().state.offline = true;
+        rv.scrollBy(0, 100_000);
+        d.waitSeconds(0.5);
+        d.server().state.offline = false;
     }
 
     private Intent lastLeft() {
@@ -332,8 +430,16 @@ public class GameJobsTest {
 
     // C8
     @Test
-    public void serverOpeningsTodayYesterdayAndUpcoming() {
-        home().tap("开服");
+    public void serverOpeningsTodayYesterdayAndUpcoming() throws InterruptedException {
+        home();
+        for (int g = 3; g <= 10; g++) { // more openings today than the screen shows
+            State.Server s = new State.Server();
+            s.id = String.valueOf(900 + g);
+            s.gid = String.valueOf(g);
+            s.name = "新服" + g;
+            d.server().state.servers.add(s);
+        }
+        d.tap("开服").drag("recycler_service", 600); // today's list pulled down: loaded anew
         assertTrue(texts().containsAll(List.of("双线1服", "S1 烽火")));
         assertFalse(texts().contains("双线0服"));
         d.tap("昨日开服");
@@ -345,6 +451,19 @@ public class GameJobsTest {
         assertEquals("正为主人准备专属安装包哦~稍后将自动下载~", d.lastToast());
         assertEquals(MainActivity.class, d.current().getClass());
         assertTrue(OkDownload.getInstance().getTask("1") != null);
+        for (int i = 0; i < 10 && !texts().contains("安装"); i++) d.waitSeconds(0.5);
+
+        // uninstalled, installing not allowed; today's rows reused before their details answer keep their own game's state
+        shadowOf(d.current().getPackageManager()).removePackage("com.gamehub.xianxia");
+        shadowOf(d.current().getPackageManager()).setCanRequestPackageInstalls(false);
+        d.tap("今日开服");
+        flick("recycler_service");
+        Map<String, String> others = buttons("recycler_service");
+        others.remove("仙侠奇缘");
+        assertEquals(Set.of("下载"), new HashSet<>(others.values()));
+        list("recycler_service").scrollBy(0, -100_000);
+        d.waitSeconds(0.5);
+        tapInstall("recycler_service", "仙侠奇缘");
     }
 
     // C9

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.elmefen.gamebox.R;
 import com.elmefen.gamebox.ui.LoginActivity;
 import com.elmefen.gamebox.ui.MainActivity;
 import com.elmefen.gamebox.util.MyApplication;
@@ -80,6 +82,26 @@ public class GiftMallJobsTest {
         d.tap("新手礼包").tap("领取");
         assertEquals("礼包已领完", d.lastToast());
         assertEquals(14, d.server().state.giftCodesOf("1").size());
+
+        // more hot gifts than the screen shows: the rows reused further down show the unclaimed ones as such
+        for (int i = 1; i <= 6; i++) {
+            State.Gift g = new State.Gift();
+            g.id = String.valueOf(90 + i);
+            g.gid = "1";
+            g.kind = "hot";
+            g.name = "新礼包" + i;
+            d.server().state.gifts.add(g);
+        }
+        d.back().tap("礼包中心").drag("rv_list", -3000);
+        RecyclerView rv = (RecyclerView) d.find("rv_list");
+        int fresh = 0;
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView name = rv.getChildAt(i).findViewById(R.id.tv_content), button = rv.getChildAt(i).findViewById(R.id.btn_download);
+            if (name == null || !name.getText().toString().startsWith("新礼包")) continue;
+            assertEquals("领取", button.getText().toString());
+            fresh++;
+        }
+        assertTrue(fresh > 0);
     }
 
     // D2

@@ -3,6 +3,10 @@ package com.elmefen.gamebox.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elmefen.gamebox.R;
 import com.elmefen.gamebox.ui.GameDetailsLIActivity;
 import com.elmefen.gamebox.ui.LoginActivity;
 import com.elmefen.gamebox.ui.MainActivity;
@@ -49,10 +53,20 @@ public class TaskCommunityJobsTest {
         for (String p : parts) assertTrue(screen, screen.contains(p));
     }
 
-    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做；成就任务领奖 */
+    /** G1：新手任务领奖，重复领取被拦下；未完成的任务去做；成就任务领奖；列表滚动后未完成的任务不显示成灰色 */
     @Test
     public void claimsANoviceTaskReward() {
-        login().tap("btn_task").tap("cl_new").tap("领取奖励");
+        login();
+        for (int i = 1; i <= 8; i++) { // 比一屏多的新手任务
+            State.Task t = new State.Task();
+            t.id = String.valueOf(90 + i);
+            t.tid = t.id;
+            t.kind = "junior";
+            t.title = "新任务" + i;
+            t.rule = "realname";
+            d.server().state.tasks.add(t);
+        }
+        d.tap("btn_task").tap("cl_new").tap("领取奖励");
         assertEquals("领取成功，获得50金币", d.lastToast());
         assertEquals(550, me().gold);
         shows("绑定手机 | +50金币 | 绑定手机号 | 已完成");
@@ -61,7 +75,14 @@ public class TaskCommunityJobsTest {
         assertEquals(550, me().gold);
         d.tap("进行中"); // 实名认证（tid 17）
         assertTrue(d.current() instanceof SafeActivity);
-        d.back().back().tap("cl_achievement").tap("领取奖励"); // 成就任务：邀请好友
+        d.back().drag("rv_task", -3000);
+        RecyclerView rv = (RecyclerView) d.find("rv_task");
+        int primary = d.current().getResources().getColor(R.color.colorPrimary);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView button = rv.getChildAt(i).findViewById(R.id.task_btn);
+            if (!button.getText().toString().equals("已完成")) assertEquals(primary, button.getCurrentTextColor());
+        }
+        d.back().tap("cl_achievement").tap("领取奖励"); // 成就任务：邀请好友
         assertEquals("领取成功，获得100金币", d.lastToast());
         assertEquals(650, me().gold);
         shows("邀请好友 | +100金币 | 邀请一位好友注册 | 已完成", "评论达人 | +50金币 | 发表一条游戏评论 | 进行中");

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elmefen.gamebox.R;
@@ -265,8 +267,9 @@ public class TradingJobsTest {
     }
 
     /**
-     * E7: recycle a sub-account: it must be chosen, the notice agreed, the code right; the recycle price
-     * comes in as platform coins, the record shows it and redeeming pays them back, if there are enough.
+     * E7: recycle a sub-account: it must be chosen, the notice agreed, the code right (a stalled server
+     * fails the request after 10 s); the recycle price comes in as platform coins, the record shows it
+     * and redeeming pays them back, if there are enough.
      */
     @Test
     public void recyclesAccountAndRedeemsIt() {
@@ -279,7 +282,12 @@ public class TradingJobsTest {
         assertTrue(d.texts().contains("本次出售可得450平台币"));
         d.tap("btn_sure");
         assertEquals("请同意卖家须知", d.lastToast());
-        d.tap("check_know").tap("btn_send").type("edit_yzm", wrongCode()).tap("btn_sure");
+        d.tap("check_know").tap("btn_send").type("edit_yzm", wrongCode());
+        synchronized (state()) { // the server stalls: the request gives up after its 10 s
+            d.tap("btn_sure");
+        }
+        assertEquals("回收失败", d.lastToast());
+        d.tap("btn_sure");
         assertEquals("验证码错误", d.lastToast());
         assertEquals(100, user("test").money);
         d.type("edit_yzm", code()).tap("btn_sure");
@@ -298,6 +306,23 @@ public class TradingJobsTest {
         d.tap("赎回");
         assertEquals("平台币余额不足", d.lastToast());
         assertEquals(3, state().recycles.get(0).status);
+    }
+
+    /** E7: player3's many games, scrolled: each row shows its own game's benefits alone. */
+    @Test
+    public void recycleGamesShowTheirOwnBenefits() {
+        tradeAs("player3", "111111");
+        d.tap("image_notice").drag("recycler_recycle_game", -2000);
+        RecyclerView rv = (RecyclerView) d.find("recycler_recycle_game");
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            String name = ((TextView) row.findViewById(R.id.game_name)).getText().toString();
+            int shown = 0;
+            for (int id : new int[]{R.id.benefit_1, R.id.benefit_2, R.id.benefit_3}) {
+                if (row.findViewById(id).getVisibility() == View.VISIBLE) shown++;
+            }
+            for (State.Game g : state().games) if (g.gamename.equals(name)) assertEquals(name, g.fuli.size(), shown);
+        }
     }
 
     /** Buying, selling, my trades and the recycle records send a logged-out user to log in. */
