@@ -3,12 +3,14 @@ package com.elmefen.gamebox.adapter;
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -507,7 +509,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }else flg = true;
             if (!flg){
                 Toast.makeText(context, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
-                Uri.parse("package:com.elmefen.gamebox");
+                context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:com.elmefen.gamebox")));
             }else {
                 DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
                 APPUtil.installApk(context, new File(task.progress.filePath));
