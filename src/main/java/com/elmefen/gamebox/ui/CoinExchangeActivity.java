@@ -171,6 +171,9 @@ public class CoinExchangeActivity extends BaseActivity implements
 			if (Integer.parseInt(tvGoldCoin.getText().toString()) < Integer
 					.parseInt(tvNeedGoldCoin.getText().toString())) {
 				Toast.makeText(this, "你的金币不足，请确定兑换数量", Toast.LENGTH_SHORT).show();
+			} else if (gameList.isEmpty()) {
+				// 游戏列表未加载或加载失败时没有可兑换的游戏
+				Toast.makeText(this, "请选择游戏", Toast.LENGTH_SHORT).show();
 			} else {
 				new AsyncTask<Void, Void, ABCResult>() {
 

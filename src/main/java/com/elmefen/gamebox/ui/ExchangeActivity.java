@@ -56,7 +56,7 @@ public class ExchangeActivity extends BaseActivity {
     private int lastVisibleItem = 0;
     /**
      * Becomes true once the server reports that the current page is the last one; scroll-triggered
-     * loads stop after that.
+     * loads stop after that until a pull-down refresh.
      */
     private boolean isDataOver = false;
     private String type;
@@ -187,8 +187,9 @@ public class ExchangeActivity extends BaseActivity {
 //                更新数据
                 LogUtils.e("swipeRefreshLayout刷新");
                 // Setting the page back to 1 makes getData clear the list before the first page
-                // comes back.
+                // comes back; the later pages are loaded again as the user scrolls.
                 currentPage = 1;
+                isDataOver = false;
                 getData();
             }
         });
@@ -221,15 +222,22 @@ public class ExchangeActivity extends BaseActivity {
 
     /**
      * Clears the list only for page 1, then appends the requested page when the response arrives;
-     * onError does nothing.
+     * onError stops the spinner, steps the page back so the next scroll asks for it again, and
+     * tells the user.
      */
     private void getData() {
         if (currentPage == 1) {
             lists.clear();
+            exchageAdapter.notifyDataSetChanged();
         }
         NetWork.getInstance().getMallListUrl(type, currentPage, new OkHttpClientManager.ResultCallback<MallExchangeResult>() {
             @Override
             public void onError(Request request, Exception e) {
+                swipeRefreshLayout.setRefreshing(false);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
+                Util.toast(context, "网络连接失败，请稍后再试");
             }
 
             @Override

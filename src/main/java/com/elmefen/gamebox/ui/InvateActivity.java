@@ -146,6 +146,10 @@ public class InvateActivity extends BaseActivity implements View.OnClickListener
 
                             @Override
                             public void onResponse(final InvateMessageResult response) {
+                                // 界面已关闭（如按了返回键）时不再弹出分享框
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 // Only a = 1 opens the share dialog; any other value shows the
                                 // toast that no invite info has been set up.
                                 if (response.getA()==1) {
@@ -316,7 +320,7 @@ public class InvateActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.iv_back:
                 // Back simply closes the screen; a request still in flight may call back after
-                // this.
+                // this, and its answer is then dropped.
                 finish();
                 break;
         }

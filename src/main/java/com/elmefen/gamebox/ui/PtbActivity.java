@@ -305,6 +305,10 @@ public class PtbActivity extends BaseActivity implements View.OnClickListener {
                     // The custom field is entered in platform coins and divided by 10 to get the
                     // payment amount, so typing 250 charges 25.0. This only happens while ptb_ll_4
                     // is selected; otherwise the amount from the last preset tile is used.
+                    if (et_money.getText().toString().isEmpty()) {
+                        Toast.makeText(PtbActivity.this, "请输入充值数量", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     money = Double.valueOf(et_money.getText().toString()) / 10;
                 }
                 if (isWeixin) {

@@ -39,6 +39,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout setting_rl_versionupdate;
 
     private TextView setting_tv_version;
+    /**
+     * 下载完成的广播接收器是否已注册（确认下载后注册，界面销毁时注销）
+     */
+    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,6 +97,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         DownloadManagerUtil.getInstance().downloadAPK(response.getC().getDownload_url(), SettingActivity.this);
                                                         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                                        receiverRegistered = true;
                                                     }
                                                 })
                                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -126,5 +131,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             APPUtil.installApk(context, file);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
+    }
 
 }

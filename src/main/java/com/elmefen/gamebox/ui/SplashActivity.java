@@ -144,7 +144,7 @@ public class SplashActivity extends Activity {
         };
         timer = new Timer();
         // Only this timer is kept in a field, so only the four-second jump can be cancelled by the
-        // skip button or an image tap.
+        // skip button, an image tap or leaving the splash (onDestroy).
         timer.schedule(timerTask, 4000);
 
         // The receiver is registered here and released in onDestroy, so it lives exactly as long
@@ -292,6 +292,8 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // 离开启动页（如按返回键）后不再跳转
+        timer.cancel();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gyf.barlibrary.ImmersionBar;
@@ -65,11 +66,10 @@ public class VouchersActivity extends BaseActivity {
                 } else {
                     if (isErr) {
                         // The page number goes up before the request, so the first load-more asks
-                        // for page 2. loadMoreComplete is called right away instead of when the
-                        // response arrives.
+                        // for page 2. loadMoreComplete is called when the response arrives, so no
+                        // other page is asked for meanwhile.
                         pageCode++;
                         getData();
-                        adapter.loadMoreComplete();
                     } else {
                         adapter.loadMoreFail();
                     }
@@ -85,7 +85,12 @@ public class VouchersActivity extends BaseActivity {
         NetWork.getInstance().getVouchersResult(pageCode + "", new OkHttpClientManager.ResultCallback<VoucherResult>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                // 加载失败：页码退回，点击重试时再请求这一页
+                if (pageCode > 1) {
+                    pageCode--;
+                    adapter.loadMoreFail();
+                }
+                Toast.makeText(VouchersActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -109,6 +114,7 @@ public class VouchersActivity extends BaseActivity {
                     datas.addAll(result.getC().getLists());
                     adapter.notifyDataSetChanged();
                 }
+                adapter.loadMoreComplete();
             }
         });
     }

@@ -3,9 +3,12 @@ package com.elmefen.gamebox.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.elmefen.gamebox.ui.LoginActivity;
@@ -14,6 +17,11 @@ import com.elmefen.gamebox.util.MyApplication;
 
 import gamebox.device.Device;
 import gamebox.server.State;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,6 +65,12 @@ public class GiftMallJobsTest {
         RecyclerView rv = (RecyclerView) d.find(id);
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         d.waitSeconds(1.5);
+    }
+
+    /** The app's requests on their way (NetWork's okhttp calls). */
+    private static long asking() {
+        return Thread.getAllStackTraces().values().stream()
+                .filter(s -> Arrays.stream(s).anyMatch(f -> f.getClassName().equals("okhttp3.RealCall$AsyncCall"))).count();
     }
 
     // D1; logged out, already claimed and a pool that ran out hand out no code
@@ -164,7 +178,13 @@ public class GiftMallJobsTest {
     @Test
     public void goldCoinsToAGameVoucher() {
         home().tap("我的").tap("点击立即登录");
-        logIn().tap("my_jb_parent");
+        logIn();
+        List<State.Game> games = d.server().state.games;
+        d.server().state.games = new ArrayList<>(); // no game to choose: nothing is exchanged
+        d.tap("my_jb_parent").tap("立即兑换");
+        assertEquals("请选择游戏", d.lastToast());
+        d.server().state.games = games;
+        d.back().tap("my_jb_parent");
         assertTrue(d.texts().contains("500"));
         d.type("rl_goldcoin_et_ptb", "100").tap("立即兑换");
         assertEquals("你的金币不足，请确定兑换数量", d.lastToast());
@@ -183,7 +203,7 @@ public class GiftMallJobsTest {
 
     // D7
     @Test
-    public void vouchersListed() {
+    public void vouchersListed() throws InterruptedException {
         home().tap("我的").tap("点击立即登录");
         State.Voucher v = new State.Voucher();
         v.id = "900";
@@ -198,5 +218,70 @@ public class GiftMallJobsTest {
         assertTrue(d.texts().contains("¥5"));
         assertTrue(d.texts().contains("仙侠奇缘"));
         assertTrue(d.texts().contains("¥10"));
+
+        // a second page: it fails, then comes on a retry, asked for once while its answer is on its way
+        d.back();
+        for (int i = 1; i <= 10; i++) {
+            State.Voucher w = new State.Voucher();
+            w.id = String.valueOf(900 + i);
+            w.uid = "1";
+            w.gid = "2";
+            w.amount = w.remain = i;
+            w.time = String.format("2024-07-%02d 09:00:00", i);
+            w.end = "2030-01-01";
+            d.server().state.vouchers.add(w);
+        }
+        d.tap("兑换记录");
+        d.server().state.offline = true;
+        scrollToEnd("rv_vouchers");
+        assertEquals("网络连接失败，请稍后再试", d.lastToast());
+        d.server().state.offline = false;
+        synchronized (d.server().state) { // the stand-in holds its answers meanwhile
+            d.find("加载失败，点击重试").performClick();
+            for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(300);
+            assertEquals(1, asking());
+        }
+        d.waitSeconds(1);
+        scrollToEnd("rv_vouchers");
+        assertTrue(d.texts().contains("2024-06-01 10:00:00")); // the seed's, last on page 2
+        assertTrue(d.texts().contains("没有更多数据了"));
+    }
+
+    // D3: the mall list's pages after a failed page and after a refresh; a failed refresh stops
+    @Test
+    public void mallListPagesAgainAfterAFailureAndARefresh() {
+        home();
+        for (int i = 1; i <= 9; i++) {
+            State.Good g = new State.Good();
+            g.gid = String.valueOf(100 + i);
+            g.name = "代金券" + i;
+            g.type = "1";
+            g.price = 10;
+            g.quantity = 1;
+            d.server().state.goods.add(g);
+        }
+        d.tap("金币商城").tap("虚拟兑换");
+        RecyclerView rv = (RecyclerView) d.find("mall_exchage_rv");
+        assertEquals(11, rv.getAdapter().getItemCount()); // page 1 of 2 and the footer
+        d.server().state.offline = true;
+        scrollToEnd("mall_exchage_rv");
+        assertEquals("网络连接失败，请稍后再试", d.lastToast());
+        d.server().state.offline = false;
+        rv.scrollToPosition(0);
+        d.waitSeconds(0.5);
+        scrollToEnd("mall_exchage_rv");
+        assertEquals(12, rv.getAdapter().getItemCount()); // the failed page, asked again
+        rv.scrollToPosition(0);
+        d.waitSeconds(0.5).drag("mall_exchage_rv", 600); // pulled down: page 1, then page 2 at the end again
+        assertEquals(11, rv.getAdapter().getItemCount());
+        scrollToEnd("mall_exchage_rv");
+        assertEquals(12, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        d.server().state.offline = true;
+        d.waitSeconds(0.5).drag("mall_exchage_rv", 600); // a refresh that fails
+        assertFalse(((SwipeRefreshLayout) d.find("mall_exchage_srl")).isRefreshing());
+        d.drag("mall_exchage_rv", -300);
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 }

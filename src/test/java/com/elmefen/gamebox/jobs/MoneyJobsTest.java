@@ -67,8 +67,11 @@ public class MoneyJobsTest {
         assertEquals(50.0, o.money, 0);
         assertFalse(o.paid);
 
+        // the own amount chosen but left empty: asked for it, nothing ordered
+        d.tap("ptb_ll_4").tap("立即充值");
+        assertEquals("请输入充值数量", d.lastToast());
         // a harmless mistake: 0 coins orders nothing
-        d.tap("ptb_ll_4").type("ptb_et", "0").tap("立即充值");
+        d.type("ptb_et", "0").tap("立即充值");
         assertEquals("下单失败", d.lastToast());
         assertEquals(before + 1, orders().size());
 

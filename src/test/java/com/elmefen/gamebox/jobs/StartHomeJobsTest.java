@@ -21,6 +21,7 @@ import com.elmefen.gamebox.ui.MallActivity;
 import com.elmefen.gamebox.ui.MyGiftActivity;
 import com.elmefen.gamebox.ui.RankActivity;
 import com.elmefen.gamebox.ui.RebateActivity;
+import com.elmefen.gamebox.ui.SettingActivity;
 import com.elmefen.gamebox.ui.SplashActivity;
 import com.elmefen.gamebox.util.MyApplication;
 
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Area A: the splash, push routing, the main screen, the update, the home page, the Me tab, the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,11 @@ public class StartHomeJobsTest {
         assertTrue(on(GameDetailsLIActivity.class));
         d.back();
         assertTrue(on(MainActivity.class));
+        d.stop();
+
+        d = Device.start().back(); // left during the splash: the app stays closed
+        d.waitSeconds(4);
+        assertNull(d.current());
     }
 
     // ---- A2 push routing ----
@@ -174,6 +181,10 @@ public class StartHomeJobsTest {
         d.server().state.update.version = "1"; // the running version
         d.tap("setting_rL_versionupdate");
         assertEquals("你的版本已经是最新的了", d.lastToast());
+        d.back(); // the closed settings listen for downloads no more
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(SettingActivity.class.getName()));
+        }
     }
 
     // ---- A5 home ----

@@ -1,6 +1,7 @@
 package com.elmefen.gamebox.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elmefen.gamebox.ui.GameDetailsLIActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** G：任务中心、试玩任务、签到、每日话题、邀请好友、活动资讯、福利转游 */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +162,10 @@ public class TaskCommunityJobsTest {
         assertEquals("分享成功", d.lastToast());
         assertEquals("邀请好友，一起赚平台币", JShareInterface.getLastShareParams().getTitle());
         assertTrue(JShareInterface.getLastShareParams().getUrl().endsWith("welcome/index?uid=1"));
+        d.find("btn_invate").performClick(); // and Back before the answer has come: no share dialog
+        d.back();
+        assertTrue(d.current() instanceof MainActivity);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** G6：新闻和活动两页，打开一篇资讯 */
