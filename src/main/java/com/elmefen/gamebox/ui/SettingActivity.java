@@ -83,6 +83,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         new OkHttpClientManager.ResultCallback<UpdateResult>() {
                             @Override
                             public void onResponse(UpdateResult response) {
+                                // 界面已关闭（如按了返回键）时不再弹出更新框
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 if (response.getA().equals("1")) {
                                     if (StorageApkUtil.isApkExit("游戏盒子")) {
                                         StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"), SettingActivity.this);

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Area A: the splash, push routing, the main screen, the update, the home page, the Me tab, the avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,10 +179,15 @@ public class StartHomeJobsTest {
         assertTrue(d.texts().contains("点击下载安装包"));
         d.tap("确定");
         assertEquals(Intent.ACTION_VIEW, d.leftApp().get(d.leftApp().size() - 1).getAction());
+        String newer = d.server().state.update.version;
         d.server().state.update.version = "1"; // the running version
         d.tap("setting_rL_versionupdate");
         assertEquals("你的版本已经是最新的了", d.lastToast());
+        d.server().state.update.version = newer;
+        d.find("setting_rL_versionupdate").performClick(); // and Back before the answer has come: no update dialog
         d.back(); // the closed settings listen for downloads no more
+        assertTrue(on(MainActivity.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
             assertFalse(w.getBroadcastReceiver().getClass().getName().startsWith(SettingActivity.class.getName()));
         }
