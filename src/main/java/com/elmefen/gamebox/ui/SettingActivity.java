@@ -39,6 +39,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private RelativeLayout setting_rl_versionupdate;
 
     private TextView setting_tv_version;
+    /**
+     * 下载完成的广播接收器是否已注册（确认下载后注册，界面销毁时注销）
+     */
+    private boolean receiverRegistered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +83,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         new OkHttpClientManager.ResultCallback<UpdateResult>() {
                             @Override
                             public void onResponse(UpdateResult response) {
+                                // 界面已关闭（如按了返回键）时不再弹出更新框
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 if (response.getA().equals("1")) {
                                     if (StorageApkUtil.isApkExit("游戏盒子")) {
                                         StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"), SettingActivity.this);
@@ -93,6 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         DownloadManagerUtil.getInstance().downloadAPK(response.getC().getDownload_url(), SettingActivity.this);
                                                         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                                                        receiverRegistered = true;
                                                     }
                                                 })
                                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -126,5 +135,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             APPUtil.installApk(context, file);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+        }
+    }
 
 }
