@@ -509,7 +509,7 @@ public class GameJobsTest {
             State.Server sv = new State.Server();
             sv.id = String.valueOf(100 + i);
             sv.gid = "1";
-            sv.name = "新服" + i;
+            sv.name = "新区" + i;
             sv.hour = 20;
             d.server().state.servers.add(sv);
         }
@@ -521,7 +521,7 @@ public class GameJobsTest {
         d.drag("recycler_service", -20000);
         ((RecyclerView) view("recycler_service")).scrollToPosition(10);
         d.waitSeconds(0.3);
-        assertTrue(texts().contains("新服9")); // the first of page 2
+        assertTrue(texts().contains(d.server().state.servers.stream().filter(sv -> sv.day == 0).skip(10).findFirst().get().name)); // the first of page 2
     }
 
     // C9
