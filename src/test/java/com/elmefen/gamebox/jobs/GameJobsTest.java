@@ -94,7 +94,7 @@ public class GameJobsTest {
 
     /** The user scrolls the list of that id to its end and pulls up once more. */
     private Device pullUp(String list) {
-        scrollToEnd(list);
+        d.scrollToEnd(list);
         View pull = (View) view(list).getParent();
         long t = SystemClock.uptimeMillis();
         float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.8f;
@@ -118,7 +118,7 @@ public class GameJobsTest {
         pullUp("rv_newserver");
         d.server().state.offline = false;
         pullUp("rv_newserver");
-        scrollToEnd("rv_newserver");
+        d.scrollToEnd("rv_newserver");
         assertTrue(texts().contains("魔域迷城")); // the seed's 13th BT game, on page 2
         d.tap("卡牌策略");
         assertEquals(List.of("三国战歌", "星际舰队", "水浒英雄传", "战国风云"), games());
@@ -241,11 +241,11 @@ public class GameJobsTest {
         assertFalse(texts().contains("三国高战号"));
         // the next page fails without a network; the footer's retry then brings that page
         d.server().state.offline = true;
-        scrollToEnd("fragment_deal");
+        d.scrollToEnd("fragment_deal");
         assertTrue(texts().contains("加载失败，点击重试"));
         d.server().state.offline = false;
         d.tap("加载失败，点击重试");
-        scrollToEnd("fragment_deal");
+        d.scrollToEnd("fragment_deal");
         assertTrue(texts().contains("仙侠号10"));
         assertTrue(texts().contains("没有更多数据了"));
         d.tap("评论");
@@ -258,15 +258,6 @@ public class GameJobsTest {
         assertTrue(texts().contains("顶"));
         State.Comment reply = d.server().state.comments.get(d.server().state.comments.size() - 1);
         assertEquals(List.of("1", "301", "顶"), List.of(reply.target, reply.pid, reply.content));
-    }
-
-    /** The user scrolls the list of that id to its end, again while more rows come. */
-    private void scrollToEnd(String list) {
-        RecyclerView rv = (RecyclerView) view(list);
-        for (int n = -1; n != rv.getAdapter().getItemCount(); d.waitSeconds(0.5)) {
-            n = rv.getAdapter().getItemCount();
-            rv.scrollToPosition(n - 1);
-        }
     }
 
     // C5
@@ -435,11 +426,11 @@ public class GameJobsTest {
         home().tap("排行榜");
         assertEquals(List.of("仙侠奇缘", "三国战歌", "萌宠消消乐"), top3());
         d.server().state.offline = true; // the second page fails, and is asked for again on a tap
-        scrollToEnd("ranklist_rv");
+        d.scrollToEnd("ranklist_rv");
         assertTrue(texts().contains("加载失败，点击重试"));
         d.server().state.offline = false;
         d.tap("加载失败，点击重试");
-        scrollToEnd("ranklist_rv");
+        d.scrollToEnd("ranklist_rv");
         assertTrue(texts().contains("魔域迷城")); // the seed's least downloaded BT game, on page 2
         d.tap("H5游戏");
         assertEquals(List.of("剑影江湖", "塔防小镇"), List.of(text("first_game_name"), text("second_game_name")));
@@ -600,10 +591,10 @@ public class GameJobsTest {
         }
         d.tap("仙侠奇缘").tap("游戏问答").tap("新手怎么快速升级？");
         d.server().state.offline = true;
-        scrollToEnd("rv_answer");
+        d.scrollToEnd("rv_answer");
         d.server().state.offline = false;
         d.tap("加载失败，点击重试");
-        scrollToEnd("rv_answer");
+        d.scrollToEnd("rv_answer");
         assertTrue(texts().contains("做主线和日常副本"));
     }
 

@@ -57,13 +57,12 @@ public class TaskCommunityJobsTest {
         for (String p : parts) assertTrue(screen, screen.contains(p));
     }
 
-    /** 把这个列表滚到底，直到不再有新的一页 */
-    private void scrollToEnd(String id) {
-        RecyclerView rv = (RecyclerView) d.find(id);
-        for (int n = -1; n != rv.getAdapter().getItemCount(); d.waitSeconds(0.5)) {
-            n = rv.getAdapter().getItemCount();
-            rv.scrollToPosition(n - 1);
-        }
+    /** 断网时把这个列表滚到底（下一页加载失败），网络恢复后点重试，再滚到底 */
+    private void failThenRetry(String list) {
+        d.server().state.offline = true;
+        d.scrollToEnd(list);
+        d.server().state.offline = false;
+        d.tap("加载失败，点击重试").scrollToEnd(list);
     }
 
     /** 一条评论（回复）：kind、target、pid 同 State.Comment */
@@ -191,19 +190,11 @@ public class TaskCommunityJobsTest {
             d.server().state.trialRuns.add(x);
         }
         d.tap("btn_task").tap("cl_game");
-        d.server().state.offline = true;
-        scrollToEnd("rv_task_2");
-        d.server().state.offline = false;
-        d.tap("加载失败，点击重试");
-        scrollToEnd("rv_task_2");
+        failThenRetry("rv_task_2");
         shows("冲级挑战J");
 
         d.tap("task_record");
-        d.server().state.offline = true;
-        scrollToEnd("rv_task_record");
-        d.server().state.offline = false;
-        d.tap("加载失败，点击重试");
-        scrollToEnd("rv_task_record");
+        failThenRetry("rv_task_record");
         shows("三国战歌主公20级");
     }
 
@@ -252,18 +243,10 @@ public class TaskCommunityJobsTest {
             comment("81" + n, "topic", "2", "305", "回复" + n);
         }
         d.tap("以后再说").tap("专题");
-        d.server().state.offline = true;
-        scrollToEnd("rv_topic");
-        d.server().state.offline = false;
-        d.tap("加载失败，点击重试");
-        scrollToEnd("rv_topic");
+        failThenRetry("rv_topic");
         d.tap("我的第一款是仙侠奇缘");
         shows("评论详情", "回复J");
-        d.server().state.offline = true;
-        scrollToEnd("rv_reply");
-        d.server().state.offline = false;
-        d.tap("加载失败，点击重试");
-        scrollToEnd("rv_reply");
+        failThenRetry("rv_reply");
         shows("player3 | 我也是");
     }
 
