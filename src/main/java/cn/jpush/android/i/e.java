@@ -14,23 +14,23 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 
 public class e {
-    private static final Object a = new Object();
-    private static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> b = new ConcurrentHashMap<>();
+    private static final Object LOCK = new Object();
+    private static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> formats = new ConcurrentHashMap<>();
 
-    private static class a extends ThreadLocal {
-        private String a;
+    private static class DateFormatLocal extends ThreadLocal {
+        private String pattern;
 
-        a(String pattern) {
-            a = pattern;
+        DateFormatLocal(String pattern) {
+            this.pattern = pattern;
         }
 
-        protected SimpleDateFormat a() {
-            return new SimpleDateFormat(a, Locale.ENGLISH);
+        protected SimpleDateFormat newFormat() {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH);
         }
 
         @Override
         protected Object initialValue() {
-            return a();
+            return newFormat();
         }
     }
 
@@ -45,13 +45,13 @@ public class e {
     }
 
     public static SimpleDateFormat a(String pattern) {
-        ThreadLocal<SimpleDateFormat> local = b.get(pattern);
+        ThreadLocal<SimpleDateFormat> local = formats.get(pattern);
         if (local == null) {
-            synchronized (a) {
-                local = b.get(pattern);
+            synchronized (LOCK) {
+                local = formats.get(pattern);
                 if (local == null) {
-                    local = new a(pattern);
-                    b.put(pattern, local);
+                    local = new DateFormatLocal(pattern);
+                    formats.put(pattern, local);
                 }
             }
         }
