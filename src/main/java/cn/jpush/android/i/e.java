@@ -17,7 +17,7 @@ public class e {
     private static final Object LOCK = new Object();
     private static ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>> formats = new ConcurrentHashMap<>();
 
-    private static class DateFormatLocal extends ThreadLocal {
+    private static class DateFormatLocal extends ThreadLocal<SimpleDateFormat> {
         private String pattern;
 
         DateFormatLocal(String pattern) {
@@ -29,7 +29,7 @@ public class e {
         }
 
         @Override
-        protected Object initialValue() {
+        protected SimpleDateFormat initialValue() {
             return newFormat();
         }
     }
