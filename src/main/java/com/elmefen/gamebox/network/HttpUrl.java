@@ -262,10 +262,10 @@ public class HttpUrl {
     /**
      * 获取资讯
      */
-    public static String getMessage1 = getMode() + "Information/news";
-    public static String getMessage2 = getMode() + "Information/activitys";
-    public static String getMessage3 = getMode() + "Information/raiders";
-    public static String getMessage4 = getMode() + "Information/beauty";
+    public static String getMessageNews = getMode() + "Information/news";
+    public static String getMessageActivities = getMode() + "Information/activitys";
+    public static String getMessageRaiders = getMode() + "Information/raiders";
+    public static String getMessageBeauty = getMode() + "Information/beauty";
 
     public static String get_game_server_url = getMode() + "game/detailserver";
     public static String get_gameDetailsInfomation_url = getMode() + "game/getInfomation";

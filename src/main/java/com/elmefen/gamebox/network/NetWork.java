@@ -316,7 +316,7 @@ public class NetWork {
 
     /** 资讯列表：type 1 游戏新闻，2 游戏活动 */
     public void getMessageList(int type, int page, ResultCallback<MessageNewsResult> callback) {
-        post(type == 1 ? HttpUrl.getMessage1 : HttpUrl.getMessage2, callback, "page", page);
+        post(type == 1 ? HttpUrl.getMessageNews : HttpUrl.getMessageActivities, callback, "page", page);
     }
 
     /** 客服信息和常见问题 */
