@@ -39,7 +39,7 @@ public class API {
 
         @Multipart
         @POST("file/uploadavart")
-        Call<String> uploadImage3(
+        Call<String> uploadAvatar(
                 @Part("uid") RequestBody uid,
                 @Part MultipartBody.Part file
         );
@@ -47,7 +47,7 @@ public class API {
         @Multipart
         @POST("GoldBox/transaction/submit")
         Call<String> uploadFile(
-                @Part MultipartBody.Part[] maps
+                @Part MultipartBody.Part[] parts
         );
 
         @Multipart
