@@ -257,7 +257,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void doCancel() {
                             loginDialog.dismiss();
-                            loginDialog.hintKeyboard();
+                            loginDialog.toggleKeyboard();
                         }
 
                         @Override
@@ -282,7 +282,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                 }
                             }.execute();
                             loginDialog.dismiss();
-                            loginDialog.hintKeyboard();
+                            loginDialog.toggleKeyboard();
                         }
                     });
                 } else {

@@ -24,7 +24,7 @@ public class WancmsDialog extends AlertDialog {
     private String pwd;
     private ClickListenerInterface clickListenerInterface;
     /**
-     * Static field, so it holds the manager from the last dialog that called hintKeyboard, and
+     * Static field, so it holds the manager from the last dialog that called toggleKeyboard, and
      * closeKeyboard works on that one.
      */
     private static InputMethodManager inputMethodManager;
@@ -103,7 +103,7 @@ public class WancmsDialog extends AlertDialog {
 
     }
     //显示键盘
-    public void hintKeyboard() {
+    public void toggleKeyboard() {
         //得到InputMethodManager的实例
         inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This is a toggle, so it shows the keyboard only when the keyboard is hidden at that
