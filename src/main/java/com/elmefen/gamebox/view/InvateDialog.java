@@ -48,17 +48,17 @@ public class InvateDialog extends AlertDialog implements View.OnClickListener {
         // replaces AlertDialog's own content.
         View view = inflater.inflate(R.layout.dialog_invate, null);
 
-        socialize_imageview_qq = (ImageView) view.findViewById(R.id.socialize_imageview_qq);
-        socialize_imageview_qqzone = (ImageView) view.findViewById(R.id.socialize_imageview_qqzone);
-        socialize_imageview_wechat = (ImageView) view.findViewById(R.id.socialize_imageview_wechat);
-        socialize_imageview_wechatzone = (ImageView) view.findViewById(R.id.socialize_imageview_wechatzone);
+        socialize_imageview_qq = view.findViewById(R.id.socialize_imageview_qq);
+        socialize_imageview_qqzone = view.findViewById(R.id.socialize_imageview_qqzone);
+        socialize_imageview_wechat = view.findViewById(R.id.socialize_imageview_wechat);
+        socialize_imageview_wechatzone = view.findViewById(R.id.socialize_imageview_wechatzone);
 
         socialize_imageview_qq.setOnClickListener(this);
         socialize_imageview_qqzone.setOnClickListener(this);
         socialize_imageview_wechat.setOnClickListener(this);
         socialize_imageview_wechatzone.setOnClickListener(this);
 
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
 
         setContentView(view);

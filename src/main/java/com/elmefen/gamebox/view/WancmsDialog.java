@@ -63,11 +63,11 @@ public class WancmsDialog extends AlertDialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.gift_dialog, null);
         setContentView(view);
-        TextView textView = (TextView) view.findViewById(R.id.dialog_tv_text);
+        TextView textView = view.findViewById(R.id.dialog_tv_text);
         textView.setText(giftMa);
-        editText = (EditText) view.findViewById(R.id.dialog_et);
-        Button dialog_btn_ignore = (Button) view.findViewById(R.id.dialog_btn_ignore);
-        Button dialog_btn_nolonger = (Button) view.findViewById(R.id.dialog_btn_nolonger);
+        editText = view.findViewById(R.id.dialog_et);
+        Button dialog_btn_ignore = view.findViewById(R.id.dialog_btn_ignore);
+        Button dialog_btn_nolonger = view.findViewById(R.id.dialog_btn_nolonger);
         dialog_btn_ignore.setOnClickListener(new clickListener());
         dialog_btn_nolonger.setOnClickListener(new clickListener());
         switch (type){
