@@ -24,8 +24,7 @@ public class UpdateDialog extends DialogFragment {
     }
 
     public static UpdateDialog getInstance() {
-        UpdateDialog updateDialog = new UpdateDialog();
-        return updateDialog;
+        return new UpdateDialog();
     }
     public static UpdateDialog getInstance(Bundle bundle) {
         UpdateDialog updateDialog = new UpdateDialog();
