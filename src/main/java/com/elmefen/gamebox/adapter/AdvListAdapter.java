@@ -57,15 +57,15 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
     private List<GameDetail> detailList = new ArrayList<>();
     private class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        String gidss;
+        TextView down;
+        ProgressBar progressBar;
+        String gid;
 
-        public GameDownloadListener(Object tag,TextView downs,ProgressBar progressBars,String gidss) {
+        public GameDownloadListener(Object tag,TextView down,ProgressBar progressBar,String gid) {
             super(tag);
-            this.downs = downs;
-            this.progressBars = progressBars;
-            this.gidss=gidss;
+            this.down = down;
+            this.progressBar = progressBar;
+            this.gid=gid;
         }
 
         @Override
@@ -74,7 +74,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         @Override
         public void onProgress(Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
         }
 
         @Override
@@ -85,7 +85,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         @Override
         public void onFinish(File file, Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
             Log.e("onFinish: ",progress+"/*/");
             APPUtil.installApk(mContext,new File(progress.filePath));
         }
@@ -260,80 +260,79 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
      * 设置下载进度
      *
      * @param mGameDetail
-     * @param downs
+     * @param down
      */
-    public void updateUIDownload(GameDetail mGameDetail,TextView downs,ProgressBar progressbar,String gidss) {
+    public void updateUIDownload(GameDetail mGameDetail,TextView down,ProgressBar progressBar,String gid) {
         if (mGameDetail != null) {
-            DownloadTask task = OkDownload.getInstance().getTask(gidss);
+            DownloadTask task = OkDownload.getInstance().getTask(gid);
             if(task!=null){
-                updateProgress(task.progress,downs,progressbar,gidss);
+                updateProgress(task.progress,down,progressBar,gid);
 
                 if(task.progress.status == Progress.LOADING){
-                    task.register(new GameDownloadListener(gidss,downs,progressbar,gidss));
+                    task.register(new GameDownloadListener(gid,down,progressBar,gid));
                 }
             }
             else {
-                progressbar.setProgress(10000);
-                downs.setText("下载");
+                progressBar.setProgress(10000);
+                down.setText("下载");
             }
         }
     }
-    private void updateProgress(Progress progress,TextView downs,ProgressBar progressbars,String gidss) {
+    private void updateProgress(Progress progress,TextView down,ProgressBar progressBar,String gid) {
         ApkModel apkModel = (ApkModel) progress.extra1;
-        int progressss = (int)(progress.fraction * 10000);
-        progressbars.setProgress(progressss);
+        progressBar.setProgress((int) (progress.fraction * 10000));
         switch (progress.status) {
             case Progress.NONE:
             case Progress.PAUSE:
             case Progress.ERROR:
-                downs.setBackground(mContext.getDrawable(R.drawable.storkes));
-                setTextViewStyles(downs);
-                downs.setText("继续");
+                down.setBackground(mContext.getDrawable(R.drawable.storkes));
+                setTextViewStyles(down);
+                down.setText("继续");
                 break;
             case Progress.LOADING:
-                downs.setTextSize(13);
-                downs.setBackground(mContext.getDrawable(R.drawable.storkes));
-                setTextViewStyles(downs);
-                downs.setText(String.format("%.2f%%", progress.fraction * 100));
+                down.setTextSize(13);
+                down.setBackground(mContext.getDrawable(R.drawable.storkes));
+                setTextViewStyles(down);
+                down.setText(String.format("%.2f%%", progress.fraction * 100));
                 break;
             case Progress.WAITING:
-                downs.setTextSize(15);
-                downs.setText("等待");
+                down.setTextSize(15);
+                down.setText("等待");
                 break;
             case Progress.FINISH:
                 if (APPUtil.isAPPInstalled(mContext,apkModel.packagename)) {
-                    downs.setTextSize(15);
-                    downs.setText("打开");
+                    down.setTextSize(15);
+                    down.setText("打开");
                 }else if(APPUtil.isApkFileExit(progress.filePath)) {
-                    downs.setTextSize(15);
-                    downs.setText("安装");
+                    down.setTextSize(15);
+                    down.setText("安装");
                 }else {
-                    OkDownload.getInstance().removeTask(gidss);
-                    downs.setText("下载");
+                    OkDownload.getInstance().removeTask(gid);
+                    down.setText("下载");
                 }
                 break;
         }
     }
 
-    private void setTextViewStyless(TextView downs) {
-        float width = downs.getPaint().getTextSize()*downs.getText().length();
+    private void setTextViewStyless(TextView down) {
+        float width = down.getPaint().getTextSize()*down.getText().length();
         Shader shader=new
                 android.graphics.LinearGradient(0, 0, width, 0,
                 Color.parseColor("#FFffffff"), Color.parseColor("#FFffffff"),
                 Shader.TileMode.CLAMP);
 
-        downs.getPaint().setShader(shader);
-        downs.invalidate();
+        down.getPaint().setShader(shader);
+        down.invalidate();
     }
-    private void setTextViewStyles(TextView downs) {
-        float width = downs.getPaint().getTextSize()*downs.getText().length();
+    private void setTextViewStyles(TextView down) {
+        float width = down.getPaint().getTextSize()*down.getText().length();
         Shader shader=new
                 android.graphics.LinearGradient(0, 0, width, 0,
                 Color.parseColor("#FF5ac8fb"), Color.parseColor("#FF52edc7"),
                 Shader.TileMode.CLAMP);
 
-        downs.getPaint().setShader(shader);
-        downs.invalidate();
+        down.getPaint().setShader(shader);
+        down.invalidate();
     }
 
     /**

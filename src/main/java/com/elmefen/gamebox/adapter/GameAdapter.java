@@ -97,19 +97,19 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
                     }
                 } else if (game_download_tv.getText().toString().equals("继续下载") || game_download_tv.getText().toString().equals("下载")) {
                     synchronized (mContext) {
-                        List<GameDetail> removes = removeDuplicate(detailList);
-                        for (int i = 0; i < removes.size(); i++) {
-                            if (removes.get(i).getC().getApkname().equals(item.getApkname())) {
-                                onClickDownload(removes.get(i), game_download_tv, progress_download);
+                        List<GameDetail> gameDetails = removeDuplicate(detailList);
+                        for (int i = 0; i < gameDetails.size(); i++) {
+                            if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                                onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                                 break;
                             }
                         }
                     }
                 } else if (game_download_tv.getText().toString().equals("安装")) {
-                    List<GameDetail> removes = removeDuplicate(detailList);
-                    for (int i = 0; i < removes.size(); i++) {
-                        if (removes.get(i).getC().getApkname().equals(item.getApkname())) {
-                            onClickDownload(removes.get(i), game_download_tv, progress_download);
+                    List<GameDetail> gameDetails = removeDuplicate(detailList);
+                    for (int i = 0; i < gameDetails.size(); i++) {
+                        if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                            onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                             break;
                         }
                     }
@@ -235,15 +235,15 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
     }
 
     private class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        String gidss;
+        TextView down;
+        ProgressBar progressBar;
+        String gid;
 
-        public GameDownloadListener(Object tag, TextView downs, ProgressBar progressBars, String gidss) {
+        public GameDownloadListener(Object tag, TextView down, ProgressBar progressBar, String gid) {
             super(tag);
-            this.downs = downs;
-            this.progressBars = progressBars;
-            this.gidss = gidss;
+            this.down = down;
+            this.progressBar = progressBar;
+            this.gid = gid;
         }
 
         @Override
@@ -252,7 +252,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
 
         @Override
         public void onProgress(Progress progress) {
-            updateProgress(progress, downs, progressBars, gidss);
+            updateProgress(progress, down, progressBar, gid);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
 
         @Override
         public void onFinish(File file, Progress progress) {
-            updateProgress(progress, downs, progressBars, gidss);
+            updateProgress(progress, down, progressBar, gid);
             Log.e("onFinish: ", progress + "/*/");
             APPUtil.installApk(mContext, new File(progress.filePath));
         }

@@ -199,8 +199,8 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     //判断是下载 还是 打开
-                    String isDownload = ((ItemViewHolder) holder).game_download_tv.getText().toString();
-                    if (isDownload.equals("打开")){
+                    String buttonText = ((ItemViewHolder) holder).game_download_tv.getText().toString();
+                    if (buttonText.equals("打开")){
                         try {
                             APPUtil.openOtherApp(context,datas.get(position).getApkname());
                         } catch (Exception e) {
@@ -210,11 +210,11 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                         synchronized (context) {
-                            List<GameDetail> mlistedn=removeDuplicate(detailList);
-                            for (int i=0;i<mlistedn.size();i++){
-                                if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                    onClickDownload(mlistedn.get(i),
-                                            ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,mlistedn.get(i).getC().getId());
+                            List<GameDetail> gameDetails=removeDuplicate(detailList);
+                            for (int i=0;i<gameDetails.size();i++){
+                                if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                    onClickDownload(gameDetails.get(i),
+                                            ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,gameDetails.get(i).getC().getId());
                                     break;
                                 }
 
@@ -223,20 +223,20 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     }else if ((((ItemViewHolder) holder).game_download_tv.getText().toString().contains("%"))){
 
-                        List<GameDetail> mlistedn=removeDuplicate(detailList);
-                        for (int i=0;i<mlistedn.size();i++){
-                            if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                DownloadTask task = OkDownload.getInstance().getTask(mlistedn.get(i).getC().getId());
+                        List<GameDetail> gameDetails=removeDuplicate(detailList);
+                        for (int i=0;i<gameDetails.size();i++){
+                            if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                DownloadTask task = OkDownload.getInstance().getTask(gameDetails.get(i).getC().getId());
                                 task.pause();
                                 break;
                             }
                         }
                     }else if ((((ItemViewHolder) holder).game_download_tv.getText().toString().equals("安装"))){
-                        List<GameDetail> mlistedn=removeDuplicate(detailList);
-                        for (int i=0;i<mlistedn.size();i++){
-                            if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                onClickDownload(mlistedn.get(i),
-                                        ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,mlistedn.get(i).getC().getId());
+                        List<GameDetail> gameDetails=removeDuplicate(detailList);
+                        for (int i=0;i<gameDetails.size();i++){
+                            if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                onClickDownload(gameDetails.get(i),
+                                        ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,gameDetails.get(i).getC().getId());
                                 break;
                             }
                         }
@@ -366,15 +366,15 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private class GameDownloadListener extends DownloadListener {
 
-            TextView downs;
-            ProgressBar progressBars;
-            String gidss;
+            TextView down;
+            ProgressBar progressBar;
+            String gid;
 
-            public GameDownloadListener (Object tag, TextView down, ProgressBar progressBar, String gidss){
+            public GameDownloadListener (Object tag, TextView down, ProgressBar progressBar, String gid){
                 super(tag);
-                this.downs = down;
-                this.progressBars = progressBar;
-                this.gidss = gidss;
+                this.down = down;
+                this.progressBar = progressBar;
+                this.gid = gid;
             }
 
             @Override
@@ -384,7 +384,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onProgress (Progress progress){
                 //更新下载进度
-                updateProgress(progress, downs, progressBars,gidss);
+                updateProgress(progress, down, progressBar,gid);
             }
 
             @Override
@@ -396,7 +396,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onFinish (File file, Progress progress){
-                updateProgress(progress, downs, progressBars, gidss);
+                updateProgress(progress, down, progressBar, gid);
                 APPUtil.installApk(context, new File(progress.filePath));
             }
 
@@ -407,9 +407,9 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        private void updateProgress (Progress progress, TextView tv, ProgressBar p, String gid){
+        private void updateProgress (Progress progress, TextView tv, ProgressBar progressBar, String gid){
             ApkModel apk = (ApkModel) progress.extra1;
-            p.setProgress((int) (progress.fraction * 10000));
+            progressBar.setProgress((int) (progress.fraction * 10000));
             Log.e("updateProgress: ", apk.name + "/**" + apk.packagename+"/*"+progress.status);
             switch (progress.status) {
                 case Progress.PAUSE://游戏继续
@@ -446,13 +446,13 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-    private void onClickDownload (final GameDetail mGameDetail, final TextView down, final ProgressBar progressBar,String gids){
+    private void onClickDownload (final GameDetail mGameDetail, final TextView down, final ProgressBar progressBar,String gid){
             String status;
             DownloadTask task;
             if (mGameDetail != null) {
                 status = down.getText().toString();
                 if (status.contains("已下载") || status.equals("等待")) {
-                    task = OkDownload.getInstance().getTask(gids);
+                    task = OkDownload.getInstance().getTask(gid);
                     task.pause();
                 } else if (status.equals("打开")) {
                     try {
@@ -479,7 +479,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onFinish() {
                                     //所有权限申请完成
-                                    doNeedPermissionAction(status, down, progressBar, mGameDetail,gids);
+                                    doNeedPermissionAction(status, down, progressBar, mGameDetail,gid);
                                 }
 
                                 @Override
@@ -492,22 +492,22 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     //某个权限通过
                                 }
                             });
-                } else doNeedPermissionAction(status, down, progressBar, mGameDetail,gids);
+                } else doNeedPermissionAction(status, down, progressBar, mGameDetail,gid);
             }
         }
 
-    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail,String gids) {
+    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail,String gid) {
         if (status.equals("下载")) {
-            startDownload(mGameDetail, down, progressBar,gids);
+            startDownload(mGameDetail, down, progressBar,gid);
         } else if (status.equals("继续")) {
             OkDownload.getInstance().getTask(mGameDetail.getC().getId())
-                    .register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar,gids)).start();
+                    .register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar,gid)).start();
         } else if (status.equals("安装")) {
-            boolean flg = true;
+            boolean canInstall = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                flg = context.getPackageManager().canRequestPackageInstalls();
-            }else flg = true;
-            if (!flg){
+                canInstall = context.getPackageManager().canRequestPackageInstalls();
+            }else canInstall = true;
+            if (!canInstall){
                 Toast.makeText(context, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:com.elmefen.gamebox")));
             }else {
@@ -517,7 +517,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void startDownload (final GameDetail mGameDetail, final TextView down,final ProgressBar progressBar,final String gids){
+    private void startDownload (final GameDetail mGameDetail, final TextView down,final ProgressBar progressBar,final String gid){
             if (mGameDetail != null) {
                 Toast toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
                 toast.setText("正为主人准备专属安装包哦~稍后将自动下载~");
@@ -534,19 +534,19 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void onResponse(NewDownloadBean Downloadbean) {
+                    public void onResponse(NewDownloadBean downloadBean) {
 
                         progressBar.setClickable(true);
                         down.setClickable(true);
-                        if (Downloadbean == null) {
+                        if (downloadBean == null) {
                             return;
                         }
-                        if (Integer.parseInt(Downloadbean.getA()) < 0) {
-                            Toast.makeText(context, Downloadbean.getB(), Toast.LENGTH_LONG).show();
+                        if (Integer.parseInt(downloadBean.getA()) < 0) {
+                            Toast.makeText(context, downloadBean.getB(), Toast.LENGTH_LONG).show();
                         } else {
                             try {
-                                String url = Downloadbean.getC();
-                                if (null != Downloadbean.getC() && url.startsWith("http")) {
+                                String url = downloadBean.getC();
+                                if (null != downloadBean.getC() && url.startsWith("http")) {
                                     GetRequest<File> request = null;
                                     if (url != null) {
                                         ApkModel model = new ApkModel();
@@ -556,11 +556,11 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         model.iconUrl =  mGameDetail.getC().getPic1();
                                         model.url = url;
                                         request = OkGo.get(model.url);
-                                        OkDownload.request(gids, request)
+                                        OkDownload.request(gid, request)
                                                 .priority(model.priority)
                                                 .extra1(model)
                                                 .save()
-                                                .register(new GameDownloadListener(gids, down, progressBar,gids))
+                                                .register(new GameDownloadListener(gid, down, progressBar,gid))
                                                 .start();
                                     }
                                 } else {

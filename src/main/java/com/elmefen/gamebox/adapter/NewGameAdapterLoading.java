@@ -328,11 +328,11 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         if (mGameDetail!=null){
             DownloadTask task = OkDownload.getInstance().getTask(gid);
             if (task!=null){
-                Progress p = task.progress;
-                updateProgress(p,gamedownloadTv,mProgressDownload);
+                Progress progress = task.progress;
+                updateProgress(progress,gamedownloadTv,mProgressDownload);
                 // A listener is registered only for a running download, so later progress keeps
                 // updating this row's views.
-                if (p.status==Progress.LOADING){
+                if (progress.status==Progress.LOADING){
                     task.register(new GameDownloadListener(gid,gamedownloadTv,mProgressDownload));
                 }
 
@@ -393,12 +393,12 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
      * each event.
      */
     private  class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        public  GameDownloadListener (Object tag, TextView downs, ProgressBar progressBars) {
+        TextView down;
+        ProgressBar progressBar;
+        public  GameDownloadListener (Object tag, TextView down, ProgressBar progressBar) {
             super(tag);
-            this.downs=downs;
-            this.progressBars=progressBars;
+            this.down=down;
+            this.progressBar=progressBar;
         }
 
         @Override
@@ -409,7 +409,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onProgress(Progress progress) {
 
-            updateProgress(progress,downs,progressBars);
+            updateProgress(progress,down,progressBar);
         }
 
         @Override
@@ -423,7 +423,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onFinish(File file, Progress progress) {
 
-            updateProgress(progress,downs,progressBars);
+            updateProgress(progress,down,progressBar);
 
             // After the final state is shown, installation of the downloaded file starts right
             // away.

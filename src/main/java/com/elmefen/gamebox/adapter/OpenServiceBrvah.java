@@ -85,19 +85,19 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                 }else if(game_download_tv.getText().toString().equals("继续下载")||
                         game_download_tv.getText().toString().equals("下载")){
                     synchronized (mContext) {
-                        List<GameDetail> mlist = removeDuplicate(detailList);
-                        for (int i = 0; i < mlist.size(); i++) {
-                            if (mlist.get(i).getC().getApkname().equals(item.getApkname())) {
-                                onClickDownload(mlist.get(i), game_download_tv, progress_download);
+                        List<GameDetail> gameDetails = removeDuplicate(detailList);
+                        for (int i = 0; i < gameDetails.size(); i++) {
+                            if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                                onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                                 break;
                             }
                         }
                     }
                 }else if(game_download_tv.getText().toString().equals("安装")){
-                    List<GameDetail> mlist = removeDuplicate(detailList);
-                    for (int i = 0; i < mlist.size(); i++) {
-                        if (mlist.get(i).getC().getApkname().equals(item.getApkname())) {
-                            onClickDownload(mlist.get(i), game_download_tv, progress_download);
+                    List<GameDetail> gameDetails = removeDuplicate(detailList);
+                    for (int i = 0; i < gameDetails.size(); i++) {
+                        if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                            onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                             break;
                         }
                     }
@@ -108,7 +108,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             }
         });
     }
-    private void GetGamedeal(String gid,final TextView down,final ProgressBar pro) {
+    private void GetGamedeal(String gid,final TextView down,final ProgressBar progressBar) {
         NetWork.getInstance().getGameDetailsUrl
                 (gid, MyApplication.imei, MyApplication.phoneType,
                         new OkHttpClientManager.ResultCallback<GameDetail>() {
@@ -125,29 +125,28 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                         detailList.add(result);
                         result.getC().getGamename();
                         EventBus.getDefault().post(result);
-                        updateUIDownload(result, down, pro, result.getC().getId());
+                        updateUIDownload(result, down, progressBar, result.getC().getId());
                     }
                 });
     }
-    public void updateUIDownload(GameDetail info, TextView down, ProgressBar progressBar, String gids) {
-        if (info == null || !gids.equals(down.getTag())) return;
-        DownloadTask downloadTask = OkDownload.getInstance().getTask(gids);
+    public void updateUIDownload(GameDetail info, TextView down, ProgressBar progressBar, String gid) {
+        if (info == null || !gid.equals(down.getTag())) return;
+        DownloadTask downloadTask = OkDownload.getInstance().getTask(gid);
         if (downloadTask != null) {
             Progress progress = downloadTask.progress;
-            updateProgress(progress,down,progressBar,gids);
+            updateProgress(progress,down,progressBar,gid);
             if(progress.status==2){
-                downloadTask.register(new GameDownloadListener(gids, down, progressBar, gids));
+                downloadTask.register(new GameDownloadListener(gid, down, progressBar, gid));
             }
         }else {
             progressBar.setProgress(10000);
             down.setText("下载");
         }
     }
-    private void updateProgress(Progress progress,TextView down,ProgressBar progressBar,String gidSS){
-        if (!gidSS.equals(down.getTag())) return;
+    private void updateProgress(Progress progress,TextView down,ProgressBar progressBar,String gid){
+        if (!gid.equals(down.getTag())) return;
         ApkModel apkInfo = (ApkModel) progress.extra1;
-        int fraction = (int) (progress.fraction * 10000);
-        progressBar.setProgress(fraction);
+        progressBar.setProgress((int) (progress.fraction * 10000));
         switch (progress.status) {
             case Progress.NONE:
             case Progress.PAUSE:
@@ -173,7 +172,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                     down.setTextSize(15);
                     down.setText("安装");
                 } else {
-                    OkDownload.getInstance().removeTask(gidSS);
+                    OkDownload.getInstance().removeTask(gid);
                     down.setTextSize(15);
                     down.setText("下载");
                 }
@@ -181,21 +180,21 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
         }
     }
     private class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        String gidss;
-        public GameDownloadListener(Object tag, TextView down, ProgressBar progressBar, String gids) {
+        TextView down;
+        ProgressBar progressBar;
+        String gid;
+        public GameDownloadListener(Object tag, TextView down, ProgressBar progressBar, String gid) {
             super(tag);
-            downs = down;
-            progressBars = progressBar;
-            gidss = gids;
+            this.down = down;
+            this.progressBar = progressBar;
+            this.gid = gid;
         }
         @Override
         public void onStart(Progress progress) {
         }
         @Override
         public void onProgress(Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
         }
         @Override
         public void onError(Progress progress) {
@@ -206,7 +205,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
         }
         @Override
         public void onFinish(File file, final Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
             Log.e("onFinish: ",progress+"/*/");
             APPUtil.installApk(mContext,new File(progress.filePath));
         }
@@ -260,7 +259,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             }
         }
     }
-    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail, String gids) {
+    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail, String gid) {
         if (status.equals("下载")) {
             startDownload(mGameDetail, down, progressBar);
         } else if (status.equals("继续下载")) {
@@ -268,11 +267,11 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                     .register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar, mGameDetail.getC().getId()))
                     .start();
         } else if (status.equals("安装")) {
-            boolean tag = true;
+            boolean canInstall = true;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                tag = mContext.getPackageManager().canRequestPackageInstalls();
+                canInstall = mContext.getPackageManager().canRequestPackageInstalls();
             }
-            if(tag){
+            if(canInstall){
                 DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
                 File file = new File(task.progress.filePath);
                 APPUtil.installApk(mContext, file);
@@ -285,9 +284,9 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
     }
     private void startDownload(final GameDetail mGameDetail, final TextView down, final ProgressBar progressBar) {
         if (mGameDetail != null) {
-            Toast toast1 = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
-            toast1.setText("正为主人准备专属安装包哦~稍后将自动下载~");
-            toast1.show();
+            Toast toast = Toast.makeText(mContext, null, Toast.LENGTH_LONG);
+            toast.setText("正为主人准备专属安装包哦~稍后将自动下载~");
+            toast.show();
             progressBar.setClickable(false);
             down.setClickable(false);
             String channel_id = APPUtil.getAgentId(mContext);
