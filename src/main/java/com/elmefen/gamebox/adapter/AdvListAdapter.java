@@ -165,7 +165,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
             }else {
                 helper.getView(R.id.game_item_discount).setVisibility(View.GONE);
             }
-            GetGamedeal(item.getId(),game_download_tv,progress_download);
+            getGameDetail(item.getId(),game_download_tv,progress_download);
             game_download_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,7 +234,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
     }
 
-    private void GetGamedeal(final String gid,final TextView down,final ProgressBar progressBar){
+    private void getGameDetail(final String gid,final TextView down,final ProgressBar progressBar){
         NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
 
             @Override

@@ -85,7 +85,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             helper.setText(R.id.game_download_tv, "下载");
         }
         //由于  每个下载按钮下载的进度条 都在更新  ，所以需要  遍历 已下载的数据  ,然后更新 UI
-        GetGamedeal(item.getId(), game_download_tv, progress_download);
+        getGameDetail(item.getId(), game_download_tv, progress_download);
         game_download_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
      * @param down
      * @param progressBar
      */
-    private void GetGamedeal(String gid, final TextView down, final ProgressBar progressBar) {
+    private void getGameDetail(String gid, final TextView down, final ProgressBar progressBar) {
         String imeis = MyApplication.imei;
         String phoneTypes = MyApplication.phoneType;
         NetWork.getInstance().getGameDetailsUrl(gid, imeis, phoneTypes, new OkHttpClientManager.ResultCallback<GameDetail>() {

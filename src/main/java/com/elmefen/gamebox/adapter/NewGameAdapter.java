@@ -192,7 +192,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Log.e("onClick: ", datas.get(position).getApkname()+"/*/"+datas.get(position).getGamename());
 
 
-            GetGamedeal(datas.get(position).getId(),myholder.game_download_tv,myholder.mProgressDownload);
+            getGameDetail(datas.get(position).getId(),myholder.game_download_tv,myholder.mProgressDownload);
 
 
             ((ItemViewHolder) holder).game_download_tv.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return list;
         }
 
-        private void GetGamedeal (String gid, final TextView down,final ProgressBar progressBar){
+        private void getGameDetail (String gid, final TextView down,final ProgressBar progressBar){
             NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType,
                     new OkHttpClientManager.ResultCallback<GameDetail>() {
                         @Override

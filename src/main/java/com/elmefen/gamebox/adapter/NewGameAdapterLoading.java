@@ -214,7 +214,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
                        Toast.makeText(context, "请先下载游戏", Toast.LENGTH_LONG).show();
                        // Requests game details of the tapped row's game through the gid field.
                        gid = datas.get(position).getId();
-                       GetGamedeal(((ItemViewHolder)holder).game_download_tv,((ItemViewHolder)holder).mProgressDownload );
+                       getGameDetail(((ItemViewHolder)holder).game_download_tv,((ItemViewHolder)holder).mProgressDownload );
                    }
                }
            });
@@ -284,7 +284,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 返回游戏详情信息
      */
-        private  void GetGamedeal(final TextView gamedownloadTv, final ProgressBar mProgressDownload) {
+        private  void getGameDetail(final TextView gamedownloadTv, final ProgressBar mProgressDownload) {
 
             // Network failures are ignored silently; only a response without its c part produces a
             // toast.

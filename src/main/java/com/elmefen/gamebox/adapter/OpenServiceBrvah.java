@@ -71,7 +71,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                 .error(R.mipmap.wancms_box_icon);
         ImageView imageView = helper.getView(R.id.service_game_image);
         Glide.with(mContext).load(item.getPic()).apply(requestOptions).into(imageView);
-        GetGamedeal(item.getGid(),game_download_tv,progress_download);
+        getGameDetail(item.getGid(),game_download_tv,progress_download);
 
         game_download_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             }
         });
     }
-    private void GetGamedeal(String gid,final TextView down,final ProgressBar progressBar) {
+    private void getGameDetail(String gid,final TextView down,final ProgressBar progressBar) {
         NetWork.getInstance().getGameDetailsUrl
                 (gid, MyApplication.imei, MyApplication.phoneType,
                         new OkHttpClientManager.ResultCallback<GameDetail>() {
