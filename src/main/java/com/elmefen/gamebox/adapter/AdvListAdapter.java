@@ -101,7 +101,6 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
     @Override
     protected void convert(final BaseViewHolder helper, final SyGameResult.ListsBean item) {
 
-        int position = helper.getAdapterPosition();
         final RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.wancms_deal_default)
                 .error(R.mipmap.wancms_deal_default)
@@ -109,7 +108,6 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         final TextView game_download_tv = helper.getView(R.id.game_download_tv);
         final ProgressBar progress_download = helper.getView(R.id.progress_download);
-        ImageView advIv = helper.getView(R.id.game_item_adv);
         RelativeLayout rv_item=helper.getView(R.id.game_rv_item);
         RelativeLayout ll_item=helper.getView(R.id.game_item_img);
         helper.setIsRecyclable(false);
@@ -241,7 +239,6 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
             public void onResponse(GameDetail response) {
                 if (response!=null && response.getC()!=null){
                     detailList.add(response);
-                    String gamename = response.getC().getGamename();
                     EventBus.getDefault().post(response);
                     updateUIDownload(response,down,progressBar,response.getC().getId());
                 }else {

@@ -62,8 +62,7 @@ public class DetailGiftAdapter extends BaseQuickAdapter<GameDetialGiftBag.CBean.
                             @Override
                             protected GiftCode doInBackground(Void... params) {
                                 // Uses the current user id from MyApplication at click time.
-                                GiftCode giftCode = GetDataImpl.getInstance(mContext).getCodeUrl(item.getId(), MyApplication.id);
-                                return giftCode;
+                                return GetDataImpl.getInstance(mContext).getCodeUrl(item.getId(), MyApplication.id);
                             }
                             @Override
                             protected void onPostExecute(final GiftCode giftCode) {

@@ -161,9 +161,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
      * @param progressBar
      */
     private void getGameDetail(String gid, final TextView down, final ProgressBar progressBar) {
-        String imeis = MyApplication.imei;
-        String phoneTypes = MyApplication.phoneType;
-        NetWork.getInstance().getGameDetailsUrl(gid, imeis, phoneTypes, new OkHttpClientManager.ResultCallback<GameDetail>() {
+        NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -172,7 +170,6 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             public void onResponse(GameDetail content) {
                 if (content != null && content.getC() != null) {
                     detailList.add(content);
-                    String newPic = content.getC().getGamename();
                     EventBus.getDefault().post(content);
                     updateUIDownload(content, down, progressBar, content.getC().getId());
                 } else {
@@ -189,8 +186,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
                 updateProgress(task.progress, down, progressBar, gid);
                 //重新注册监听
                 if (task.progress.status == Progress.LOADING) {
-                    GameDownloadListener listener = new GameDownloadListener(gid, down, progressBar, gid);
-                    task.register(listener);
+                    task.register(new GameDownloadListener(gid, down, progressBar, gid));
                 }
             } else {
                 progressBar.setProgress(10000);
@@ -341,8 +337,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             startDownload(mGameDetail, down, progressBar);
         } else if (downstr.equals("继续下载")) {
             DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
-            GameDownloadListener listener = new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar, mGameDetail.getC().getId());
-            task.register(listener).start();
+            task.register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar, mGameDetail.getC().getId())).start();
         } else if (downstr.equals("安装")) {
             boolean isAllow = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -350,8 +345,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             }
             if (isAllow) {
                 DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
-                File file = new File(task.progress.filePath);
-                APPUtil.installApk(mContext, file);
+                APPUtil.installApk(mContext, new File(task.progress.filePath));
             } else {
                 Toast.makeText(mContext, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:com.elmefen.gamebox");

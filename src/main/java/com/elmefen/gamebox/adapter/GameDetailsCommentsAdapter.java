@@ -130,8 +130,7 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
                 new AsyncTask<Void,Void,ABCResult>(){
                     @Override
                     protected ABCResult doInBackground(Void... voids) {
-                        ABCResult abcResult = GetDataImpl.getInstance(mContext).likeCommentUrl(gid,item.getId());
-                        return abcResult;
+                        return GetDataImpl.getInstance(mContext).likeCommentUrl(gid,item.getId());
                     }
 
                     @Override

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
@@ -126,10 +124,10 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.wancms_deal_default)
                     .error(R.mipmap.wancms_deal_default);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+            Glide.with(context)
                     .load(datas.get(position).getPic1())
-                    .apply(options);
-            requestBuilder.into(((ItemViewHolder) holder).simpleDraweeView);
+                    .apply(options)
+                    .into(((ItemViewHolder) holder).simpleDraweeView);
 
             ((ItemViewHolder) holder).textView.setText(datas.get(position)
                     .getGamename());
@@ -145,8 +143,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             /*
              * 判断，如果APP安装，则显示打开游戏，否则显示下载
              */
-            boolean APPInstalled = APPUtil.isAPPInstalled(context,datas.get(position).getApkname());
-            if (APPInstalled){
+            if (APPUtil.isAPPInstalled(context,datas.get(position).getApkname())){
                 myholder.game_download_tv.setText("打开");
             }else
                 myholder.game_download_tv.setText("下载");
@@ -289,7 +286,6 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onResponse (GameDetail mGameDetail){
                             if (mGameDetail != null && mGameDetail.getC() != null) {
                                 detailList.add(mGameDetail);
-                                mGameDetail.getC().getGamename();
                                 EventBus.getDefault().post(mGameDetail);
                                 updateUIDownload(mGameDetail,down,progressBar,mGameDetail.getC().getId());
 

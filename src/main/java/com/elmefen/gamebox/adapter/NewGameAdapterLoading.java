@@ -300,7 +300,6 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public  void onResponse(GameDetail gameDetail) {
                             if (gameDetail != null && gameDetail.getC() != null) {
-                                String gamename = gameDetail.getC().getGamename();
                                 // Stores the returned id in gid, which later identifies the
                                 // download task in OkDownload.
                                 gid = gameDetail.getC().getId();

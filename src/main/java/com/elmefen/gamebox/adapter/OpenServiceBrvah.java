@@ -123,7 +123,6 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
                             return;
                         }
                         detailList.add(result);
-                        result.getC().getGamename();
                         EventBus.getDefault().post(result);
                         updateUIDownload(result, down, progressBar, result.getC().getId());
                     }
@@ -273,8 +272,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             }
             if(canInstall){
                 DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
-                File file = new File(task.progress.filePath);
-                APPUtil.installApk(mContext, file);
+                APPUtil.installApk(mContext, new File(task.progress.filePath));
             }else{
                 Toast.makeText(mContext,"请授予盒子安装未知来源应用的权限",Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:"+"com.elmefen.gamebox");
@@ -289,8 +287,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
             toast.show();
             progressBar.setClickable(false);
             down.setClickable(false);
-            String channel_id = APPUtil.getAgentId(mContext);
-            NetWork.getInstance().requestDownLoadUriNew(mGameDetail.getC().getId(), channel_id,
+            NetWork.getInstance().requestDownLoadUriNew(mGameDetail.getC().getId(), APPUtil.getAgentId(mContext),
                     new OkHttpClientManager.ResultCallback<NewDownloadBean>() {
                 @Override
                 public void onError(Request request, Exception e) {

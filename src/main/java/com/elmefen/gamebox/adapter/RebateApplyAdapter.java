@@ -30,8 +30,7 @@ public class RebateApplyAdapter extends RecyclerView.Adapter<RebateApplyAdapter.
     @Override
     public RebateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_rebate_apply,parent,false);
-        RebateViewHolder holder = new RebateViewHolder(view);
-        return holder;
+        return new RebateViewHolder(view);
     }
 
     @Override

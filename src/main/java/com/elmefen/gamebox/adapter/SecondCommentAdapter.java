@@ -42,7 +42,6 @@ public class SecondCommentAdapter extends BaseQuickAdapter<CommentsResult.CBean.
                 .setText(R.id.rv_comments_tv_comments, item.getContent())
                 .setText(R.id.rv_comments_tv_time, item.getCreatetime())
                 .setText(R.id.comment_item_like_num,item.getGood());
-        ImageView vip = helper.getView(R.id.rv_comments_iv_vip);
 
         final TextView tvLike = helper.getView(R.id.comment_item_like_num);
         final ImageView imgLike = helper.getView(R.id.comment_item_like);
