@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.elmefen.gamebox.R;
 import com.elmefen.gamebox.domain.MessageNewsResult;
@@ -64,7 +63,7 @@ public class EventGameAdapter extends RecyclerView.Adapter<EventGameAdapter.Even
         if (banner.getOpenurl() != null) {
             ImageView imageView = holder.image;
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            ((RequestBuilder) Glide.with(mContext).load(banner.getPic1()).centerCrop()).apply(options).into(imageView);
+            Glide.with(mContext).load(banner.getPic1()).centerCrop().apply(options).into(imageView);
             // Click goes on the whole item view, unlike EventAdapter where only the image is
             // clickable.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

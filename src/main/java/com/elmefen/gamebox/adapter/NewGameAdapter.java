@@ -314,21 +314,21 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                simpleDraweeView = (ImageView) itemView
+                simpleDraweeView = itemView
                         .findViewById(R.id.game_item_sdv);
 
 
-                textView = (TextView) itemView.findViewById(R.id.tv_game_name);
-                game_download_tv = (TextView) itemView.findViewById(R.id.game_download_tv);
+                textView = itemView.findViewById(R.id.tv_game_name);
+                game_download_tv = itemView.findViewById(R.id.game_download_tv);
 
-                button = (CircleBarView) itemView.findViewById(R.id.btn_download);
-                tvtypeWord = (TextView) itemView.findViewById(R.id.game_intro);
-                rtv_label1 = (TextView)itemView.findViewById(R.id.game_item_label1);
-                rtv_label2 = (TextView)itemView.findViewById(R.id.game_item_label2);
-                rtv_label3 = (TextView)itemView.findViewById(R.id.game_item_label3);
-                rtv_discount = (TextView)itemView.findViewById(R.id.game_item_discount);
+                button = itemView.findViewById(R.id.btn_download);
+                tvtypeWord = itemView.findViewById(R.id.game_intro);
+                rtv_label1 = itemView.findViewById(R.id.game_item_label1);
+                rtv_label2 = itemView.findViewById(R.id.game_item_label2);
+                rtv_label3 = itemView.findViewById(R.id.game_item_label3);
+                rtv_discount = itemView.findViewById(R.id.game_item_discount);
                 //传入进度条，获取游戏时使用
-                mProgressDownload = (ProgressBar) itemView.findViewById(R.id.progress_download);
+                mProgressDownload = itemView.findViewById(R.id.progress_download);
             }
         }
 
@@ -338,7 +338,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             public FooterViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_refresh);
+                textView = itemView.findViewById(R.id.tv_refresh);
             }
         }
         /**

@@ -82,17 +82,17 @@ public class PaymentRecordAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView tv_state ;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_money = (TextView)itemView.findViewById(R.id.tv_money);
-            tv_payway = (TextView)itemView.findViewById(R.id.tv_paypay);
-            tv_state = (TextView)itemView.findViewById(R.id.tv_state);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_money = itemView.findViewById(R.id.tv_money);
+            tv_payway = itemView.findViewById(R.id.tv_paypay);
+            tv_state = itemView.findViewById(R.id.tv_state);
         }
     }
     class FooterViewHolder extends RecyclerView.ViewHolder{
         private TextView textView;
         public FooterViewHolder(View view) {
             super(view);
-            textView = (TextView)view.findViewById(R.id.tv_refresh);
+            textView = view.findViewById(R.id.tv_refresh);
         }
     }
 }

@@ -72,11 +72,11 @@ public class RebateApplyAdapter extends RecyclerView.Adapter<RebateApplyAdapter.
         private ImageView gameIcon;
         public RebateViewHolder(View itemView) {
             super(itemView);
-            gameName = (TextView)itemView.findViewById(R.id.text_rebate_game_name);
-            money = (TextView)itemView.findViewById(R.id.text_rebate_money);
-            time = (TextView)itemView.findViewById(R.id.text_rebate_time);
-            btnRebate = (Button)itemView.findViewById(R.id.button_rebate_apply);
-            gameIcon = (ImageView) itemView.findViewById(R.id.game_icon);
+            gameName = itemView.findViewById(R.id.text_rebate_game_name);
+            money = itemView.findViewById(R.id.text_rebate_money);
+            time = itemView.findViewById(R.id.text_rebate_time);
+            btnRebate = itemView.findViewById(R.id.button_rebate_apply);
+            gameIcon = itemView.findViewById(R.id.game_icon);
         }
     }
 }

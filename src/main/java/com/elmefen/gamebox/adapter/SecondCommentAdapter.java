@@ -33,7 +33,7 @@ public class SecondCommentAdapter extends BaseQuickAdapter<CommentsResult.CBean.
 
     @Override
     protected void convert(BaseViewHolder helper, final CommentsResult.CBean.ListsBean item) {
-        final CircleImageView view = (CircleImageView) helper.getView(R.id.rv_comments_iv_usericon);
+        final CircleImageView view = helper.getView(R.id.rv_comments_iv_usericon);
         Glide.with(mContext)
                 .asBitmap()
                 .load(item.getAvatar())

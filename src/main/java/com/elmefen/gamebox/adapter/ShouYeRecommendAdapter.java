@@ -57,7 +57,7 @@ public class ShouYeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ((ItemViewHolder) holder).tv.setText(list.get(position).getGamename());
 
             ImageView game_item_sdv = ((ItemViewHolder) holder).game_item_sdv;
-            String url = (String) list.get(position).getPic1();
+            String url = list.get(position).getPic1();
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.wancms_deal_default)
                     .error(R.mipmap.wancms_deal_default);
@@ -72,7 +72,7 @@ public class ShouYeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     && mInterfaceGameData.get(position).getFuli().size() > 0) {
 
                 // A null first tag hides the label instead of showing empty text.
-                String bq = (String) mInterfaceGameData.get(position).getFuli().get(0);
+                String bq = mInterfaceGameData.get(position).getFuli().get(0);
                 if (bq != null) {
                     ((ItemViewHolder) holder).rtv_label1.setText(bq);
                 } else {
@@ -127,9 +127,9 @@ public class ShouYeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ItemViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv_game_name);
-            game_item_sdv = (ImageView) view.findViewById(R.id.game_item_sdv);
-            rtv_label1 = (TextView) view.findViewById(R.id.game_item_label1);
+            tv = view.findViewById(R.id.tv_game_name);
+            game_item_sdv = view.findViewById(R.id.game_item_sdv);
+            rtv_label1 = view.findViewById(R.id.game_item_label1);
         }
     }
 
