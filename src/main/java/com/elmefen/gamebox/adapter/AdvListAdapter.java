@@ -396,7 +396,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
         } else if (status.equals("安装")) {
 
             boolean canInstall = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canInstall = mContext.getPackageManager().canRequestPackageInstalls();
             }
             if (canInstall) {

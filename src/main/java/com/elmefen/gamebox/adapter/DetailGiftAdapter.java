@@ -90,7 +90,7 @@ public class DetailGiftAdapter extends BaseQuickAdapter<GameDetialGiftBag.CBean.
                                         public void onClick(View v) {
                                             // Above API 11 the content clipboard is used,
                                             // otherwise the older text clipboard.
-                                            if (android.os.Build.VERSION.SDK_INT > 11) {
+                                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                                 ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                                 ClipData clip = ClipData.newPlainText("simple text", giftCode.getC().getCode());
                                                 cmb.setPrimaryClip(clip);

@@ -134,7 +134,7 @@ public class OpenServiceBrvah extends BaseQuickAdapter<OldServerResult.ServerBea
         if (downloadTask != null) {
             Progress progress = downloadTask.progress;
             updateProgress(progress,down,progressBar,gid);
-            if(progress.status==2){
+            if(progress.status==Progress.LOADING){
                 downloadTask.register(new GameDownloadListener(gid, down, progressBar, gid));
             }
         }else {
