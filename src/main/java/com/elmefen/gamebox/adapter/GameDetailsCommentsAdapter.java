@@ -26,9 +26,9 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
 
     private String gid;
 
-    public GameDetailsCommentsAdapter(int layoutResId, @Nullable List<CommentsResult.CBean.ListsBean> data, String gid1) {
+    public GameDetailsCommentsAdapter(int layoutResId, @Nullable List<CommentsResult.CBean.ListsBean> data, String gid) {
         super(layoutResId, data);
-        gid = gid1;
+        this.gid = gid;
 
     }
 
@@ -45,25 +45,25 @@ public class GameDetailsCommentsAdapter extends BaseQuickAdapter<CommentsResult.
         Glide.with(mContext).load(item.getAvatar()).into(circleImageView);
 
         if (item.getSupermemberlevel() != -1){
-            ImageView supermemberlevel = helper.getView(R.id.rv_comments_iv_vip);
+            ImageView vipIcon = helper.getView(R.id.rv_comments_iv_vip);
             switch (item.getSupermemberlevel()){
                 case 0:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_1);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_1);
                     break;
                 case 1:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_2);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_2);
                     break;
                 case 2:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_3);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_3);
                     break;
                 case 3:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_4);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_4);
                     break;
                 case 4:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_5);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_5);
                     break;
                 case 5:
-                    supermemberlevel.setImageResource(R.mipmap.wan_vip_6);
+                    vipIcon.setImageResource(R.mipmap.wan_vip_6);
                     break;
             }
         }else {

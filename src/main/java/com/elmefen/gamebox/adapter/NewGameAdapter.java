@@ -127,7 +127,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Glide.with(context)
                     .load(datas.get(position).getPic1())
                     .apply(options)
-                    .into(((ItemViewHolder) holder).simpleDraweeView);
+                    .into(((ItemViewHolder) holder).gameIcon);
 
             ((ItemViewHolder) holder).textView.setText(datas.get(position)
                     .getGamename());
@@ -301,7 +301,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             private CircleBarView button;
 
-            private ImageView simpleDraweeView;
+            private ImageView gameIcon;
             private final TextView textView;
             private final TextView game_download_tv;
             private final TextView tvtypeWord;
@@ -314,7 +314,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                simpleDraweeView = itemView
+                gameIcon = itemView
                         .findViewById(R.id.game_item_sdv);
 
 

@@ -130,7 +130,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
             Glide.with(context)
                     .load(datas.get(position).getPic1())
                     .apply(requestOptions)
-                    .into(((ItemViewHolder) holder).simpleDraweeView);
+                    .into(((ItemViewHolder) holder).gameIcon);
             ((ItemViewHolder) holder).textView.setText(datas.get(position).getGamename());
             String box_discount = datas.get(position).getBox_discount();
             // A null or empty discount hides the badge entirely instead of showing a blank one.
@@ -246,7 +246,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
      * download display.
      */
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        private ImageView simpleDraweeView;
+        private ImageView gameIcon;
         private TextView textView;
         private TextView game_download_tv,rtv_label1,rtv_label2,rtv_label3,rtv_discount;
         private CircleBarView button;
@@ -255,7 +255,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View view) {
             super(view);
-            simpleDraweeView = view.findViewById(R.id.game_item_sdv);
+            gameIcon = view.findViewById(R.id.game_item_sdv);
             textView = view.findViewById(R.id.tv_game_name);
             game_download_tv=view.findViewById(R.id.game_download_tv);
             button = view.findViewById(R.id.btn_download);

@@ -75,9 +75,9 @@ public class NewGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load(datas.get(position).getCard_image())
                     .apply(requestOptions)
                     .into(((ItemViewHolder) holder).game_item_sdv);
-             ((ItemViewHolder) holder).tv.setText(datas.get(position).getName());
-             ((ItemViewHolder) holder).tv3.setText("剩余：" + "" + datas.get(position).getRemain_num()+"个");
-             ((ItemViewHolder) holder).tv2.setText(datas.get(position).getExcerpt());
+             ((ItemViewHolder) holder).tvName.setText(datas.get(position).getName());
+             ((ItemViewHolder) holder).tvRemain.setText("剩余：" + "" + datas.get(position).getRemain_num()+"个");
+             ((ItemViewHolder) holder).tvExcerpt.setText(datas.get(position).getExcerpt());
              // Status 1 marks a claimed gift; other statuses show the layout's text and colour.
              if (datas.get(position).getStatus() == 1) {
                  ((ItemViewHolder) holder).btn.setText("已领取");
@@ -135,16 +135,16 @@ public class NewGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        TextView tv, tv2, tv3;
+        TextView tvName, tvExcerpt, tvRemain;
 
         Button btn;
         ImageView game_item_sdv;
 
         public ItemViewHolder(View view) {
             super(view);
-            tv = view.findViewById(R.id.tv_content);
-            tv2 =view.findViewById(R.id.game_tv_content);
-            tv3 = view.findViewById(R.id.game_tv_size);
+            tvName = view.findViewById(R.id.tv_content);
+            tvExcerpt =view.findViewById(R.id.game_tv_content);
+            tvRemain = view.findViewById(R.id.game_tv_size);
             btn =view.findViewById(R.id.btn_download);
             game_item_sdv = view.findViewById(R.id.game_item_sdv);
         }

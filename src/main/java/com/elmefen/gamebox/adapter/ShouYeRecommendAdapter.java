@@ -72,9 +72,9 @@ public class ShouYeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     && mInterfaceGameData.get(position).getFuli().size() > 0) {
 
                 // A null first tag hides the label instead of showing empty text.
-                String bq = mInterfaceGameData.get(position).getFuli().get(0);
-                if (bq != null) {
-                    ((ItemViewHolder) holder).rtv_label1.setText(bq);
+                String label = mInterfaceGameData.get(position).getFuli().get(0);
+                if (label != null) {
+                    ((ItemViewHolder) holder).rtv_label1.setText(label);
                 } else {
                     ((ItemViewHolder) holder).rtv_label1.setVisibility(View.GONE);
                 }
