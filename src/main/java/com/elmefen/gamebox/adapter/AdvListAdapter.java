@@ -57,15 +57,15 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
     private List<GameDetail> detailList = new ArrayList<>();
     private class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        String gidss;
+        TextView down;
+        ProgressBar progressBar;
+        String gid;
 
-        public GameDownloadListener(Object tag,TextView downs,ProgressBar progressBars,String gidss) {
+        public GameDownloadListener(Object tag,TextView down,ProgressBar progressBar,String gid) {
             super(tag);
-            this.downs = downs;
-            this.progressBars = progressBars;
-            this.gidss=gidss;
+            this.down = down;
+            this.progressBar = progressBar;
+            this.gid=gid;
         }
 
         @Override
@@ -74,7 +74,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         @Override
         public void onProgress(Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
         }
 
         @Override
@@ -85,7 +85,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         @Override
         public void onFinish(File file, Progress progress) {
-            updateProgress(progress,downs,progressBars,gidss);
+            updateProgress(progress,down,progressBar,gid);
             Log.e("onFinish: ",progress+"/*/");
             APPUtil.installApk(mContext,new File(progress.filePath));
         }
@@ -101,7 +101,6 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
     @Override
     protected void convert(final BaseViewHolder helper, final SyGameResult.ListsBean item) {
 
-        int position = helper.getAdapterPosition();
         final RequestOptions requestOptions = new RequestOptions()
                 .placeholder(R.mipmap.wancms_deal_default)
                 .error(R.mipmap.wancms_deal_default)
@@ -109,7 +108,6 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
         final TextView game_download_tv = helper.getView(R.id.game_download_tv);
         final ProgressBar progress_download = helper.getView(R.id.progress_download);
-        ImageView advIv = helper.getView(R.id.game_item_adv);
         RelativeLayout rv_item=helper.getView(R.id.game_rv_item);
         RelativeLayout ll_item=helper.getView(R.id.game_item_img);
         helper.setIsRecyclable(false);
@@ -165,7 +163,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
             }else {
                 helper.getView(R.id.game_item_discount).setVisibility(View.GONE);
             }
-            GetGamedeal(item.getId(),game_download_tv,progress_download);
+            getGameDetail(item.getId(),game_download_tv,progress_download);
             game_download_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -234,14 +232,13 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
 
     }
 
-    private void GetGamedeal(final String gid,final TextView down,final ProgressBar progressBar){
+    private void getGameDetail(final String gid,final TextView down,final ProgressBar progressBar){
         NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
 
             @Override
             public void onResponse(GameDetail response) {
                 if (response!=null && response.getC()!=null){
                     detailList.add(response);
-                    String gamename = response.getC().getGamename();
                     EventBus.getDefault().post(response);
                     updateUIDownload(response,down,progressBar,response.getC().getId());
                 }else {
@@ -260,80 +257,79 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
      * 设置下载进度
      *
      * @param mGameDetail
-     * @param downs
+     * @param down
      */
-    public void updateUIDownload(GameDetail mGameDetail,TextView downs,ProgressBar progressbar,String gidss) {
+    public void updateUIDownload(GameDetail mGameDetail,TextView down,ProgressBar progressBar,String gid) {
         if (mGameDetail != null) {
-            DownloadTask task = OkDownload.getInstance().getTask(gidss);
+            DownloadTask task = OkDownload.getInstance().getTask(gid);
             if(task!=null){
-                updateProgress(task.progress,downs,progressbar,gidss);
+                updateProgress(task.progress,down,progressBar,gid);
 
                 if(task.progress.status == Progress.LOADING){
-                    task.register(new GameDownloadListener(gidss,downs,progressbar,gidss));
+                    task.register(new GameDownloadListener(gid,down,progressBar,gid));
                 }
             }
             else {
-                progressbar.setProgress(10000);
-                downs.setText("下载");
+                progressBar.setProgress(10000);
+                down.setText("下载");
             }
         }
     }
-    private void updateProgress(Progress progress,TextView downs,ProgressBar progressbars,String gidss) {
+    private void updateProgress(Progress progress,TextView down,ProgressBar progressBar,String gid) {
         ApkModel apkModel = (ApkModel) progress.extra1;
-        int progressss = (int)(progress.fraction * 10000);
-        progressbars.setProgress(progressss);
+        progressBar.setProgress((int) (progress.fraction * 10000));
         switch (progress.status) {
             case Progress.NONE:
             case Progress.PAUSE:
             case Progress.ERROR:
-                downs.setBackground(mContext.getDrawable(R.drawable.storkes));
-                setTextViewStyles(downs);
-                downs.setText("继续");
+                down.setBackground(mContext.getDrawable(R.drawable.storkes));
+                setTextViewStyles(down);
+                down.setText("继续");
                 break;
             case Progress.LOADING:
-                downs.setTextSize(13);
-                downs.setBackground(mContext.getDrawable(R.drawable.storkes));
-                setTextViewStyles(downs);
-                downs.setText(String.format("%.2f%%", progress.fraction * 100));
+                down.setTextSize(13);
+                down.setBackground(mContext.getDrawable(R.drawable.storkes));
+                setTextViewStyles(down);
+                down.setText(String.format("%.2f%%", progress.fraction * 100));
                 break;
             case Progress.WAITING:
-                downs.setTextSize(15);
-                downs.setText("等待");
+                down.setTextSize(15);
+                down.setText("等待");
                 break;
             case Progress.FINISH:
                 if (APPUtil.isAPPInstalled(mContext,apkModel.packagename)) {
-                    downs.setTextSize(15);
-                    downs.setText("打开");
+                    down.setTextSize(15);
+                    down.setText("打开");
                 }else if(APPUtil.isApkFileExit(progress.filePath)) {
-                    downs.setTextSize(15);
-                    downs.setText("安装");
+                    down.setTextSize(15);
+                    down.setText("安装");
                 }else {
-                    OkDownload.getInstance().removeTask(gidss);
-                    downs.setText("下载");
+                    OkDownload.getInstance().removeTask(gid);
+                    down.setText("下载");
                 }
                 break;
         }
     }
 
-    private void setTextViewStyless(TextView downs) {
-        float width = downs.getPaint().getTextSize()*downs.getText().length();
+    private void setTextViewStyless(TextView down) {
+        float width = down.getPaint().getTextSize()*down.getText().length();
         Shader shader=new
                 android.graphics.LinearGradient(0, 0, width, 0,
                 Color.parseColor("#FFffffff"), Color.parseColor("#FFffffff"),
                 Shader.TileMode.CLAMP);
 
-        downs.getPaint().setShader(shader);
-        downs.invalidate();
+        down.getPaint().setShader(shader);
+        down.invalidate();
     }
-    private void setTextViewStyles(TextView downs) {
-        float width = downs.getPaint().getTextSize()*downs.getText().length();
+    private void setTextViewStyles(TextView down) {
+        float width = down.getPaint().getTextSize()*down.getText().length();
         Shader shader=new
                 android.graphics.LinearGradient(0, 0, width, 0,
                 Color.parseColor("#FF5ac8fb"), Color.parseColor("#FF52edc7"),
                 Shader.TileMode.CLAMP);
 
-        downs.getPaint().setShader(shader);
-        downs.invalidate();
+        down.getPaint().setShader(shader);
+        down.invalidate();
     }
 
     /**
@@ -400,7 +396,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
         } else if (status.equals("安装")) {
 
             boolean canInstall = true;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 canInstall = mContext.getPackageManager().canRequestPackageInstalls();
             }
             if (canInstall) {

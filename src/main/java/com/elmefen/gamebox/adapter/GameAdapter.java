@@ -85,7 +85,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             helper.setText(R.id.game_download_tv, "下载");
         }
         //由于  每个下载按钮下载的进度条 都在更新  ，所以需要  遍历 已下载的数据  ,然后更新 UI
-        GetGamedeal(item.getId(), game_download_tv, progress_download);
+        getGameDetail(item.getId(), game_download_tv, progress_download);
         game_download_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,19 +97,19 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
                     }
                 } else if (game_download_tv.getText().toString().equals("继续下载") || game_download_tv.getText().toString().equals("下载")) {
                     synchronized (mContext) {
-                        List<GameDetail> removes = removeDuplicate(detailList);
-                        for (int i = 0; i < removes.size(); i++) {
-                            if (removes.get(i).getC().getApkname().equals(item.getApkname())) {
-                                onClickDownload(removes.get(i), game_download_tv, progress_download);
+                        List<GameDetail> gameDetails = removeDuplicate(detailList);
+                        for (int i = 0; i < gameDetails.size(); i++) {
+                            if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                                onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                                 break;
                             }
                         }
                     }
                 } else if (game_download_tv.getText().toString().equals("安装")) {
-                    List<GameDetail> removes = removeDuplicate(detailList);
-                    for (int i = 0; i < removes.size(); i++) {
-                        if (removes.get(i).getC().getApkname().equals(item.getApkname())) {
-                            onClickDownload(removes.get(i), game_download_tv, progress_download);
+                    List<GameDetail> gameDetails = removeDuplicate(detailList);
+                    for (int i = 0; i < gameDetails.size(); i++) {
+                        if (gameDetails.get(i).getC().getApkname().equals(item.getApkname())) {
+                            onClickDownload(gameDetails.get(i), game_download_tv, progress_download);
                             break;
                         }
                     }
@@ -160,10 +160,8 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
      * @param down
      * @param progressBar
      */
-    private void GetGamedeal(String gid, final TextView down, final ProgressBar progressBar) {
-        String imeis = MyApplication.imei;
-        String phoneTypes = MyApplication.phoneType;
-        NetWork.getInstance().getGameDetailsUrl(gid, imeis, phoneTypes, new OkHttpClientManager.ResultCallback<GameDetail>() {
+    private void getGameDetail(String gid, final TextView down, final ProgressBar progressBar) {
+        NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType, new OkHttpClientManager.ResultCallback<GameDetail>() {
             @Override
             public void onError(Request request, Exception e) {
             }
@@ -172,7 +170,6 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             public void onResponse(GameDetail content) {
                 if (content != null && content.getC() != null) {
                     detailList.add(content);
-                    String newPic = content.getC().getGamename();
                     EventBus.getDefault().post(content);
                     updateUIDownload(content, down, progressBar, content.getC().getId());
                 } else {
@@ -189,8 +186,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
                 updateProgress(task.progress, down, progressBar, gid);
                 //重新注册监听
                 if (task.progress.status == Progress.LOADING) {
-                    GameDownloadListener listener = new GameDownloadListener(gid, down, progressBar, gid);
-                    task.register(listener);
+                    task.register(new GameDownloadListener(gid, down, progressBar, gid));
                 }
             } else {
                 progressBar.setProgress(10000);
@@ -235,15 +231,15 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
     }
 
     private class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        String gidss;
+        TextView down;
+        ProgressBar progressBar;
+        String gid;
 
-        public GameDownloadListener(Object tag, TextView downs, ProgressBar progressBars, String gidss) {
+        public GameDownloadListener(Object tag, TextView down, ProgressBar progressBar, String gid) {
             super(tag);
-            this.downs = downs;
-            this.progressBars = progressBars;
-            this.gidss = gidss;
+            this.down = down;
+            this.progressBar = progressBar;
+            this.gid = gid;
         }
 
         @Override
@@ -252,7 +248,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
 
         @Override
         public void onProgress(Progress progress) {
-            updateProgress(progress, downs, progressBars, gidss);
+            updateProgress(progress, down, progressBar, gid);
         }
 
         @Override
@@ -265,7 +261,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
 
         @Override
         public void onFinish(File file, Progress progress) {
-            updateProgress(progress, downs, progressBars, gidss);
+            updateProgress(progress, down, progressBar, gid);
             Log.e("onFinish: ", progress + "/*/");
             APPUtil.installApk(mContext, new File(progress.filePath));
         }
@@ -341,8 +337,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             startDownload(mGameDetail, down, progressBar);
         } else if (downstr.equals("继续下载")) {
             DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
-            GameDownloadListener listener = new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar, mGameDetail.getC().getId());
-            task.register(listener).start();
+            task.register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar, mGameDetail.getC().getId())).start();
         } else if (downstr.equals("安装")) {
             boolean isAllow = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -350,8 +345,7 @@ public class GameAdapter extends BaseQuickAdapter<AllGameResult.ListsBean, BaseV
             }
             if (isAllow) {
                 DownloadTask task = OkDownload.getInstance().getTask(mGameDetail.getC().getId());
-                File file = new File(task.progress.filePath);
-                APPUtil.installApk(mContext, file);
+                APPUtil.installApk(mContext, new File(task.progress.filePath));
             } else {
                 Toast.makeText(mContext, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 Uri packageURI = Uri.parse("package:com.elmefen.gamebox");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
@@ -126,10 +124,10 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.wancms_deal_default)
                     .error(R.mipmap.wancms_deal_default);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context)
+            Glide.with(context)
                     .load(datas.get(position).getPic1())
-                    .apply(options);
-            requestBuilder.into(((ItemViewHolder) holder).simpleDraweeView);
+                    .apply(options)
+                    .into(((ItemViewHolder) holder).gameIcon);
 
             ((ItemViewHolder) holder).textView.setText(datas.get(position)
                     .getGamename());
@@ -145,8 +143,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             /*
              * 判断，如果APP安装，则显示打开游戏，否则显示下载
              */
-            boolean APPInstalled = APPUtil.isAPPInstalled(context,datas.get(position).getApkname());
-            if (APPInstalled){
+            if (APPUtil.isAPPInstalled(context,datas.get(position).getApkname())){
                 myholder.game_download_tv.setText("打开");
             }else
                 myholder.game_download_tv.setText("下载");
@@ -192,15 +189,15 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Log.e("onClick: ", datas.get(position).getApkname()+"/*/"+datas.get(position).getGamename());
 
 
-            GetGamedeal(datas.get(position).getId(),myholder.game_download_tv,myholder.mProgressDownload);
+            getGameDetail(datas.get(position).getId(),myholder.game_download_tv,myholder.mProgressDownload);
 
 
             ((ItemViewHolder) holder).game_download_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //判断是下载 还是 打开
-                    String isDownload = ((ItemViewHolder) holder).game_download_tv.getText().toString();
-                    if (isDownload.equals("打开")){
+                    String buttonText = ((ItemViewHolder) holder).game_download_tv.getText().toString();
+                    if (buttonText.equals("打开")){
                         try {
                             APPUtil.openOtherApp(context,datas.get(position).getApkname());
                         } catch (Exception e) {
@@ -210,11 +207,11 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                         synchronized (context) {
-                            List<GameDetail> mlistedn=removeDuplicate(detailList);
-                            for (int i=0;i<mlistedn.size();i++){
-                                if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                    onClickDownload(mlistedn.get(i),
-                                            ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,mlistedn.get(i).getC().getId());
+                            List<GameDetail> gameDetails=removeDuplicate(detailList);
+                            for (int i=0;i<gameDetails.size();i++){
+                                if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                    onClickDownload(gameDetails.get(i),
+                                            ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,gameDetails.get(i).getC().getId());
                                     break;
                                 }
 
@@ -223,20 +220,20 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     }else if ((((ItemViewHolder) holder).game_download_tv.getText().toString().contains("%"))){
 
-                        List<GameDetail> mlistedn=removeDuplicate(detailList);
-                        for (int i=0;i<mlistedn.size();i++){
-                            if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                DownloadTask task = OkDownload.getInstance().getTask(mlistedn.get(i).getC().getId());
+                        List<GameDetail> gameDetails=removeDuplicate(detailList);
+                        for (int i=0;i<gameDetails.size();i++){
+                            if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                DownloadTask task = OkDownload.getInstance().getTask(gameDetails.get(i).getC().getId());
                                 task.pause();
                                 break;
                             }
                         }
                     }else if ((((ItemViewHolder) holder).game_download_tv.getText().toString().equals("安装"))){
-                        List<GameDetail> mlistedn=removeDuplicate(detailList);
-                        for (int i=0;i<mlistedn.size();i++){
-                            if (mlistedn.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
-                                onClickDownload(mlistedn.get(i),
-                                        ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,mlistedn.get(i).getC().getId());
+                        List<GameDetail> gameDetails=removeDuplicate(detailList);
+                        for (int i=0;i<gameDetails.size();i++){
+                            if (gameDetails.get(i).getC().getApkname().equals(datas.get(position).getApkname())){
+                                onClickDownload(gameDetails.get(i),
+                                        ((ItemViewHolder) holder).game_download_tv, ((ItemViewHolder) holder).mProgressDownload,gameDetails.get(i).getC().getId());
                                 break;
                             }
                         }
@@ -278,7 +275,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return list;
         }
 
-        private void GetGamedeal (String gid, final TextView down,final ProgressBar progressBar){
+        private void getGameDetail (String gid, final TextView down,final ProgressBar progressBar){
             NetWork.getInstance().getGameDetailsUrl(gid, MyApplication.imei, MyApplication.phoneType,
                     new OkHttpClientManager.ResultCallback<GameDetail>() {
                         @Override
@@ -289,7 +286,6 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void onResponse (GameDetail mGameDetail){
                             if (mGameDetail != null && mGameDetail.getC() != null) {
                                 detailList.add(mGameDetail);
-                                mGameDetail.getC().getGamename();
                                 EventBus.getDefault().post(mGameDetail);
                                 updateUIDownload(mGameDetail,down,progressBar,mGameDetail.getC().getId());
 
@@ -305,7 +301,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             private CircleBarView button;
 
-            private ImageView simpleDraweeView;
+            private ImageView gameIcon;
             private final TextView textView;
             private final TextView game_download_tv;
             private final TextView tvtypeWord;
@@ -318,21 +314,21 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                simpleDraweeView = (ImageView) itemView
+                gameIcon = itemView
                         .findViewById(R.id.game_item_sdv);
 
 
-                textView = (TextView) itemView.findViewById(R.id.tv_game_name);
-                game_download_tv = (TextView) itemView.findViewById(R.id.game_download_tv);
+                textView = itemView.findViewById(R.id.tv_game_name);
+                game_download_tv = itemView.findViewById(R.id.game_download_tv);
 
-                button = (CircleBarView) itemView.findViewById(R.id.btn_download);
-                tvtypeWord = (TextView) itemView.findViewById(R.id.game_intro);
-                rtv_label1 = (TextView)itemView.findViewById(R.id.game_item_label1);
-                rtv_label2 = (TextView)itemView.findViewById(R.id.game_item_label2);
-                rtv_label3 = (TextView)itemView.findViewById(R.id.game_item_label3);
-                rtv_discount = (TextView)itemView.findViewById(R.id.game_item_discount);
+                button = itemView.findViewById(R.id.btn_download);
+                tvtypeWord = itemView.findViewById(R.id.game_intro);
+                rtv_label1 = itemView.findViewById(R.id.game_item_label1);
+                rtv_label2 = itemView.findViewById(R.id.game_item_label2);
+                rtv_label3 = itemView.findViewById(R.id.game_item_label3);
+                rtv_discount = itemView.findViewById(R.id.game_item_discount);
                 //传入进度条，获取游戏时使用
-                mProgressDownload = (ProgressBar) itemView.findViewById(R.id.progress_download);
+                mProgressDownload = itemView.findViewById(R.id.progress_download);
             }
         }
 
@@ -342,7 +338,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             public FooterViewHolder(View itemView) {
                 super(itemView);
-                textView = (TextView) itemView.findViewById(R.id.tv_refresh);
+                textView = itemView.findViewById(R.id.tv_refresh);
             }
         }
         /**
@@ -366,15 +362,15 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private class GameDownloadListener extends DownloadListener {
 
-            TextView downs;
-            ProgressBar progressBars;
-            String gidss;
+            TextView down;
+            ProgressBar progressBar;
+            String gid;
 
-            public GameDownloadListener (Object tag, TextView down, ProgressBar progressBar, String gidss){
+            public GameDownloadListener (Object tag, TextView down, ProgressBar progressBar, String gid){
                 super(tag);
-                this.downs = down;
-                this.progressBars = progressBar;
-                this.gidss = gidss;
+                this.down = down;
+                this.progressBar = progressBar;
+                this.gid = gid;
             }
 
             @Override
@@ -384,7 +380,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onProgress (Progress progress){
                 //更新下载进度
-                updateProgress(progress, downs, progressBars,gidss);
+                updateProgress(progress, down, progressBar,gid);
             }
 
             @Override
@@ -396,7 +392,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public void onFinish (File file, Progress progress){
-                updateProgress(progress, downs, progressBars, gidss);
+                updateProgress(progress, down, progressBar, gid);
                 APPUtil.installApk(context, new File(progress.filePath));
             }
 
@@ -407,9 +403,9 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        private void updateProgress (Progress progress, TextView tv, ProgressBar p, String gid){
+        private void updateProgress (Progress progress, TextView tv, ProgressBar progressBar, String gid){
             ApkModel apk = (ApkModel) progress.extra1;
-            p.setProgress((int) (progress.fraction * 10000));
+            progressBar.setProgress((int) (progress.fraction * 10000));
             Log.e("updateProgress: ", apk.name + "/**" + apk.packagename+"/*"+progress.status);
             switch (progress.status) {
                 case Progress.PAUSE://游戏继续
@@ -446,13 +442,13 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-    private void onClickDownload (final GameDetail mGameDetail, final TextView down, final ProgressBar progressBar,String gids){
+    private void onClickDownload (final GameDetail mGameDetail, final TextView down, final ProgressBar progressBar,String gid){
             String status;
             DownloadTask task;
             if (mGameDetail != null) {
                 status = down.getText().toString();
                 if (status.contains("已下载") || status.equals("等待")) {
-                    task = OkDownload.getInstance().getTask(gids);
+                    task = OkDownload.getInstance().getTask(gid);
                     task.pause();
                 } else if (status.equals("打开")) {
                     try {
@@ -479,7 +475,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onFinish() {
                                     //所有权限申请完成
-                                    doNeedPermissionAction(status, down, progressBar, mGameDetail,gids);
+                                    doNeedPermissionAction(status, down, progressBar, mGameDetail,gid);
                                 }
 
                                 @Override
@@ -492,22 +488,22 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     //某个权限通过
                                 }
                             });
-                } else doNeedPermissionAction(status, down, progressBar, mGameDetail,gids);
+                } else doNeedPermissionAction(status, down, progressBar, mGameDetail,gid);
             }
         }
 
-    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail,String gids) {
+    private void doNeedPermissionAction(String status, TextView down, ProgressBar progressBar, GameDetail mGameDetail,String gid) {
         if (status.equals("下载")) {
-            startDownload(mGameDetail, down, progressBar,gids);
+            startDownload(mGameDetail, down, progressBar,gid);
         } else if (status.equals("继续")) {
             OkDownload.getInstance().getTask(mGameDetail.getC().getId())
-                    .register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar,gids)).start();
+                    .register(new GameDownloadListener(mGameDetail.getC().getId(), down, progressBar,gid)).start();
         } else if (status.equals("安装")) {
-            boolean flg = true;
+            boolean canInstall = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                flg = context.getPackageManager().canRequestPackageInstalls();
-            }else flg = true;
-            if (!flg){
+                canInstall = context.getPackageManager().canRequestPackageInstalls();
+            }else canInstall = true;
+            if (!canInstall){
                 Toast.makeText(context, "请授予盒子安装未知来源应用的权限", Toast.LENGTH_SHORT).show();
                 context.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:com.elmefen.gamebox")));
             }else {
@@ -517,7 +513,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    private void startDownload (final GameDetail mGameDetail, final TextView down,final ProgressBar progressBar,final String gids){
+    private void startDownload (final GameDetail mGameDetail, final TextView down,final ProgressBar progressBar,final String gid){
             if (mGameDetail != null) {
                 Toast toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
                 toast.setText("正为主人准备专属安装包哦~稍后将自动下载~");
@@ -534,19 +530,19 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     @Override
-                    public void onResponse(NewDownloadBean Downloadbean) {
+                    public void onResponse(NewDownloadBean downloadBean) {
 
                         progressBar.setClickable(true);
                         down.setClickable(true);
-                        if (Downloadbean == null) {
+                        if (downloadBean == null) {
                             return;
                         }
-                        if (Integer.parseInt(Downloadbean.getA()) < 0) {
-                            Toast.makeText(context, Downloadbean.getB(), Toast.LENGTH_LONG).show();
+                        if (Integer.parseInt(downloadBean.getA()) < 0) {
+                            Toast.makeText(context, downloadBean.getB(), Toast.LENGTH_LONG).show();
                         } else {
                             try {
-                                String url = Downloadbean.getC();
-                                if (null != Downloadbean.getC() && url.startsWith("http")) {
+                                String url = downloadBean.getC();
+                                if (null != downloadBean.getC() && url.startsWith("http")) {
                                     GetRequest<File> request = null;
                                     if (url != null) {
                                         ApkModel model = new ApkModel();
@@ -556,11 +552,11 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         model.iconUrl =  mGameDetail.getC().getPic1();
                                         model.url = url;
                                         request = OkGo.get(model.url);
-                                        OkDownload.request(gids, request)
+                                        OkDownload.request(gid, request)
                                                 .priority(model.priority)
                                                 .extra1(model)
                                                 .save()
-                                                .register(new GameDownloadListener(gids, down, progressBar,gids))
+                                                .register(new GameDownloadListener(gid, down, progressBar,gid))
                                                 .start();
                                     }
                                 } else {

@@ -130,7 +130,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
             Glide.with(context)
                     .load(datas.get(position).getPic1())
                     .apply(requestOptions)
-                    .into(((ItemViewHolder) holder).simpleDraweeView);
+                    .into(((ItemViewHolder) holder).gameIcon);
             ((ItemViewHolder) holder).textView.setText(datas.get(position).getGamename());
             String box_discount = datas.get(position).getBox_discount();
             // A null or empty discount hides the badge entirely instead of showing a blank one.
@@ -214,7 +214,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
                        Toast.makeText(context, "请先下载游戏", Toast.LENGTH_LONG).show();
                        // Requests game details of the tapped row's game through the gid field.
                        gid = datas.get(position).getId();
-                       GetGamedeal(((ItemViewHolder)holder).game_download_tv,((ItemViewHolder)holder).mProgressDownload );
+                       getGameDetail(((ItemViewHolder)holder).game_download_tv,((ItemViewHolder)holder).mProgressDownload );
                    }
                }
            });
@@ -246,7 +246,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
      * download display.
      */
     class ItemViewHolder extends RecyclerView.ViewHolder {
-        private ImageView simpleDraweeView;
+        private ImageView gameIcon;
         private TextView textView;
         private TextView game_download_tv,rtv_label1,rtv_label2,rtv_label3,rtv_discount;
         private CircleBarView button;
@@ -255,7 +255,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ItemViewHolder(View view) {
             super(view);
-            simpleDraweeView = view.findViewById(R.id.game_item_sdv);
+            gameIcon = view.findViewById(R.id.game_item_sdv);
             textView = view.findViewById(R.id.tv_game_name);
             game_download_tv=view.findViewById(R.id.game_download_tv);
             button = view.findViewById(R.id.btn_download);
@@ -284,7 +284,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 返回游戏详情信息
      */
-        private  void GetGamedeal(final TextView gamedownloadTv, final ProgressBar mProgressDownload) {
+        private  void getGameDetail(final TextView gamedownloadTv, final ProgressBar mProgressDownload) {
 
             // Network failures are ignored silently; only a response without its c part produces a
             // toast.
@@ -300,7 +300,6 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public  void onResponse(GameDetail gameDetail) {
                             if (gameDetail != null && gameDetail.getC() != null) {
-                                String gamename = gameDetail.getC().getGamename();
                                 // Stores the returned id in gid, which later identifies the
                                 // download task in OkDownload.
                                 gid = gameDetail.getC().getId();
@@ -328,11 +327,11 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         if (mGameDetail!=null){
             DownloadTask task = OkDownload.getInstance().getTask(gid);
             if (task!=null){
-                Progress p = task.progress;
-                updateProgress(p,gamedownloadTv,mProgressDownload);
+                Progress progress = task.progress;
+                updateProgress(progress,gamedownloadTv,mProgressDownload);
                 // A listener is registered only for a running download, so later progress keeps
                 // updating this row's views.
-                if (p.status==Progress.LOADING){
+                if (progress.status==Progress.LOADING){
                     task.register(new GameDownloadListener(gid,gamedownloadTv,mProgressDownload));
                 }
 
@@ -393,12 +392,12 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
      * each event.
      */
     private  class GameDownloadListener extends DownloadListener {
-        TextView downs;
-        ProgressBar progressBars;
-        public  GameDownloadListener (Object tag, TextView downs, ProgressBar progressBars) {
+        TextView down;
+        ProgressBar progressBar;
+        public  GameDownloadListener (Object tag, TextView down, ProgressBar progressBar) {
             super(tag);
-            this.downs=downs;
-            this.progressBars=progressBars;
+            this.down=down;
+            this.progressBar=progressBar;
         }
 
         @Override
@@ -409,7 +408,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onProgress(Progress progress) {
 
-            updateProgress(progress,downs,progressBars);
+            updateProgress(progress,down,progressBar);
         }
 
         @Override
@@ -423,7 +422,7 @@ public class NewGameAdapterLoading extends RecyclerView.Adapter<RecyclerView.Vie
         @Override
         public void onFinish(File file, Progress progress) {
 
-            updateProgress(progress,downs,progressBars);
+            updateProgress(progress,down,progressBar);
 
             // After the final state is shown, installation of the downloaded file starts right
             // away.
