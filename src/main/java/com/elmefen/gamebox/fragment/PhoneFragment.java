@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.elmefen.gamebox.R;
 import com.elmefen.gamebox.db.UserLoginInfoDao;
 import com.elmefen.gamebox.domain.RealLoginResult;
@@ -232,7 +231,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                             try {
                                 RegisterDialogUtil.dismissDialog();
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                         // A null result fails quietly; a refusal from the server shows its
@@ -285,7 +284,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     try {
                         RegisterDialogUtil.dismissDialog();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
 
