@@ -35,7 +35,7 @@ public class CommentsFragment extends BaseFragment {
     private GameDetailsCommentsAdapter adapter;
     private RecyclerView rvComments;
     private int pagecode = 1;
-    private LinearLayout imageView;
+    private LinearLayout emptyView;
 
     public static Fragment getInstance(String id){
         CommentsFragment commentsFragment = new CommentsFragment();
@@ -94,7 +94,7 @@ public class CommentsFragment extends BaseFragment {
     }
 
     private void initView() {
-        imageView = fragment_view.findViewById(R.id.deal_noresuorce);
+        emptyView = fragment_view.findViewById(R.id.deal_noresuorce);
         rvComments = fragment_view.findViewById(R.id.fragment_comments);
     }
 
@@ -115,9 +115,9 @@ public class CommentsFragment extends BaseFragment {
                             // page does not show it.
                             if(pagecode == 1){
                                 if(commentsResult.getC().getLists().size() == 0){
-                                    imageView.setVisibility(View.VISIBLE);
+                                    emptyView.setVisibility(View.VISIBLE);
                                 }else{
-                                    imageView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.GONE);
                                 }
                             }
                             mCommentsDatas.addAll(commentsResult.getC().getLists());

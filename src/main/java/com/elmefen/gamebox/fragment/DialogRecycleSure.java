@@ -79,9 +79,9 @@ public class DialogRecycleSure extends DialogFragment implements View.OnClickLis
      * Only stores the bundle as arguments; onCreate reads the earning from it later.
      */
     public static DialogRecycleSure generateInstance(Bundle bundle){
-        DialogRecycleSure dialogDealSellSure = new DialogRecycleSure();
-        dialogDealSellSure.setArguments(bundle);
-        return dialogDealSellSure;
+        DialogRecycleSure dialogRecycleSure = new DialogRecycleSure();
+        dialogRecycleSure.setArguments(bundle);
+        return dialogRecycleSure;
     }
 
     @Override

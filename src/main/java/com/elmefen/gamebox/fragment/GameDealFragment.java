@@ -49,7 +49,7 @@ public class GameDealFragment extends BaseFragment {
      */
     private boolean isDataOver = false;
     private int page_next = 1;
-    private LinearLayout imageView;
+    private LinearLayout emptyView;
     private int page_total = 1;
 
     public static Fragment getInstance(String gameName){
@@ -76,7 +76,7 @@ public class GameDealFragment extends BaseFragment {
     }
 
     private void initView() {
-        imageView = (LinearLayout) fragment_view.findViewById(R.id.deal_noresuorce);
+        emptyView = (LinearLayout) fragment_view.findViewById(R.id.deal_noresuorce);
         recyclerView = (RecyclerView) fragment_view.findViewById(R.id.fragment_deal);
         allDealData = new ArrayList<>();
         adapter = new DealAdapter(R.layout.item_deal, allDealData);
@@ -124,9 +124,9 @@ public class GameDealFragment extends BaseFragment {
                     // placeholder.
                     if (pageCode == 1){
                         if (response.getC().getLists().size() == 0){
-                            imageView.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.VISIBLE);
                         }else {
-                            imageView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                     // Uses the unfiltered count. For example, a page of 3 items sets isDataOver,

@@ -70,7 +70,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private List<RecommendResult> mRecommendListData; //热门推荐数据
 
     private LinearLayoutManager mLayoutManager;
-    private LinearLayoutManager mNewGameLayoutManager;
+    private LinearLayoutManager mHotGameLayoutManager;
     private LinearLayoutManager mLayoutManager2;
     private List<AllGameResult.ListsBean> mHotGameData;//热门游戏数据
     private List<AllGameResult.ListsBean> mNewGameDatas ;//最新游戏数据
@@ -97,7 +97,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     private int pagecode = 1;//热门游戏的页码
 
-    private boolean isDateOver = false;//热门游戏数据是否已全部加载
+    private boolean isDataOver = false;//热门游戏数据是否已全部加载
 
     public String edition = "0";
 
@@ -184,10 +184,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         main_rv_new.setLayoutManager(mLayoutManager);
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
-        mNewGameLayoutManager = new LinearLayoutManager(context);
+        mHotGameLayoutManager = new LinearLayoutManager(context);
 
         main_rv_hot = (RecyclerView) fragment_view.findViewById(R.id.main_rv_hot);
-        main_rv_hot.setLayoutManager(mNewGameLayoutManager);
+        main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         // The new-game adapter wraps mNewGameDatas directly. The callbacks add to that list and
         // then call notifyDataSetChanged instead of handing over a new list.
@@ -240,7 +240,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 //判断是否拖到底部
                 if (scrollY == (v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight())) {
-                    if (!isDateOver) {
+                    if (!isDataOver) {
                         // Posts the current page and then advances the counter. Every time the
                         // scroll offset lands exactly on the bottom another page is requested, so
                         // a pending request does not stop a second one for the next page.
@@ -299,7 +299,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 recommendAdapter.notifyDataSetChanged();
                 // These two are reset together so that paging restarts from the first page and
                 // scroll loading is re-enabled.
-                isDateOver = false;
+                isDataOver = false;
                 pagecode = 1;
                 //获取热门推荐数据
                 getData();
@@ -433,10 +433,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 mListAdapter.notifyDataSetChanged();
                 mListAdapter.loadMoreComplete();
                 // Fewer than 5 entries, or no list at all, is taken as the last page. For example,
-                // a page of 3 sets isDateOver, and from then on bottom scrolls only call
+                // a page of 3 sets isDataOver, and from then on bottom scrolls only call
                 // loadMoreEnd until a refresh resets the flag.
                 if (response.getLists() == null || response.getLists().size() < 5) {
-                    isDateOver = true;
+                    isDataOver = true;
                     mListAdapter.loadMoreEnd();
                 }
             }

@@ -70,7 +70,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
 
     //RecyclerView 管理器
     private LinearLayoutManager mLayoutManager;
-    private LinearLayoutManager mNewGameLayoutManager;
+    private LinearLayoutManager mHotGameLayoutManager;
     private LinearLayoutManager mLayoutManager2;
 
     //Adapter
@@ -101,7 +101,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
     public String edition = "0";
     private List<SyGameResult.ListsBean> mAdvData = new ArrayList<>();
     private int pagecode = 1;
-    private boolean isDateOver = false;
+    private boolean isDataOver = false;
     private EasyRefreshLayout easyRefreshLayout;
 
     /**
@@ -185,9 +185,9 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
         //好游推荐
-        mNewGameLayoutManager = new LinearLayoutManager(context);
+        mHotGameLayoutManager = new LinearLayoutManager(context);
         main_rv_hot = (RecyclerView) findViewById(R.id.main_rv_hot);
-        main_rv_hot.setLayoutManager(mNewGameLayoutManager);
+        main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         mNewGameAdapter = new NewGameAdapter(context, mNewGameDatas, 3);
         mNewGameAdapter.setOnItemClickListener(new NewGameAdapter.OnItemClickListener() {
@@ -238,7 +238,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // 滚动到底部时加载更多
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (!isDateOver) {
+                    if (!isDataOver) {
                         // Post-increment sends the next page and then advances the counter; page 1
                         // was requested by initView or the refresh, so the first bottom hit asks
                         // for page 2.
@@ -290,7 +290,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
 
                 // The end flag and page counter are reset so the scroll listener can page again
                 // from the start after a refresh.
-                isDateOver = false;
+                isDataOver = false;
                 pagecode = 1;
                 getData();
                 // The refresh indicator is finished only in the paged-list callbacks, on success
@@ -431,7 +431,7 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
                         // A page with fewer than five items is taken as the last one, so further
                         // scrolling only calls loadMoreEnd instead of requesting more.
                         if (response.getLists() == null || response.getLists().size() < 5) {
-                            isDateOver = true;
+                            isDataOver = true;
                             mListAdapter.loadMoreEnd();
                         }
                     }

@@ -75,7 +75,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
     private List<RecommendResult> mRecommendListData;
     private NestedScrollView nestedScrollView;
     private TextView allgame_to;
-    private LinearLayoutManager mNewGameLayoutManager;
+    private LinearLayoutManager mHotGameLayoutManager;
     private LinearLayout main_newgame_to;
     private EasyRefreshLayout easyRefreshLayout;
     private ShouYeRecommendAdapter recommendAdapter;
@@ -180,9 +180,9 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
         //预约的新游
-        mNewGameLayoutManager = new LinearLayoutManager(context);
+        mHotGameLayoutManager = new LinearLayoutManager(context);
         main_rv_hot = (RecyclerView) fragment_view.findViewById(R.id.main_rv_hot);
-        main_rv_hot.setLayoutManager(mNewGameLayoutManager);
+        main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         mNewGameAdapter = new NewGameAdapter(context, mNewGameDatas, 3);
 
@@ -237,7 +237,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 // height. For example, with a 3000 px child and an 1800 px viewport, it fires at
                 // scrollY 1200.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (!isDateOver) {
+                    if (!isDataOver) {
                         // The post-increment sends the current page number and then advances
                         // pagecode for the next bottom hit.
                         getHotGameData(pagecode++);
@@ -292,7 +292,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 mListAdapter.setNewData(mAdvData);
                 mNewGameAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
-                isDateOver = false;
+                isDataOver = false;
                 pagecode = 1;
                 getData();
                 // pagecode is still 1 here, so getHotGameData clears the hot list again before
@@ -504,7 +504,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 });
     }
 
-    private boolean isDateOver = false;
+    private boolean isDataOver = false;
 
     //hot新游戏列表的总端口
     private void getHotGameData(int page) {
@@ -545,10 +545,10 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                         mListAdapter.notifyDataSetChanged();
                         mListAdapter.loadMoreComplete();
                         // A page with fewer than 5 entries is taken as the last one. For example,
-                        // 3 returned items set isDateOver, and further bottom scrolls only end the
+                        // 3 returned items set isDataOver, and further bottom scrolls only end the
                         // footer.
                         if (result.getLists() == null || result.getLists().size() < 5) {
-                            isDateOver = true;
+                            isDataOver = true;
                             mListAdapter.loadMoreEnd();
                         }
                     }
