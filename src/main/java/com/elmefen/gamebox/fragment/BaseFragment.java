@@ -28,7 +28,7 @@ public class BaseFragment  extends Fragment {
     /**
      * Computed once per instance at construction.
      */
-    public boolean L= AndroidVersionUtils.overLollipop();
+    public boolean overLollipop = AndroidVersionUtils.overLollipop();
 
 
     @Nullable

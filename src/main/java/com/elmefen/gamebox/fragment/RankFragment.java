@@ -29,7 +29,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
      * Only bt_tab and h5_tab move the pager; distab has a listener, but onClick has no case for
      * it.
      */
-    private TextView tab, distab, h5tab;//bt(0),  h5(2)
+    private TextView bttab, distab, h5tab;//bt(0),  h5(2)
     private ViewPager viewPager;
     /**
      * Set by the factory before the fragment is attached; initView passes it to each list page.
@@ -56,7 +56,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
         // Any other value leaves the pager on page 0 with the default tab backgrounds.
         switch (RankActivity.edition) {
             case "0":
-                tab.performClick();
+                bttab.performClick();
                 break;
             case "1":
                 h5tab.performClick();
@@ -66,10 +66,10 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView() {
-        tab = (TextView) fragment_view.findViewById(R.id.bt_tab);
+        bttab = (TextView) fragment_view.findViewById(R.id.bt_tab);
         distab = (TextView) fragment_view.findViewById(R.id.dis_tab);
         h5tab = (TextView) fragment_view.findViewById(R.id.h5_tab);
-        tab.setOnClickListener(this);
+        bttab.setOnClickListener(this);
         h5tab.setOnClickListener(this);
         distab.setOnClickListener(this);
 
@@ -109,11 +109,11 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     public void scoller(int position) {
         switch (position) {
             case 0:
-                tab.setBackground(getResources().getDrawable(R.drawable.xinyoushape));
+                bttab.setBackground(getResources().getDrawable(R.drawable.xinyoushape));
                 h5tab.setBackground(getResources().getDrawable(R.drawable.xinyoushaperight));
                 break;
             case 1:
-                tab.setBackground(getResources().getDrawable(R.drawable.xinyouh5left));
+                bttab.setBackground(getResources().getDrawable(R.drawable.xinyouh5left));
                 h5tab.setBackground(getResources().getDrawable(R.drawable.xinyouh5));
                 break;
         }

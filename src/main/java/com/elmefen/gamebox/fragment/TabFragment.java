@@ -107,8 +107,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                int position = arg0;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scroller(position);
             }
 
@@ -126,14 +125,14 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         switch (position) {
             case 0:
                 setTextViewStyles(bt_tab);
-                setTextViewStyless(dis_tab);
+                setTextViewBlack(dis_tab);
 
                 bTview.setVisibility(View.VISIBLE);
                 jingzhuangview.setVisibility(View.GONE);
                 break;
 
             case 1:
-                setTextViewStyless(bt_tab);
+                setTextViewBlack(bt_tab);
                 setTextViewStyles(dis_tab);
 
                 bTview.setVisibility(View.GONE);
@@ -142,8 +141,8 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
                 break;
 
             case 2:
-                setTextViewStyless(bt_tab);
-                setTextViewStyless(dis_tab);
+                setTextViewBlack(bt_tab);
+                setTextViewBlack(dis_tab);
 
                 break;
 
@@ -167,7 +166,7 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         textView.invalidate();
     }
 
-    private void setTextViewStyless(TextView textView) {
+    private void setTextViewBlack(TextView textView) {
 
         // Both stops are black, so this shader paints plain black while replacing the gradient
         // left by setTextViewStyles.
@@ -286,12 +285,11 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the parameter name, this converts dp to px: 10 at density 3.0 gives (int)(30.5) =
-     * 30, the 0.5 rounding to nearest. Needs the fragment attached, since getActivity() is
-     * dereferenced.
+     * Converts dp to px: 10 at density 3.0 gives (int)(30.5) = 30, the 0.5 rounding to nearest.
+     * Needs the fragment attached, since getActivity() is dereferenced.
      */
-    public int dip2px(int pxValue) {
+    public int dip2px(int dpValue) {
         final float scale = getActivity().getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5);
+        return (int) (dpValue * scale + 0.5);
     }
 }

@@ -35,15 +35,15 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
     public final static int YESTERDAY = 2;
     public final static int HISTORY = 4;
     private String edition;
-    private TextView tab;
+    private TextView bttab;
     private TextView distab;
     private TextView h5tab;
 
 
-    public static WishesServerFragment getInstance(String editon) {
+    public static WishesServerFragment getInstance(String edition) {
 
         WishesServerFragment fragment = new WishesServerFragment();
-        fragment.setEdition(editon);
+        fragment.setEdition(edition);
         return fragment;
     }
 
@@ -65,21 +65,21 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
         radioGroup.setOnCheckedChangeListener(this);
         viewPagerService = findViewById(R.id.view_pager_open_service);
 
-        final List<Fragment> mFragments = new ArrayList<>();
-        mFragments.add(PerOpenServiceFragment.getInstance(TODAY));
-        mFragments.add(PerOpenServiceFragment.getInstance(YESTERDAY));
-        mFragments.add(PerOpenServiceFragment.getInstance(HISTORY));
+        final List<Fragment> fragments = new ArrayList<>();
+        fragments.add(PerOpenServiceFragment.getInstance(TODAY));
+        fragments.add(PerOpenServiceFragment.getInstance(YESTERDAY));
+        fragments.add(PerOpenServiceFragment.getInstance(HISTORY));
         viewPagerService.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return mFragments.get(position);
+                return fragments.get(position);
             }
 
             @Override
             public int getCount() {
 
 
-                return mFragments.size();
+                return fragments.size();
             }
 
         });
@@ -114,11 +114,11 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
         tabServer.getTabAt(1).setText("昨日开服");
         tabServer.getTabAt(2).setText("即将开服");
 
-        tab = findViewById(R.id.bt_tab);
+        bttab = findViewById(R.id.bt_tab);
         distab = findViewById(R.id.dis_tab);
         h5tab = findViewById(R.id.h5_tab);
 
-        tab.setOnClickListener(this);
+        bttab.setOnClickListener(this);
         h5tab.setOnClickListener(this);
         distab.setOnClickListener(this);
 
@@ -181,7 +181,7 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
         textView.invalidate();
     }
 
-    private void setTextViewStyless(TextView textView) {
+    private void setTextViewBlack(TextView textView) {
         LinearGradient linearGradient = new LinearGradient(
                 0,
                 0,
@@ -198,22 +198,22 @@ public class WishesServerFragment extends WishesBaseFragment implements RadioGro
     public void scroller(int index) {
         switch (index) {
             case 0:
-                setTextViewStyles(tab);
-                setTextViewStyless(distab);
-                setTextViewStyless(h5tab);
+                setTextViewStyles(bttab);
+                setTextViewBlack(distab);
+                setTextViewBlack(h5tab);
 
                 break;
             case 1:
                 setTextViewStyles(distab);
-                setTextViewStyless(tab);
-                setTextViewStyless(h5tab);
+                setTextViewBlack(bttab);
+                setTextViewBlack(h5tab);
 
                 break;
 
             case 2:
                 setTextViewStyles(h5tab);
-                setTextViewStyless(tab);
-                setTextViewStyless(distab);
+                setTextViewBlack(bttab);
+                setTextViewBlack(distab);
 
                 break;
 
