@@ -64,10 +64,10 @@ import java.io.IOException;
 public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout ll_login, btnTransfer, btn_changjainwenti, btnTask, btnGift, btnRebate, btnDownload,
-            btnBills, btnSafety, btnService, btnVip, btnActivity, rl_ptb, ll_Coin;
+            btnBills, btnSafety, btnService, btnVip, btnActivity, ll_ptb, ll_Coin;
     private ConstraintLayout cv_user;
-    private TextView tv_username, tvPtb, tvCoin, textView;
-    private ImageView rl_setting;
+    private TextView tv_username, tvPtb, tvCoin, tvNickName;
+    private ImageView iv_setting;
     private ImageView vip_img;
     private ImageView user_iv_icon;
 
@@ -91,12 +91,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         btnActivity.setOnClickListener(this);
         cv_user = fragment_view.findViewById(R.id.cv_user);
         cv_user.setOnClickListener(this);
-        rl_setting = fragment_view.findViewById(R.id.iv_setting);
-        rl_setting.setOnClickListener(this);
+        iv_setting = fragment_view.findViewById(R.id.iv_setting);
+        iv_setting.setOnClickListener(this);
         vip_img = fragment_view.findViewById(R.id.vip_img);
 
-        rl_ptb = fragment_view.findViewById(R.id.my_ptb_parent);
-        rl_ptb.setOnClickListener(this);
+        ll_ptb = fragment_view.findViewById(R.id.my_ptb_parent);
+        ll_ptb.setOnClickListener(this);
 
         ll_Coin = fragment_view.findViewById(R.id.my_jb_parent);
         ll_Coin.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         tvCoin = fragment_view.findViewById(R.id.jb_text);
         user_iv_icon = fragment_view.findViewById(R.id.user_iv_icon);
         user_iv_icon.setOnClickListener(this);
-        textView = fragment_view.findViewById(R.id.nick_name_text);
+        tvNickName = fragment_view.findViewById(R.id.nick_name_text);
         initView();
         intiDialogBottom(context);
         requestOptions = new RequestOptions()
@@ -156,9 +156,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             user_iv_icon.setImageDrawable(getResources().getDrawable(R.mipmap.user_logo));
         }
         if (MyApplication.role.equals("")) {
-            textView.setText(MyApplication.username);
+            tvNickName.setText(MyApplication.username);
         } else {
-            textView.setText(MyApplication.role);
+            tvNickName.setText(MyApplication.role);
         }
     }
 
@@ -171,13 +171,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // when present. A logged-out state resets the avatar, the balances and the VIP badge.
         if (MyApplication.isLogined) {
             if (MyApplication.loginType.equals("weixin") && MyApplication.headimgurl != null && !MyApplication.headimgurl.equals("")) {
-                textView.setText(MyApplication.username);
+                tvNickName.setText(MyApplication.username);
                 Glide.with(context).load(MyApplication.headimgurl).circleCrop().apply(requestOptions).into(user_iv_icon);
             } else {
                 if (MyApplication.role == null || MyApplication.role.equals("")) {
-                    textView.setText(MyApplication.username);
+                    tvNickName.setText(MyApplication.username);
                 } else {
-                    textView.setText(MyApplication.role);
+                    tvNickName.setText(MyApplication.role);
                 }
                 Glide.with(context).load(MyApplication.headimgurl).apply(requestOptions).circleCrop().into(user_iv_icon);
             }
@@ -187,7 +187,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         } else {
             Glide.with(context).load(R.mipmap.user_logo).apply(requestOptions).circleCrop().into(user_iv_icon);
-            textView.setText("点击立即登录");
+            tvNickName.setText("点击立即登录");
             tv_username.setText("");
             tv_username.setVisibility(View.INVISIBLE);
             tvCoin.setText("0");
@@ -409,26 +409,26 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(CheckPtbResult buyailookResult) {
-                super.onPostExecute(buyailookResult);
-                if (buyailookResult == null) {
+            protected void onPostExecute(CheckPtbResult checkPtbResult) {
+                super.onPostExecute(checkPtbResult);
+                if (checkPtbResult == null) {
                     return;
                 }
-                if (buyailookResult.getC() != null) {
-                    if (buyailookResult.getC().getMoney() != null) {
-                        if (buyailookResult.getC().getMoney().length() > 4) {
-                            tvPtb.setText(buyailookResult.getC().getMoney());
+                if (checkPtbResult.getC() != null) {
+                    if (checkPtbResult.getC().getMoney() != null) {
+                        if (checkPtbResult.getC().getMoney().length() > 4) {
+                            tvPtb.setText(checkPtbResult.getC().getMoney());
                         } else {
                             tvPtb.setTextSize(14);
-                            tvPtb.setText(buyailookResult.getC().getMoney());
+                            tvPtb.setText(checkPtbResult.getC().getMoney());
                         }
                     }
-                    if (buyailookResult.getC().getGold() != null) {
-                        if (buyailookResult.getC().getGold().length() > 4) {
-                            tvCoin.setText(buyailookResult.getC().getGold());
+                    if (checkPtbResult.getC().getGold() != null) {
+                        if (checkPtbResult.getC().getGold().length() > 4) {
+                            tvCoin.setText(checkPtbResult.getC().getGold());
                         } else {
                             tvCoin.setTextSize(14);
-                            tvCoin.setText(buyailookResult.getC().getGold());
+                            tvCoin.setText(checkPtbResult.getC().getGold());
                         }
                     }
                 }
@@ -483,8 +483,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             // has already been consumed.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
-            BitmapFactory.Options options1 = dealOptions(options, user_iv_icon.getWidth(), user_iv_icon.getHeight());
-            Bitmap portraitBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options1);
+            BitmapFactory.Options decodeOptions = dealOptions(options, user_iv_icon.getWidth(), user_iv_icon.getHeight());
+            Bitmap portraitBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, decodeOptions);
             saveBitmapToFile(portraitBitmap, portraitFile);
             uploadUserPortrait(portraitFile);
         } catch (FileNotFoundException e) {
@@ -625,15 +625,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Builds decode options for the second pass of an album image, using the bounds read by the
-     * first pass in options1. The ratio rule matches getSimpleSize. Example: 1080x1920 into a
-     * 120x120 view gives 1920/120 = 16. A square image, or an image no larger than the view, gets
-     * 1.
+     * first pass in boundsOptions. The ratio rule matches getSampleSize. Example: 1080x1920 into
+     * a 120x120 view gives 1920/120 = 16. A square image, or an image no larger than the view,
+     * gets 1.
      */
-    private BitmapFactory.Options dealOptions(BitmapFactory.Options options1, int imageViewWidth, int imageViewHeight) {
+    private BitmapFactory.Options dealOptions(BitmapFactory.Options boundsOptions, int imageViewWidth, int imageViewHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        int originWidth = options1.outWidth;
-        int originHeight = options1.outHeight;
+        int originWidth = boundsOptions.outWidth;
+        int originHeight = boundsOptions.outHeight;
         int result;
         if (originWidth > originHeight && originWidth > imageViewWidth) {
             result = originWidth / imageViewWidth;
@@ -684,7 +684,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         } catch (Exception e) {
             return null;
         }
-        options.inSampleSize = getSimpleSize(options.outWidth, options.outHeight, outWidth, outHeight);
+        options.inSampleSize = getSampleSize(options.outWidth, options.outHeight, outWidth, outHeight);
         options.inJustDecodeBounds = false;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         return BitmapFactory.decodeFile(portraitFile.getPath(), options);
@@ -696,7 +696,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      * = 20. Square images, or images no larger than the target, get 1. The final check keeps the
      * result at 1 or more, so a quotient below 1 can never reach inSampleSize.
      */
-    private int getSimpleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+    private int getSampleSize(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
         int result;
         if (srcWidth > srcHeight && srcWidth > dstWidth) {
             result = srcWidth / dstWidth;
