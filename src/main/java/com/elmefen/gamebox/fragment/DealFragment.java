@@ -68,8 +68,8 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
 
     private int index = 0;
 
-    public static final String TIME_NAVIGATION = "0";
-    public static final String PRICE_NAVIGATION = "1";
+    public static final String TIME_NEGATIVE = "0";
+    public static final String PRICE_NEGATIVE = "1";
     public static final String PRICE_POSITIVE = "2";
 
     public static final String TYPE_SELLING = "0";
@@ -252,20 +252,20 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                         // check is a linear scan, so a page costs list size times page size
                         // comparisons.
                         for (int i = 0; i < response.getC().getLists().size(); i++) {
-                            boolean in = false;
+                            boolean held = false;
                             for (int j = 0; j < allDealData.size(); j++) {
                                 if (response.getC().getLists().get(i).getId().equals(allDealData.get(j).getId())) {
-                                    in = true;
+                                    held = true;
                                     break;
                                 }
                             }
-                            if (!in) {
-                                DealBean.CBean.ListsBean object = response.getC().getLists().get(i);
+                            if (!held) {
+                                DealBean.CBean.ListsBean listing = response.getC().getLists().get(i);
                                 // Only listings whose box_type is "1" or "2" are kept; any other
                                 // value, including an unexpected one, is silently dropped, so a
                                 // page may add fewer rows than the server sent.
-                                if (object.getBox_type().equals("2") || object.getBox_type().equals("1")) {
-                                    Log.e("onResponse: ", object.getBox_type() + object.getGamename());
+                                if (listing.getBox_type().equals("2") || listing.getBox_type().equals("1")) {
+                                    Log.e("onResponse: ", listing.getBox_type() + listing.getGamename());
                                     allDealData.add(response.getC().getLists().get(i));
                                 }
                             }

@@ -256,9 +256,9 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
         JianjieAdapter adapter = new JianjieAdapter(ImgDatas);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i, List<String> list) {
+            public void onItemClick(View view, int position, List<String> list) {
 
-                Intent intent1 = new Intent(context, ImageActivity.class);
+                Intent intent = new Intent(context, ImageActivity.class);
 
                 // 新建一个数组，将ArrayList中的数据遍历到imgIntent当中
                 String[] imgIntent = new String[list.size()];
@@ -266,9 +266,9 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
                     imgIntent[j] = list.get(j);
                 }
 
-                intent1.putExtra("imgurl", imgIntent);
-                intent1.putExtra("index", i);
-                startActivity(intent1);
+                intent.putExtra("imgurl", imgIntent);
+                intent.putExtra("index", position);
+                startActivity(intent);
             }
         });
         jianjie_rv.setAdapter(adapter);
@@ -485,8 +485,8 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This new instance is replaced at once by the tapped item. Only the list entry is
                 // used.
-                GameDetialGiftBag.CBean.ListsBean mDatas = new GameDetialGiftBag.CBean.ListsBean();
-                mDatas = giftDatas.get(position);
+                GameDetialGiftBag.CBean.ListsBean gift = new GameDetialGiftBag.CBean.ListsBean();
+                gift = giftDatas.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View v = LayoutInflater.from(context).
                         inflate(R.layout.dialog_gift_details, null, false);
@@ -497,26 +497,26 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
                 AlertDialog alertDialog = builder.create();
 
                 //礼包图标
-                ImageView game_icon1 = (ImageView) v.findViewById(R.id.game_icon) ;
+                ImageView gift_icon = (ImageView) v.findViewById(R.id.game_icon) ;
                 // Any exception from the image load is swallowed, so the dialog still opens
                 // without an icon.
                 try {
-                    Glide.with(context).load(mDatas.getCard_image()).into(game_icon1);
+                    Glide.with(context).load(gift.getCard_image()).into(gift_icon);
                 } catch (Exception e) {
 
                 }
                 //礼包name
                 TextView gift_name = (TextView) v.findViewById(R.id.game_name);
-                gift_name.setText(mDatas.getName());
+                gift_name.setText(gift.getName());
                 //礼包有效期
                 TextView deadline = (TextView) v.findViewById(R.id.gift_deadline);
-                deadline.setText("有效期至:"+mDatas.getEnd_time());
+                deadline.setText("有效期至:"+gift.getEnd_time());
                 //礼包内容
                 TextView info = (TextView) v.findViewById(R.id.gift_info);
-                info.setText(mDatas.getExcerpt());
+                info.setText(gift.getExcerpt());
                 //使用说明
                 TextView use_info = (TextView) v.findViewById(R.id.gift_use_info);
-                use_info.setText(mDatas.getCard_context());
+                use_info.setText(gift.getCard_context());
 
                 //关闭按钮
                 Button receive_btn = (Button)v.findViewById(R.id.receive_btn);
@@ -717,6 +717,6 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
      * URL list.
      */
     public interface OnItemClickListener{
-        void onItemClick(View view,int i, List<String> list);
+        void onItemClick(View view,int position, List<String> list);
     }
 }

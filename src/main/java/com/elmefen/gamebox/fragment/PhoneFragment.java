@@ -225,8 +225,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                     @Override
-                    protected void onPostExecute(YzmResult s) {
-                        super.onPostExecute(s);
+                    protected void onPostExecute(YzmResult registerResult) {
+                        super.onPostExecute(registerResult);
                         if (RegisterDialogUtil.isShowing()) {
                             try {
                                 RegisterDialogUtil.dismissDialog();
@@ -236,9 +236,9 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                         }
                         // A null result fails quietly; a refusal from the server shows its
                         // message.
-                        if (s == null || !s.getA().equals("1")) {
-                            if (s != null) {
-                                Toast.makeText(context, s.getB(), Toast.LENGTH_SHORT).show();
+                        if (registerResult == null || !registerResult.getA().equals("1")) {
+                            if (registerResult != null) {
+                                Toast.makeText(context, registerResult.getB(), Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
@@ -277,8 +277,8 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            protected void onPostExecute(RealLoginResult s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(RealLoginResult realLoginResult) {
+                super.onPostExecute(realLoginResult);
 
                 if (RegisterDialogUtil.isShowing()) {
                     try {
@@ -289,19 +289,19 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 // Unlike registration, a null result is not checked here.
-                if (s.getA().equals("1")) {
+                if (realLoginResult.getA().equals("1")) {
                     if (!UserLoginInfoDao.getInstance(context).
-                            findUserLoginInfoByName(s.getC().getUsername())) {
+                            findUserLoginInfoByName(realLoginResult.getC().getUsername())) {
                         UserLoginInfoDao.getInstance(context).saveUserLoginInfo(username, password);
                     } else {
                         UserLoginInfoDao.getInstance(context).deleteUserLoginByName(username);
                         UserLoginInfoDao.getInstance(context).saveUserLoginInfo(username, password);
                     }
                     MyApplication.username = username;
-                    MyApplication.id = s.getC().getId();
+                    MyApplication.id = realLoginResult.getC().getId();
                     MyApplication.isLogined = true;
 
-                    MyApplication.role = s.getC().getNicename();
+                    MyApplication.role = realLoginResult.getC().getNicename();
                     Util.saveLogin(context, "1", MyApplication.id,
                             MyApplication.username, MyApplication.role);
 
@@ -314,7 +314,7 @@ public class PhoneFragment extends BaseFragment implements View.OnClickListener 
                     // A second finish call on the same activity.
                     context.finish();
                 } else {
-                    Toast.makeText(context, s.getB(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, realLoginResult.getB(), Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

@@ -104,17 +104,17 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         //输入框显示的是密码
                         et_password.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        Editable etable = et_password.getText();
+                        Editable passwordText = et_password.getText();
                         //将光标移动到文字最后（因为默认光标在最前面）
-                        Selection.setSelection(etable, etable.length());
+                        Selection.setSelection(passwordText, passwordText.length());
 
 
                         //输入框显示的是密码
                         et_yzm.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                        Editable etable2 = et_yzm.getText();
+                        Editable yzmText = et_yzm.getText();
                         //将光标移动到文字最后（因为默认光标在最前面）
-                        Selection.setSelection(etable2, etable2.length());
+                        Selection.setSelection(yzmText, yzmText.length());
 
                     } else {///显示密码
                         iv_pwdishow.setImageResource(R.mipmap.wancms_eye_open);
@@ -122,16 +122,16 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
                         ///输入框显示的是文字
                         et_password.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        Editable etable = et_password.getText();
+                        Editable passwordText = et_password.getText();
                         //将光标移动到文字最后（因为默认光标在最前面）
-                        Selection.setSelection(etable, etable.length());
+                        Selection.setSelection(passwordText, passwordText.length());
 
                         ///输入框显示的是文字
                         et_yzm.setInputType(InputType.TYPE_CLASS_TEXT
                                 | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                        Editable etable2 = et_yzm.getText();
+                        Editable yzmText = et_yzm.getText();
                         //将光标移动到文字最后（因为默认光标在最前面）
-                        Selection.setSelection(etable2, etable2.length());
+                        Selection.setSelection(yzmText, yzmText.length());
 
                     }
                 }
