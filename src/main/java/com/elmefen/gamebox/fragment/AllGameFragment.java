@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -162,7 +161,6 @@ public class AllGameFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         mLayoutManager = new LinearLayoutManager(context);
-        GridLayoutManager layoutManager = new GridLayoutManager(context, 2, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         gameAdapter = new GameAdapter(R.layout.game_item, mAllSearchResultData);
         recyclerView.setAdapter(gameAdapter);

@@ -280,17 +280,14 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
-                int line_tv_value = tv_introduce.getLineCount();
-
                 if (tv_introduce.getLineCount() > 3) {
                     tv_introduce.setMaxLines(3);
                     introduce_more.setVisibility(View.VISIBLE);
                 }
-                ViewTreeObserver vto2 = tv_introduce.getViewTreeObserver();
                 // The listener removes itself on the first pass, so the collapse is applied only
                 // once. Without this, every layout would force the text back to 3 lines and undo
                 // an expansion made in onClick.
-                vto2.removeOnGlobalLayoutListener(this);
+                tv_introduce.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 
@@ -299,13 +296,11 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
-                int line_value = tv_fuli.getLineCount();
                 if (tv_fuli.getLineCount() > 3) {
                     tv_fuli.setMaxLines(3);
                     fuli_more.setVisibility(View.VISIBLE);
                 }
-                ViewTreeObserver vto2 = tv_fuli.getViewTreeObserver();
-                vto2.removeOnGlobalLayoutListener(this);
+                tv_fuli.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
         });
@@ -315,13 +310,11 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
-                int line_fanli_value = tv_fanli.getLineCount();
                 if (tv_fanli.getLineCount() > 3) {
                     tv_fanli.setMaxLines(3);
                     fanli_more.setVisibility(View.VISIBLE);
                 }
-                ViewTreeObserver vto2 = tv_fanli.getViewTreeObserver();
-                vto2.removeOnGlobalLayoutListener(this);
+                tv_fanli.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
         });
@@ -331,13 +324,11 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
-                int line_fanli_value = tv_vip.getLineCount();
                 if (tv_vip.getLineCount() > 3) {
                     tv_vip.setMaxLines(3);
                     vip_more.setVisibility(View.VISIBLE);
                 }
-                ViewTreeObserver vto2 = tv_vip.getViewTreeObserver();
-                vto2.removeOnGlobalLayoutListener(this);
+                tv_vip.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 
@@ -483,10 +474,7 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
         giftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // This new instance is replaced at once by the tapped item. Only the list entry is
-                // used.
-                GameDetialGiftBag.CBean.ListsBean gift = new GameDetialGiftBag.CBean.ListsBean();
-                gift = giftDatas.get(position);
+                GameDetialGiftBag.CBean.ListsBean gift = giftDatas.get(position);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View v = LayoutInflater.from(context).
                         inflate(R.layout.dialog_gift_details, null, false);

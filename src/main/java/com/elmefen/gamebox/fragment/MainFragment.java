@@ -521,11 +521,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (MyApplication.isLogined) {
                     // The view with id fragment_layout_invate opens ServerActivity, not the invite
                     // screen.
-                    Intent mseverintent = new Intent(context, ServerActivity.class);
-                    context.startActivity(mseverintent);
+                    context.startActivity(new Intent(context, ServerActivity.class));
                 } else {
-                    Intent mseverintent = new Intent(context, LoginActivity.class);
-                    context.startActivity(mseverintent);
+                    context.startActivity(new Intent(context, LoginActivity.class));
                 }
             }
             break;
@@ -533,11 +531,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 if (MyApplication.isLogined) {
                     // The view with id fragment_layout_newgame opens the trial-task screen when
                     // logged in.
-                    Intent mseverintent = new Intent(context, TaskTryActivity.class);
-                    startActivity(mseverintent);
+                    startActivity(new Intent(context, TaskTryActivity.class));
                 } else {
-                    Intent mseverintent = new Intent(context, LoginActivity.class);
-                    startActivity(mseverintent);
+                    startActivity(new Intent(context, LoginActivity.class));
                 }
             }
             break;

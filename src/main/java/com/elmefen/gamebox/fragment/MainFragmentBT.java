@@ -541,17 +541,15 @@ public class MainFragmentBT extends LazyLoadFragment implements View.OnClickList
             case R.id.fragment_layout_invate://客服
 
                 if (MyApplication.isLogined) {
-                    Intent intent1 = new Intent(context, ServerActivity.class);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, ServerActivity.class));
                 } else {
-                    Intent intent2 = new Intent(context, LoginActivity.class);
-                    context.startActivity(intent2);
+                    context.startActivity(new Intent(context, LoginActivity.class));
                 }
                 break;
             case R.id.home_search_edit://搜索
-                Intent intent1 = new Intent(getActivity(), AllGameActivity.class);
-                intent1.putExtra("edition", Integer.valueOf(edition));
-                startActivity(intent1);
+                Intent intentSearch = new Intent(getActivity(), AllGameActivity.class);
+                intentSearch.putExtra("edition", Integer.valueOf(edition));
+                startActivity(intentSearch);
                 break;
             case R.id.ll_topic:
                 startActivity(new Intent(context, TopicActivity.class));

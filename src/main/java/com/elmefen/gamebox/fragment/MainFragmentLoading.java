@@ -277,7 +277,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
         easyRefreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {
-                easyRefreshLayout.loadMoreComplete();;
+                easyRefreshLayout.loadMoreComplete();
             }
 
             // A pull-to-refresh resets all paging state and empties the three lists before
@@ -425,11 +425,9 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
             case R.id.fragment_layout_invate:
                 //跳转到开服页面，先登录
                 if (MyApplication.isLogined) {
-                    Intent intent = new Intent(context, ServerActivity.class);
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(context, ServerActivity.class));
                 } else {
-                    Intent intent = new Intent(context, LoginActivity.class);
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(context, LoginActivity.class));
                 }
                 break;
             case R.id.ll_topic:
@@ -564,8 +562,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
             if (fragment_view.getParent() == null) {
                 return;
             }
-            ViewGroup group = (ViewGroup) fragment_view.getParent();
-            group.removeView(fragment_view);
+            ((ViewGroup) fragment_view.getParent()).removeView(fragment_view);
         }
     }
 }

@@ -228,54 +228,43 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         // Every click, including the avatar and the dialog buttons, sends a logged-out user to
         // LoginActivity instead of its normal action.
         if (!MyApplication.isLogined) {
-            Intent intent = new Intent(context, LoginActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(context, LoginActivity.class));
         } else {
             switch (v.getId()) {
                 case R.id.btn_vip:
-                    Intent intent07 = new Intent(context, TopicActivity.class);
-                    startActivity(intent07);
+                    startActivity(new Intent(context, TopicActivity.class));
                     break;
                 case R.id.btn_service:
-                    Intent intent06 = new Intent(context, ServiceActivity.class);
-                    startActivity(intent06);
+                    startActivity(new Intent(context, ServiceActivity.class));
                     break;
                 case R.id.btn_safety:
-                    Intent intent05 = new Intent(context, SafeActivity.class);
-                    startActivity(intent05);
+                    startActivity(new Intent(context, SafeActivity.class));
                     break;
                 case R.id.btn_bills:
-                    Intent intent04 = new Intent(context, PaymentsRecordActivity.class);
-                    startActivity(intent04);
+                    startActivity(new Intent(context, PaymentsRecordActivity.class));
                     break;
                 case R.id.btn_download:
                     GameDownloadActivity.startself(context);
 
                     break;
                 case R.id.btn_rebate:
-                    Intent intent02 = new Intent(context, RebateActivity.class);
-                    startActivity(intent02);
+                    startActivity(new Intent(context, RebateActivity.class));
                     break;
                 case R.id.btn_gift:
-                    Intent intent01 = new Intent(context, MyGiftActivity.class);
-                    startActivity(intent01);
+                    startActivity(new Intent(context, MyGiftActivity.class));
 
                     break;
                 case R.id.btn_task:
-                    Intent intent = new Intent(context, TaskActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(context, TaskActivity.class));
                     break;
                 case R.id.btn_changjainwenti:
-                    Intent intent08 = new Intent(context, ServiceActivity.class);
-                    startActivity(intent08);
+                    startActivity(new Intent(context, ServiceActivity.class));
                     break;
                 case R.id.iv_setting:
-                    Intent intent09 = new Intent(context, SettingActivity.class);
-                    startActivity(intent09);
+                    startActivity(new Intent(context, SettingActivity.class));
                     break;
                 case R.id.cv_user:
-                    Intent intent10 = new Intent(context, VIPActivity.class);
-                    startActivity(intent10);
+                    startActivity(new Intent(context, VIPActivity.class));
                     break;
                 case R.id.my_jb_parent:
                     startActivity(new Intent(context, CoinExchangeActivity.class));
@@ -284,12 +273,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(new Intent(context, PtbActivity.class));
                     break;
                 case R.id.btn_activity:
-                    Intent intent1 = new Intent(getActivity(), EventActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(getActivity(), EventActivity.class));
                     break;
                 case R.id.btn_transfer:
-                    Intent intent2 = new Intent(context, Activity_flzy.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(context, Activity_flzy.class));
                     break;
                 case R.id.user_iv_icon:
                     dialogShow();
@@ -354,8 +341,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         new AsyncTask<Void, Void, VIPResult>() {
             @Override
             protected VIPResult doInBackground(Void... voids) {
-                GetDataImpl getData = GetDataImpl.getInstance(context);
-                return getData.getCheckIsVip(MyApplication.id, MyApplication.username);
+                return GetDataImpl.getInstance(context).getCheckIsVip(MyApplication.id, MyApplication.username);
             }
 
             @Override
@@ -404,8 +390,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         new AsyncTask<Void, Void, CheckPtbResult>() {
             @Override
             protected CheckPtbResult doInBackground(Void... voids) {
-                GetDataImpl getData = GetDataImpl.getInstance(context);
-                return getData.getptbGold(MyApplication.username);
+                return GetDataImpl.getInstance(context).getptbGold(MyApplication.username);
             }
 
             @Override

@@ -281,8 +281,7 @@ public class UserNameFragment extends BaseFragment implements View.OnClickListen
 
     private Bitmap createBMP(View v) {
         v.buildDrawingCache();
-        Bitmap bmp = v.getDrawingCache();
-        return bmp;
+        return v.getDrawingCache();
     }
 
 
