@@ -64,7 +64,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
      * Indexed by index, which stays in the range 0 to 2; the chosen entry is sent as the sort
      * parameter.
      */
-    private String[] sortWay = new String[]{"0", "1", "2"};
+    private String[] sortWay = new String[]{TIME_NEGATIVE, PRICE_NEGATIVE, PRICE_POSITIVE};
 
     private int index = 0;
 
@@ -74,7 +74,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
 
     public static final String TYPE_SELLING = "0";
     public static final String TYPE_SELLOUT = "1";
-    private String currentType = "0";
+    private String currentType = TYPE_SELLING;
 
     private TextView activityTitle;
 
@@ -179,7 +179,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 // The number passed to the detail screen depends on the status filter in force: 10
                 // for listings on sale and 20 for completed deals; no other type opens anything.
                 if (currentType.equals(TYPE_SELLING)) {
-                    DealDetailActivity.startSelf(context, allDealData.get(position).getId(), 10);
+                    DealDetailActivity.startSelf(context, allDealData.get(position).getId(), DealDetailActivity.TYPE_SELLING);
                 } else if (currentType.equals(TYPE_SELLOUT)) {
                     DealDetailActivity.startSelf(context, allDealData.get(position).getId(), 20);
                 }
@@ -349,8 +349,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
             // This compares references, not contents; it holds only because currentType is
-            // assigned from the TYPE_ constants, and the initial literal "0" is likely interned
-            // with TYPE_SELLING.
+            // only ever assigned from the TYPE_ constants.
             if (currentType == TYPE_SELLING) {
                 textViewPop1.setTextColor(getResources().getColor(R.color.green));
                 textViewPop2.setTextColor(getResources().getColor(R.color.common_text_gray_l));

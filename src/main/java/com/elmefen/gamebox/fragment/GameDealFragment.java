@@ -90,9 +90,9 @@ public class GameDealFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Safe indexing relies on the adapter showing exactly allDealData, the same list
-                // object it was built with. Clicking opens the deal's details with the fixed value
-                // 10.
-                DealDetailActivity.startSelf(context, allDealData.get(position).getId(), 10);
+                // object it was built with. Clicking opens the deal's details as a listing on
+                // sale.
+                DealDetailActivity.startSelf(context, allDealData.get(position).getId(), DealDetailActivity.TYPE_SELLING);
 
             }
         });
