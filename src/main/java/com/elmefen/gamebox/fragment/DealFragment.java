@@ -64,17 +64,17 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
      * Indexed by index, which stays in the range 0 to 2; the chosen entry is sent as the sort
      * parameter.
      */
-    private String[] sortWay = new String[]{"0", "1", "2"};
+    private String[] sortWay = new String[]{TIME_NEGATIVE, PRICE_NEGATIVE, PRICE_POSITIVE};
 
     private int index = 0;
 
-    public static final String TIME_NAVIGATION = "0";
-    public static final String PRICE_NAVIGATION = "1";
+    public static final String TIME_NEGATIVE = "0";
+    public static final String PRICE_NEGATIVE = "1";
     public static final String PRICE_POSITIVE = "2";
 
     public static final String TYPE_SELLING = "0";
     public static final String TYPE_SELLOUT = "1";
-    private String currentType = "0";
+    private String currentType = TYPE_SELLING;
 
     private TextView activityTitle;
 
@@ -179,7 +179,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 // The number passed to the detail screen depends on the status filter in force: 10
                 // for listings on sale and 20 for completed deals; no other type opens anything.
                 if (currentType.equals(TYPE_SELLING)) {
-                    DealDetailActivity.startSelf(context, allDealData.get(position).getId(), 10);
+                    DealDetailActivity.startSelf(context, allDealData.get(position).getId(), DealDetailActivity.TYPE_SELLING);
                 } else if (currentType.equals(TYPE_SELLOUT)) {
                     DealDetailActivity.startSelf(context, allDealData.get(position).getId(), 20);
                 }
@@ -252,20 +252,20 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                         // check is a linear scan, so a page costs list size times page size
                         // comparisons.
                         for (int i = 0; i < response.getC().getLists().size(); i++) {
-                            boolean in = false;
+                            boolean held = false;
                             for (int j = 0; j < allDealData.size(); j++) {
                                 if (response.getC().getLists().get(i).getId().equals(allDealData.get(j).getId())) {
-                                    in = true;
+                                    held = true;
                                     break;
                                 }
                             }
-                            if (!in) {
-                                DealBean.CBean.ListsBean object = response.getC().getLists().get(i);
+                            if (!held) {
+                                DealBean.CBean.ListsBean listing = response.getC().getLists().get(i);
                                 // Only listings whose box_type is "1" or "2" are kept; any other
                                 // value, including an unexpected one, is silently dropped, so a
                                 // page may add fewer rows than the server sent.
-                                if (object.getBox_type().equals("2") || object.getBox_type().equals("1")) {
-                                    Log.e("onResponse: ", object.getBox_type() + object.getGamename());
+                                if (listing.getBox_type().equals("2") || listing.getBox_type().equals("1")) {
+                                    Log.e("onResponse: ", listing.getBox_type() + listing.getGamename());
                                     allDealData.add(response.getC().getLists().get(i));
                                 }
                             }
@@ -349,8 +349,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
             // This compares references, not contents; it holds only because currentType is
-            // assigned from the TYPE_ constants, and the initial literal "0" is likely interned
-            // with TYPE_SELLING.
+            // only ever assigned from the TYPE_ constants.
             if (currentType == TYPE_SELLING) {
                 textViewPop1.setTextColor(getResources().getColor(R.color.green));
                 textViewPop2.setTextColor(getResources().getColor(R.color.common_text_gray_l));

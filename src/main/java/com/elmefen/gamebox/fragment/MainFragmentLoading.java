@@ -75,7 +75,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
     private List<RecommendResult> mRecommendListData;
     private NestedScrollView nestedScrollView;
     private TextView allgame_to;
-    private LinearLayoutManager mNewGameLayoutManager;
+    private LinearLayoutManager mHotGameLayoutManager;
     private LinearLayout main_newgame_to;
     private EasyRefreshLayout easyRefreshLayout;
     private ShouYeRecommendAdapter recommendAdapter;
@@ -180,9 +180,9 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
         //预约的新游
-        mNewGameLayoutManager = new LinearLayoutManager(context);
+        mHotGameLayoutManager = new LinearLayoutManager(context);
         main_rv_hot = (RecyclerView) fragment_view.findViewById(R.id.main_rv_hot);
-        main_rv_hot.setLayoutManager(mNewGameLayoutManager);
+        main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         mNewGameAdapter = new NewGameAdapter(context, mNewGameDatas, 3);
 
@@ -237,7 +237,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 // height. For example, with a 3000 px child and an 1800 px viewport, it fires at
                 // scrollY 1200.
                 if (scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()) {
-                    if (!isDateOver) {
+                    if (!isDataOver) {
                         // The post-increment sends the current page number and then advances
                         // pagecode for the next bottom hit.
                         getHotGameData(pagecode++);
@@ -277,7 +277,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
         easyRefreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {
-                easyRefreshLayout.loadMoreComplete();;
+                easyRefreshLayout.loadMoreComplete();
             }
 
             // A pull-to-refresh resets all paging state and empties the three lists before
@@ -292,7 +292,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 mListAdapter.setNewData(mAdvData);
                 mNewGameAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
-                isDateOver = false;
+                isDataOver = false;
                 pagecode = 1;
                 getData();
                 // pagecode is still 1 here, so getHotGameData clears the hot list again before
@@ -425,11 +425,9 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
             case R.id.fragment_layout_invate:
                 //跳转到开服页面，先登录
                 if (MyApplication.isLogined) {
-                    Intent intent = new Intent(context, ServerActivity.class);
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(context, ServerActivity.class));
                 } else {
-                    Intent intent = new Intent(context, LoginActivity.class);
-                    context.startActivity(intent);
+                    context.startActivity(new Intent(context, LoginActivity.class));
                 }
                 break;
             case R.id.ll_topic:
@@ -504,7 +502,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 });
     }
 
-    private boolean isDateOver = false;
+    private boolean isDataOver = false;
 
     //hot新游戏列表的总端口
     private void getHotGameData(int page) {
@@ -545,10 +543,10 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                         mListAdapter.notifyDataSetChanged();
                         mListAdapter.loadMoreComplete();
                         // A page with fewer than 5 entries is taken as the last one. For example,
-                        // 3 returned items set isDateOver, and further bottom scrolls only end the
+                        // 3 returned items set isDataOver, and further bottom scrolls only end the
                         // footer.
                         if (result.getLists() == null || result.getLists().size() < 5) {
-                            isDateOver = true;
+                            isDataOver = true;
                             mListAdapter.loadMoreEnd();
                         }
                     }
@@ -564,8 +562,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
             if (fragment_view.getParent() == null) {
                 return;
             }
-            ViewGroup group = (ViewGroup) fragment_view.getParent();
-            group.removeView(fragment_view);
+            ((ViewGroup) fragment_view.getParent()).removeView(fragment_view);
         }
     }
 }
