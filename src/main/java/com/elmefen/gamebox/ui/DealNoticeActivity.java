@@ -31,7 +31,7 @@ public class DealNoticeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_deal_notice);
         // The layout flags need API 23 for SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; on older devices only
         // the ImmersionBar settings above apply.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                             View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -737,7 +737,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         } else if (status.equals("安装")) {
             //判断是否有安装未知来源应用的权限
             boolean hasInstallPermission =true;// 在Android系统>=Android 8.0（API 26）上，如果想要安装一个来自未知来源的APP，必须先允许app内部的这个功能
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 hasInstallPermission = getPackageManager().canRequestPackageInstalls();
             }
             if (hasInstallPermission) {

@@ -177,9 +177,8 @@ public class InvateActivity extends BaseActivity implements View.OnClickListener
                                     // previous one.
                                     shareParams.setTitle(response.getC().getTitle());
                                     shareParams.setText(response.getC().getExcerpt());
-                                    // Share type 3 is passed as a raw number; every platform
-                                    // button reuses it.
-                                    shareParams.setShareType(3);
+                                    // Every platform button shares it as a web page.
+                                    shareParams.setShareType(Platform.SHARE_WEBPAGE);
                                     // The shared link carries MyApplication.id as uid, so the
                                     // invite is tied to the current user's id.
                                     shareParams.setUrl(HttpUrl.URL_RELEASE+"welcome/index?uid="+MyApplication.id);

@@ -416,7 +416,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (ll.getVisibility() != 8) {
+        if (ll.getVisibility() != View.GONE) {
             ll.setClickable(false);
             show(ll, false);
             return true;
@@ -669,10 +669,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void startCameraBefore() {
         dialogCancel();//关闭弹框
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
             }
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
@@ -695,7 +695,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {//Android 7.0及以上通过FileProvider共享文件
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0及以上通过FileProvider共享文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, APPUtil.getPackageName(context) + ".fileProvider", temporaryCameraFile);
         } else {//老方法 file://格式的uri地址

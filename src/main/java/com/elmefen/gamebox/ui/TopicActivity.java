@@ -290,7 +290,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     params.setTitle(topicTitle.getText().toString());
                     params.setText("参与每日话题讨论，每天都送出大量平台币！");
                     // 网页分享
-                    params.setShareType(3);
+                    params.setShareType(Platform.SHARE_WEBPAGE);
                     params.setUrl(shareUrl);
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.wancms_box_icon);
                     params.setImageUrl(sharePic);
