@@ -647,7 +647,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         dialogContentView.measure(0, 0);
         lp.height = dialogContentView.getMeasuredHeight();
         lp.alpha = 0.9f;

@@ -46,9 +46,8 @@ public abstract class WishesBaseActivity extends AppCompatActivity {
      * @return 找到的View
      */
     protected <V extends View> V findViewByIdSelf(int id) {
-        // Unchecked cast: if V is the wrong type, the ClassCastException appears at the caller's
-        // assignment.
-        return (V) view.findViewById(id);
+        // If V is the wrong type, the ClassCastException appears at the caller's assignment.
+        return view.findViewById(id);
     }
 
     /**
