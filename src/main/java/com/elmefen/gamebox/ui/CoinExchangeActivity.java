@@ -112,8 +112,7 @@ public class CoinExchangeActivity extends BaseActivity implements
 					return;
 				}
 				// Cost is ten coins per unit, e.g. typing 5 shows 50.
-				int a = Integer.parseInt(s.toString()) * 10;
-				tvNeedGoldCoin.setText(a + "");
+				tvNeedGoldCoin.setText(Integer.parseInt(s.toString()) * 10 + "");
 			}
 
 			@Override

@@ -382,7 +382,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.INVISIBLE);
                 v_slider4.setVisibility(View.INVISIBLE);
-                int introx = locations[0];
 
                 break;
 
@@ -402,7 +401,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
                 mTvDealNum.setTextColor(Color.parseColor("#ffb5b7c3"));
-                int serverx = locations[0];
 
                 break;
 
@@ -419,7 +417,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.VISIBLE);
                 v_slider4.setVisibility(View.INVISIBLE);
-                int dealx = locations[0];
                 mTvCommentsNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_sure_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
@@ -439,7 +436,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.INVISIBLE);
                 v_slider4.setVisibility(View.VISIBLE);
-                int qax = locations[0];
 
                 mTvCommentsNum.setBackground(getResources().getDrawable(R.mipmap.comment_sure_bg));
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
@@ -462,7 +458,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
                 mTvDealNum.setTextColor(Color.parseColor("#ffffffff"));
-                int dax = locations[0];
                 break;
             default:
                 break;
@@ -500,14 +495,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(lp);
-                    ShareParams params = new ShareParams();
+                    final ShareParams params = new ShareParams();
                     params.setTitle(gamename);
                     params.setText(notice);
                     params.setShareType(Platform.SHARE_WEBPAGE);
                     params.setUrl(HttpUrl.URL_RELEASE + "welcome/jump?gid=" + gid + "&ag=" + APPUtil.getAgentId(context));
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.wancms_box_icon);//缩略图
                     params.setImageUrl(imageUrl);
-                    final ShareParams shareParams = params;
                     invateDialog.setClicklistener(new InvateDialog.ClickListenerInterface() {
 
                         @Override
@@ -517,25 +511,25 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void doWechatShare() {
-                            doShare(Wechat.Name, shareParams);
+                            doShare(Wechat.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doWechatZonehare() {
-                            doShare(WechatMoments.Name, shareParams);
+                            doShare(WechatMoments.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doQQShare() {
-                            doShare(QQ.Name, shareParams);
+                            doShare(QQ.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doQQZoneShare() {
-                            doShare(QZone.Name, shareParams);
+                            doShare(QZone.Name, params);
                             invateDialog.dismiss();
                         }
                     });
@@ -632,8 +626,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         }
         DownloadTask task = OkDownload.getInstance().getTask(gid);
         if (task != null) {
-            Progress progress = task.progress;
-            updateProgress(progress);
+            updateProgress(task.progress);
             if (task.progress.status == Progress.LOADING) {
                 task.register(new GameDownloadListener(gid));
             }

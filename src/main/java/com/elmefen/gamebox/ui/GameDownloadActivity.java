@@ -153,7 +153,6 @@ public class GameDownloadActivity extends BaseActivity {
         // Re-binds all rows on return so their labels reflect whatever changed while this screen
         // was hidden.
         mAdapter.notifyDataSetChanged();
-        mAdapter.notifyDataSetChanged();
     }
 
     @OnClick({R.id.tv_back, R.id.text_manger})

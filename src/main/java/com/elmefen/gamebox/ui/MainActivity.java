@@ -575,12 +575,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(intent1);
                 break;
             case R.id.rlyaoqinghaoyou:
-                Intent intent2 = new Intent(context, InvateActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(context, InvateActivity.class));
                 break;
             case R.id.jinbishiyong:
-                Intent intent3 = new Intent(context, CoinExchangeActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(context, CoinExchangeActivity.class));
                 break;
             case R.id.shooting:
                 startCameraBefore();

@@ -95,10 +95,8 @@ public class PaymentsRecordActivity extends BaseActivity implements View.OnClick
         final List<Fragment> mFragments = new ArrayList<>();
         // Fragment order fixes the page index: page 0 holds type 0 and page 1 holds type 1,
         // matching the cases in select.
-        ChargeRecordFragment recordFragment1 = ChargeRecordFragment.getInstance(0);
-        mFragments.add(recordFragment1);
-        ChargeRecordFragment recordFragment2 = ChargeRecordFragment.getInstance(1);
-        mFragments.add(recordFragment2);
+        mFragments.add(ChargeRecordFragment.getInstance(0));
+        mFragments.add(ChargeRecordFragment.getInstance(1));
         FragmentPagerAdapter fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -150,8 +148,7 @@ public class PaymentsRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected PayRecordsResult doInBackground(Void... voids) {
-                PayRecordsResult payRecordsResult = GetDataImpl.getInstance(PaymentsRecordActivity.this).searchPtbOrder(MyApplication.id, MyApplication.username, pagecode);
-                return payRecordsResult;
+                return GetDataImpl.getInstance(PaymentsRecordActivity.this).searchPtbOrder(MyApplication.id, MyApplication.username, pagecode);
             }
 
             @Override
@@ -186,8 +183,7 @@ public class PaymentsRecordActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected PayRecordsResult doInBackground(Void... voids) {
-                PayRecordsResult payRecordsResult = GetDataImpl.getInstance(PaymentsRecordActivity.this).getGamePayRecords(MyApplication.id, MyApplication.username, pagecode);
-                return payRecordsResult;
+                return GetDataImpl.getInstance(PaymentsRecordActivity.this).getGamePayRecords(MyApplication.id, MyApplication.username, pagecode);
             }
 
             @Override

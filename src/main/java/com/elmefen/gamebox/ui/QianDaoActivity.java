@@ -62,8 +62,7 @@ public class QianDaoActivity extends BaseActivity {
     }
 
     private void initView() {
-        String date = "yyyyMMddHHmmss";
-        SimpleDateFormat format = new SimpleDateFormat(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = format.format(new Date(System.currentTimeMillis())).trim();
 
         String base = HttpUrl.URL_RELEASE + "Qiandao/index?";

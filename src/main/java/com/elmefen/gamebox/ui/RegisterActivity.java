@@ -221,9 +221,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            int flags = InputMethodManager.HIDE_NOT_ALWAYS;
             // The title view's window token is used, so this works whichever field has focus.
-            imm.hideSoftInputFromWindow(textView.getWindowToken(), flags);
+            imm.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

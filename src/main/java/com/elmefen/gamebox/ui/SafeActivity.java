@@ -99,8 +99,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                         Toast.makeText(SafeActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                                     }
                                     else {
-                                        String message = result.getB();
-                                        Toast.makeText(SafeActivity.this, message, Toast.LENGTH_SHORT).show();;
+                                        Toast.makeText(SafeActivity.this, result.getB(), Toast.LENGTH_SHORT).show();
                                     }
                                     LogUtils.e(result.getB());
                                     isBinding();
@@ -118,11 +117,9 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                     if (response.getA().equals("1")) {
                                         //获取验证码成功后，开始倒计时
                                         Toast.makeText(SafeActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
-                                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(SafeActivity.this,
-                                                btn_get_identifycode, 60000, 1000);
-                                        countDownTimerUtils.start();
+                                        new CountDownTimerUtils(SafeActivity.this,
+                                                btn_get_identifycode, 60000, 1000).start();
                                     } else {
-                                        String message = response.getB();
                                         Toast.makeText(SafeActivity.this, "获取验证码失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -163,11 +160,9 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                 public void onResponse(YzmResult response) {
                                     if (response.getA().equals("1")) {
                                         Toast.makeText(SafeActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
-                                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(SafeActivity.this, tvSend, 60000, 1000);
-                                        countDownTimerUtils.start();
+                                        new CountDownTimerUtils(SafeActivity.this, tvSend, 60000, 1000).start();
                                     } else {
-                                        String message = response.getB();
-                                        Toast.makeText(SafeActivity.this, "修改失败：" + message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(SafeActivity.this, "修改失败：" + response.getB(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
 

@@ -1,7 +1,6 @@
 package com.elmefen.gamebox.ui;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.gyf.barlibrary.ImmersionBar;
 import com.elmefen.gamebox.R;
@@ -146,8 +144,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 Glide.with(context).load(response.getC().getPic()).apply(options).into(gameIcon);
                 // The task picture loads the same pic URL as the game icon, center-cropped and
                 // without the placeholder options.
-                RequestBuilder<Drawable> thumb = Glide.with(context).load(response.getC().getPic()).centerCrop();
-                thumb.into(taskPic);
+                Glide.with(context).load(response.getC().getPic()).centerCrop().into(taskPic);
                 gameName.setText(response.getC().getGamename());
                 // Intentional fall-through: show as many benefit labels as there are entries
                 switch (response.getC().getFuli().size()){
@@ -207,9 +204,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                GetDataImpl impl = GetDataImpl.getInstance(context);
-                ABCResult result = impl.AcceptTask(tid);
-                return result;
+                return GetDataImpl.getInstance(context).AcceptTask(tid);
             }
 
             @Override
@@ -237,9 +232,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                GetDataImpl impl = GetDataImpl.getInstance(context);
-                ABCResult result = impl.getReward(tid);
-                return result;
+                return GetDataImpl.getInstance(context).getReward(tid);
             }
 
             @Override
