@@ -920,12 +920,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @SuppressLint({"SetTextI18n", "AppCompatCustomView"})
             @Override
-            protected void onPostExecute(CheckPtbResult o) {
-                super.onPostExecute(o);
-                if (o == null||o.getC() == null) {
-                } else if (o.getC()!=null){
-                    if (o.getC().getGold() != null) {
-                        main_jinbi.setText(o.getC().getGold());
+            protected void onPostExecute(CheckPtbResult result) {
+                super.onPostExecute(result);
+                if (result == null||result.getC() == null) {
+                } else if (result.getC()!=null){
+                    if (result.getC().getGold() != null) {
+                        main_jinbi.setText(result.getC().getGold());
                     }
                 }
             }

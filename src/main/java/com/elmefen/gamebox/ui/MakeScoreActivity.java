@@ -56,7 +56,7 @@ public class MakeScoreActivity extends BaseActivity {
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -145,19 +145,19 @@ public class MakeScoreActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
-			// A new view is inflated on every call; the recycled view in arg1 is not reused.
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			// A new view is inflated on every call; the recycled convertView is not reused.
 			View view = mInflater.inflate(R.layout.makescore_gv_content, null);
 			ImageView sd_image = (ImageView) view.findViewById(R.id.mall_item_sdv);
 			RequestOptions options = new RequestOptions().placeholder(R.mipmap.no_png);
@@ -195,7 +195,7 @@ public class MakeScoreActivity extends BaseActivity {
 					public void onClick(View v) {
 						new AsyncTask<Void, Void, ResultCode>() {
 							@Override
-							protected ResultCode doInBackground(Void... arg0) {
+							protected ResultCode doInBackground(Void... params) {
 								// position and groupItem are captured final, so the claim uses the
 								// tid of the tile that was tapped even though the task runs later.
 								return GetDataImpl.getInstance(MakeScoreActivity.this).mallgetTaskUrl(datass.get(groupItem).get(position).getTid());
@@ -249,7 +249,7 @@ public class MakeScoreActivity extends BaseActivity {
 	private void getMallScore() {
 		new AsyncTask<Void, Void, ABCResult>() {
 			@Override
-			protected ABCResult doInBackground(Void... arg0) {
+			protected ABCResult doInBackground(Void... params) {
 				return GetDataImpl.getInstance(MakeScoreActivity.this).getScoreUrl(MyApplication.id);
 			}
 

@@ -45,7 +45,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 		new AsyncTask<Void, Void, ABCResult>() {
 
 			@Override
-			protected ABCResult doInBackground(Void... arg0) {
+			protected ABCResult doInBackground(Void... params) {
 				return GetDataImpl.getInstance(MallActivity.this).getScoreUrl(MyApplication.id);
 			}
 

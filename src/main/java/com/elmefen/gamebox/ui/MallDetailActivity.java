@@ -53,7 +53,7 @@ public class MallDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				new AsyncTask<Void, Void, ABCResult>() {
 					@Override
-					protected ABCResult doInBackground(Void... arg0) {
+					protected ABCResult doInBackground(Void... params) {
 						return GetDataImpl.getInstance(context).getExchageGiftUrl(gid, MyApplication.id);
 					}
 
@@ -76,7 +76,7 @@ public class MallDetailActivity extends BaseActivity {
 	private void getMallScore() {
 		new AsyncTask<Void, Void, ABCResult>() {
 			@Override
-			protected ABCResult doInBackground(Void... arg0) {
+			protected ABCResult doInBackground(Void... params) {
 				return GetDataImpl.getInstance(MallDetailActivity.this).getScoreUrl(MyApplication.id);
 			}
 

@@ -71,11 +71,11 @@ public class PastTopicActivity extends BaseActivity {
         getData();
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent();
-                // Position i indexes data directly because the adapter displays that same list.
+                // The position indexes data directly because the adapter displays that same list.
                 // The caller receives topicId in the intent together with result code 777.
-                intent.putExtra("topicId", data.get(i).getId());
+                intent.putExtra("topicId", data.get(position).getId());
                 setResult(777, intent);
                 finish();
             }

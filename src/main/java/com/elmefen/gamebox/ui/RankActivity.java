@@ -42,9 +42,9 @@ public class RankActivity extends FragmentActivity {
      */
     private static int currentItem;        //  0  排行榜   1  新游榜
 
-    public static void startSelf(Context context, int item, String edition0) {
+    public static void startSelf(Context context, int item, String edition) {
         Intent intent = new Intent(context, RankActivity.class);
-        edition = edition0;
+        RankActivity.edition = edition;
         context.startActivity(intent);
         // Assigned after startActivity returns; this still comes before onCreate, which runs later
         // on the main thread.

@@ -92,8 +92,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                         StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"), SettingActivity.this);
                                     }
                                     int versionCode = APPUtil.getVersionCode(SettingActivity.this);
-                                    int versionCode2 = Integer.valueOf(response.getC().getVersion()).intValue();
-                                    if (versionCode < versionCode2) {
+                                    int latestVersionCode = Integer.valueOf(response.getC().getVersion()).intValue();
+                                    if (versionCode < latestVersionCode) {
                                         AlertDialog dialog = new AlertDialog.Builder(SettingActivity.this).setTitle("版本更新")
                                                 .setMessage("点击下载安装包")
                                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -115,16 +115,16 @@ public class SplashActivity extends Activity {
         imageView = (ImageView) findViewById(R.id.iv_splash);
         // The image request is delayed one second and runs on the Timer thread; its callback later
         // touches imageView.
-        TimerTask timeTask = new TimerTask() {
+        TimerTask imageTask = new TimerTask() {
             @Override
             public void run() {
                 getImageUrl();
             }
         };
-        Timer timer1 = new Timer();
-        // Timer1 is never cancelled, so the image request can still fire after the user skips with
-        // tv_jump.
-        timer1.schedule(timeTask, 1000);
+        Timer imageTimer = new Timer();
+        // imageTimer is never cancelled, so the image request can still fire after the user skips
+        // with tv_jump.
+        imageTimer.schedule(imageTask, 1000);
 
 
         // Fires on the Timer thread after four seconds; MainActivity is started first so that
@@ -160,9 +160,9 @@ public class SplashActivity extends Activity {
          sets.add( APPUtil.getAgentId(this)) ;sets.add( gameId); sets.add("box");
         JPushInterface.setTags(getApplicationContext(),sets, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s,Set<String> set) {
+            public void gotResult(int responseCode, String alias,Set<String> tags) {
                 // A result code of 0 is only logged; failures are silently ignored.
-                if(i == 0){
+                if(responseCode == 0){
                     LogUtils.e("设置成功");
                 }
             }

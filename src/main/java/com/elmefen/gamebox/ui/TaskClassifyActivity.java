@@ -172,10 +172,10 @@ public class TaskClassifyActivity extends BaseActivity {
 
     /**
      * 网络请求任务列表
-     * @param i
+     * @param type
      */
-    private void getTasks(int i) {
-        NetWork.getInstance().requestNoviceTaskList(i, new OkHttpClientManager.ResultCallback<TaskResult>() {
+    private void getTasks(int type) {
+        NetWork.getInstance().requestNoviceTaskList(type, new OkHttpClientManager.ResultCallback<TaskResult>() {
             @Override
             public void onError(Request request, Exception e) {
 

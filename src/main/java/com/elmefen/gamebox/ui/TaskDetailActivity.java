@@ -166,30 +166,30 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 taskRule.setText(response.getC().getRule());
 
                 gid = response.getC().getGameid();
-                String string = "";
+                String buttonText = "";
                 // Unknown status values leave the button text empty.
                 flag = response.getC().getFinished();
                 switch (flag){
                     case "-1":
-                        string = "领取任务";
+                        buttonText = "领取任务";
                         break;
                     case "0":
-                        string = "进行中";
+                        buttonText = "进行中";
                         break;
                     case "1":
-                        string = "领取奖励";
+                        buttonText = "领取奖励";
                         break;
                     case "2":
-                        string = "已完成";
+                        buttonText = "已完成";
                         break;
                     case "-2":
-                        string = "已结束";
+                        buttonText = "已结束";
                         break;
                     case "-9":
-                        string = "人数已满";
+                        buttonText = "人数已满";
                         break;
                 }
-                tvGet.setText(string);
+                tvGet.setText(buttonText);
 
 
             }

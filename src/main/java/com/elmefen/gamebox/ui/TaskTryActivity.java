@@ -118,21 +118,21 @@ public class TaskTryActivity extends BaseActivity implements View.OnClickListene
                     overdataNew.clear();
                     // Assumes getAa() has at least two groups: index 0 feeds the new list and
                     // index 1 the hot list.
-                    List<TaskTryResult.CBean.AaBean> list1 = response.getC().getAa().get(0);
-                    for (int i = 0; i < list1.size() ; i++){
+                    List<TaskTryResult.CBean.AaBean> newList = response.getC().getAa().get(0);
+                    for (int i = 0; i < newList.size() ; i++){
                         // Keeps only entries with box_type "1" or "2"; a null box_type would throw
                         // here.
-                        if (list1.get(i).getBox_type().equals("2") || list1.get(i).getBox_type().equals("1"))
-                        overdataNew.add(overdataNew.size(),list1.get(i));
+                        if (newList.get(i).getBox_type().equals("2") || newList.get(i).getBox_type().equals("1"))
+                        overdataNew.add(overdataNew.size(),newList.get(i));
                     }
                     dataNew.addAll(overdataNew);
                     adapterNew.notifyDataSetChanged();
                 }
                 overdataHot.clear();
-                List<TaskTryResult.CBean.AaBean> list = response.getC().getAa().get(1);
-                for (int i = 0; i < list.size() ; i++){
-                    if (list.get(i).getBox_type().equals("2") || list.get(i).getBox_type().equals("1"))
-                        overdataHot.add(overdataHot.size(),list.get(i));
+                List<TaskTryResult.CBean.AaBean> hotList = response.getC().getAa().get(1);
+                for (int i = 0; i < hotList.size() ; i++){
+                    if (hotList.get(i).getBox_type().equals("2") || hotList.get(i).getBox_type().equals("1"))
+                        overdataHot.add(overdataHot.size(),hotList.get(i));
                 }
                 dataHot.addAll(overdataHot);
                 adapterHot.notifyDataSetChanged();
