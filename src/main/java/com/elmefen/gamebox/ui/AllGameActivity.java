@@ -67,7 +67,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 	private String gameTypeId = "";
 	private boolean isDataOver = false;
 	private ImageView imgBack, imgSearch;//返回和搜索
-	private EditText et_charge_title;//搜索栏
+	private EditText et_search;//搜索栏
 	private RelativeLayout searchGame;
 
 	/**
@@ -131,8 +131,8 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 		imgBack.setOnClickListener(this);
 		imgSearch = (ImageView) findViewById(R.id.img_search);
 		imgSearch.setOnClickListener(this);
-		et_charge_title = (EditText) findViewById(R.id.edit_gamename);
-		et_charge_title.addTextChangedListener(mSearchWatch);
+		et_search = (EditText) findViewById(R.id.edit_gamename);
+		et_search.addTextChangedListener(mSearchWatch);
 
 		searchGame = (RelativeLayout) findViewById(R.id.home_search_edit);
 
@@ -215,16 +215,16 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * id is the page number, and page 1 replaces the whole list. The list is cleared both before
-	 * the request and again in the response, so a late page-1 reply still shows only its own rows.
+	 * Page 1 replaces the whole list. The list is cleared both before the request and again in the
+	 * response, so a late page-1 reply still shows only its own rows.
 	 */
-	private void getAllGameData(final int id, String typeId) {
+	private void getAllGameData(final int page, String typeId) {
 
-		if (id == 1 && mAllSearchResultData != null) {//第一页先清空旧数据
+		if (page == 1 && mAllSearchResultData != null) {//第一页先清空旧数据
 			mAllSearchResultData.clear();
 			gameAdapter.notifyDataSetChanged();
 		}
-		NetWork.getInstance().requestAllGameMessage(edition, id, MyApplication.imei, typeId, new OkHttpClientManager.ResultCallback<AllGameResult>() {
+		NetWork.getInstance().requestAllGameMessage(edition, page, MyApplication.imei, typeId, new OkHttpClientManager.ResultCallback<AllGameResult>() {
 			@Override
 			public void onResponse(AllGameResult allGameResult) {
 
@@ -239,7 +239,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 				if (allGameResult.getLists().size() < 8) {
 					isDataOver = true;
 				}
-				if (id == 1) {
+				if (page == 1) {
 					mAllSearchResultData.clear();
 				}
 
@@ -253,7 +253,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onError(Request request, Exception e) {
-				pagecode = id - 1;//再上拉时重新请求这一页
+				pagecode = page - 1;//再上拉时重新请求这一页
 			}
 		});
 	}
@@ -328,7 +328,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 		if (mInSearch) {
 			return;
 		}
-		mLastSearchName = et_charge_title.getText().toString();
+		mLastSearchName = et_search.getText().toString();
 		if (mLastSearchName.length() >0) {
 			mInSearch=true;
 			SearchGame();
@@ -340,7 +340,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void searchEndFromNet() {
 		mInSearch=false;
-		if (!mLastSearchName.equals(et_charge_title.getText().toString())) {
+		if (!mLastSearchName.equals(et_search.getText().toString())) {
 			doSearch();
 		}
 	}
@@ -354,7 +354,7 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 		// rows behind.
 		mAllSearchResultData.clear();
 		gameAdapter.notifyDataSetChanged();
-		NetWork.getInstance().requestSearchUrl(et_charge_title.getText().toString(), new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
+		NetWork.getInstance().requestSearchUrl(et_search.getText().toString(), new OkHttpClientManager.ResultCallback<List<AllGameResult.ListsBean>>() {
 			@Override
 			public void onResponse(List<AllGameResult.ListsBean> listsBeans) {
 

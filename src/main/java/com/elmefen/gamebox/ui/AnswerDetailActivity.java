@@ -222,8 +222,8 @@ public class AnswerDetailActivity extends BaseActivity implements View.OnClickLi
 
 
 	@Subscribe(threadMode = ThreadMode.POSTING,sticky = true)
-	public void onEventComments(CommentsResult.CBean.ListsBean list){
-		this.mData=list;
+	public void onEventComments(CommentsResult.CBean.ListsBean question){
+		this.mData=question;
 		id=mData.getId();
 		initView();
 		setData();

@@ -108,14 +108,14 @@ public class ExchangeActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void onPostExecute(ABCResult getDownloadresult) {
-                        super.onPostExecute(getDownloadresult);
+                    protected void onPostExecute(ABCResult result) {
+                        super.onPostExecute(result);
                         // "1" in A marks success and triggers a score refresh; the B message is
                         // toasted whether or not the call succeeded.
-                        if (getDownloadresult.getA().equals("1")) {
+                        if (result.getA().equals("1")) {
                             getMallScore();
                         }
-                        Util.toast(context, getDownloadresult.getB());
+                        Util.toast(context, result.getB());
 
                     }
                 }.execute();

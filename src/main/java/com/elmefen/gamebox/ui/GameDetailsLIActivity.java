@@ -86,7 +86,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
     private ImageView gamedetail_bakcground;
     private ImageView gamedetail_iv_share;
-    private ImageView simpleDraweeView;
+    private ImageView gameIcon;
     private TextView mTvGameName;
     private TextView mTvdescribe;
     private TextView mTvCommentsNum;
@@ -181,7 +181,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         mTvGameName = (TextView) findViewById(R.id.detail_game_name);
         mTvdescribe = (TextView) findViewById(R.id.detail_game_describe);
         toolbar = (Toolbar) findViewById(R.id.game_detail_toolbar);
-        simpleDraweeView = (ImageView) findViewById(R.id.game_details_iv);
+        gameIcon = (ImageView) findViewById(R.id.game_details_iv);
         imageView = (ImageView) findViewById(R.id.tv_back);
         iv_write = (ImageView) findViewById(R.id.gamedetail_iv_comment);
         iv_write.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                         try {
                             Glide.with(context)
                                     .load(Uri.parse(mGameDetail.getC().getPic1()))
-                                    .into(simpleDraweeView);
+                                    .into(gameIcon);
                         } catch (Exception e) {
 
                         }
@@ -858,13 +858,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         private State mCurrentState = State.IDLE;
 
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i == 0) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset == 0) {
                 if (mCurrentState != State.EXPANDED) {
                     onStateChanged(appBarLayout, State.EXPANDED);
                 }
                 mCurrentState = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (mCurrentState != State.COLLAPSED) {
                     onStateChanged(appBarLayout, State.COLLAPSED);
                 }

@@ -752,12 +752,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /*
      * 获取适当的压缩比例
      * */
-    private int getSimpleSize(int outHeight, int outWidth, int reqWidth, int reqHeight) {
+    private int getSimpleSize(int outWidth, int outHeight, int reqWidth, int reqHeight) {
         int simpleSize = 1;
-        if (outHeight>outWidth&&outHeight>reqWidth){
-            simpleSize = outHeight/reqWidth;
-        }else if (outHeight<outWidth&&outWidth>reqHeight){
-            simpleSize = outWidth/reqHeight;
+        if (outWidth>outHeight&&outWidth>reqWidth){
+            simpleSize = outWidth/reqWidth;
+        }else if (outWidth<outHeight&&outHeight>reqHeight){
+            simpleSize = outHeight/reqHeight;
         }
         if (simpleSize<=0) simpleSize = 1;
         return simpleSize;
@@ -878,13 +878,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * */
     private BitmapFactory.Options dealOptions(BitmapFactory.Options optionsFirst, int reqWidth, int reqHeight) {
         BitmapFactory.Options optionsSecond = new BitmapFactory.Options();
-        int outHeight = optionsFirst.outWidth;
-        int outWidth = optionsFirst.outHeight;
+        int outWidth = optionsFirst.outWidth;
+        int outHeight = optionsFirst.outHeight;
         int simpleSize = 1;
-        if (outHeight>outWidth&&outHeight>reqWidth){
-            simpleSize = outHeight/reqWidth;
-        }else if (outHeight<outWidth&&outWidth>reqHeight){
-            simpleSize = outWidth/reqHeight;
+        if (outWidth>outHeight&&outWidth>reqWidth){
+            simpleSize = outWidth/reqWidth;
+        }else if (outWidth<outHeight&&outHeight>reqHeight){
+            simpleSize = outHeight/reqHeight;
         }
         if (simpleSize<0) simpleSize = 1;
         optionsSecond.inSampleSize = simpleSize;

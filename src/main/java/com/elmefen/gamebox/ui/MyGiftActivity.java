@@ -132,20 +132,20 @@ public class MyGiftActivity extends BaseActivity {
                 if (!text.equals("")) {
                     // Dialog mode 1 shows the code. Its bind action copies the code and closes the
                     // dialog; cancel only closes it.
-                    final WancmsDialog loginDialog = new WancmsDialog(context, text, 1);
+                    final WancmsDialog giftDialog = new WancmsDialog(context, text, 1);
                     //点击外部无法取消
-                    loginDialog.setCanceledOnTouchOutside(false);
-                    loginDialog.show();
-                    loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                    giftDialog.setCanceledOnTouchOutside(false);
+                    giftDialog.show();
+                    giftDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            loginDialog.dismiss();
+                            giftDialog.dismiss();
                         }
 
                         @Override
                         public void doBind(String message) {
                             pasteGift(text);
-                            loginDialog.dismiss();
+                            giftDialog.dismiss();
                         }
                     });
                 } else {

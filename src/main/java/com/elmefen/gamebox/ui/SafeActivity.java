@@ -243,16 +243,16 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_nickname:
                 if (MyApplication.isLogined) {
-                    final WancmsDialog loginDialog = new WancmsDialog(context, null, 2);
-                    loginDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                    loginDialog.setView(new EditText(context));
-                    loginDialog.setCanceledOnTouchOutside(false);
-                    loginDialog.show();
-                    loginDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
+                    final WancmsDialog nicknameDialog = new WancmsDialog(context, null, 2);
+                    nicknameDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                    nicknameDialog.setView(new EditText(context));
+                    nicknameDialog.setCanceledOnTouchOutside(false);
+                    nicknameDialog.show();
+                    nicknameDialog.setClicklistener(new WancmsDialog.ClickListenerInterface() {
                         @Override
                         public void doCancel() {
-                            loginDialog.dismiss();
-                            loginDialog.hintKeyboard();
+                            nicknameDialog.dismiss();
+                            nicknameDialog.hintKeyboard();
                         }
 
                         @Override
@@ -276,8 +276,8 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                                         Toast.makeText(context, yzmResult.getB(), Toast.LENGTH_SHORT).show();
                                 }
                             }.execute();
-                            loginDialog.dismiss();
-                            loginDialog.hintKeyboard();
+                            nicknameDialog.dismiss();
+                            nicknameDialog.hintKeyboard();
                         }
                     });
                 } else {
