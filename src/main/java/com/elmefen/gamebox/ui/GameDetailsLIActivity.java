@@ -86,7 +86,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
     private ImageView gamedetail_bakcground;
     private ImageView gamedetail_iv_share;
-    private ImageView simpleDraweeView;
+    private ImageView gameIcon;
     private TextView mTvGameName;
     private TextView mTvdescribe;
     private TextView mTvCommentsNum;
@@ -181,7 +181,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         mTvGameName = (TextView) findViewById(R.id.detail_game_name);
         mTvdescribe = (TextView) findViewById(R.id.detail_game_describe);
         toolbar = (Toolbar) findViewById(R.id.game_detail_toolbar);
-        simpleDraweeView = (ImageView) findViewById(R.id.game_details_iv);
+        gameIcon = (ImageView) findViewById(R.id.game_details_iv);
         imageView = (ImageView) findViewById(R.id.tv_back);
         iv_write = (ImageView) findViewById(R.id.gamedetail_iv_comment);
         iv_write.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                         try {
                             Glide.with(context)
                                     .load(Uri.parse(mGameDetail.getC().getPic1()))
-                                    .into(simpleDraweeView);
+                                    .into(gameIcon);
                         } catch (Exception e) {
 
                         }
@@ -382,7 +382,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.INVISIBLE);
                 v_slider4.setVisibility(View.INVISIBLE);
-                int introx = locations[0];
 
                 break;
 
@@ -402,7 +401,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
                 mTvDealNum.setTextColor(Color.parseColor("#ffb5b7c3"));
-                int serverx = locations[0];
 
                 break;
 
@@ -419,7 +417,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.VISIBLE);
                 v_slider4.setVisibility(View.INVISIBLE);
-                int dealx = locations[0];
                 mTvCommentsNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_sure_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
@@ -439,7 +436,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 v_slider2.setVisibility(View.INVISIBLE);
                 v_slider3.setVisibility(View.INVISIBLE);
                 v_slider4.setVisibility(View.VISIBLE);
-                int qax = locations[0];
 
                 mTvCommentsNum.setBackground(getResources().getDrawable(R.mipmap.comment_sure_bg));
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
@@ -462,7 +458,6 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 mTvDealNum.setBackground(getResources().getDrawable(R.mipmap.comment_normal_bg));
                 mTvCommentsNum.setTextColor(Color.parseColor("#ffb5b7c3"));
                 mTvDealNum.setTextColor(Color.parseColor("#ffffffff"));
-                int dax = locations[0];
                 break;
             default:
                 break;
@@ -500,14 +495,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(lp);
-                    ShareParams params = new ShareParams();
+                    final ShareParams params = new ShareParams();
                     params.setTitle(gamename);
                     params.setText(notice);
                     params.setShareType(Platform.SHARE_WEBPAGE);
                     params.setUrl(HttpUrl.URL_RELEASE + "welcome/jump?gid=" + gid + "&ag=" + APPUtil.getAgentId(context));
                     BitmapFactory.decodeResource(context.getResources(), R.mipmap.wancms_box_icon);//缩略图
                     params.setImageUrl(imageUrl);
-                    final ShareParams shareParams = params;
                     invateDialog.setClicklistener(new InvateDialog.ClickListenerInterface() {
 
                         @Override
@@ -517,25 +511,25 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void doWechatShare() {
-                            doShare(Wechat.Name, shareParams);
+                            doShare(Wechat.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doWechatZonehare() {
-                            doShare(WechatMoments.Name, shareParams);
+                            doShare(WechatMoments.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doQQShare() {
-                            doShare(QQ.Name, shareParams);
+                            doShare(QQ.Name, params);
                             invateDialog.dismiss();
                         }
 
                         @Override
                         public void doQQZoneShare() {
-                            doShare(QZone.Name, shareParams);
+                            doShare(QZone.Name, params);
                             invateDialog.dismiss();
                         }
                     });
@@ -632,8 +626,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         }
         DownloadTask task = OkDownload.getInstance().getTask(gid);
         if (task != null) {
-            Progress progress = task.progress;
-            updateProgress(progress);
+            updateProgress(task.progress);
             if (task.progress.status == Progress.LOADING) {
                 task.register(new GameDownloadListener(gid));
             }
@@ -737,7 +730,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         } else if (status.equals("安装")) {
             //判断是否有安装未知来源应用的权限
             boolean hasInstallPermission =true;// 在Android系统>=Android 8.0（API 26）上，如果想要安装一个来自未知来源的APP，必须先允许app内部的这个功能
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 hasInstallPermission = getPackageManager().canRequestPackageInstalls();
             }
             if (hasInstallPermission) {
@@ -865,13 +858,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         private State mCurrentState = State.IDLE;
 
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-            if (i == 0) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            if (verticalOffset == 0) {
                 if (mCurrentState != State.EXPANDED) {
                     onStateChanged(appBarLayout, State.EXPANDED);
                 }
                 mCurrentState = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                 if (mCurrentState != State.COLLAPSED) {
                     onStateChanged(appBarLayout, State.COLLAPSED);
                 }

@@ -416,7 +416,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (ll.getVisibility() != 8) {
+        if (ll.getVisibility() != View.GONE) {
             ll.setClickable(false);
             show(ll, false);
             return true;
@@ -575,12 +575,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 startActivity(intent1);
                 break;
             case R.id.rlyaoqinghaoyou:
-                Intent intent2 = new Intent(context, InvateActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(context, InvateActivity.class));
                 break;
             case R.id.jinbishiyong:
-                Intent intent3 = new Intent(context, CoinExchangeActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(context, CoinExchangeActivity.class));
                 break;
             case R.id.shooting:
                 startCameraBefore();
@@ -647,7 +645,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         dialogContentView.measure(0, 0);
         lp.height = dialogContentView.getMeasuredHeight();
         lp.alpha = 0.9f;
@@ -669,10 +667,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void startCameraBefore() {
         dialogCancel();//关闭弹框
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(CAMERA_PERMISSION_REQUEST_CODE, Manifest.permission.CAMERA);
             }
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermission(READ_PERMISSION_REQUEST_CODE, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
         }
@@ -695,7 +693,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void startCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {//Android 7.0及以上通过FileProvider共享文件
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0及以上通过FileProvider共享文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             uri = FileProvider.getUriForFile(context, APPUtil.getPackageName(context) + ".fileProvider", temporaryCameraFile);
         } else {//老方法 file://格式的uri地址
@@ -754,12 +752,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     /*
      * 获取适当的压缩比例
      * */
-    private int getSimpleSize(int outHeight, int outWidth, int reqWidth, int reqHeight) {
+    private int getSimpleSize(int outWidth, int outHeight, int reqWidth, int reqHeight) {
         int simpleSize = 1;
-        if (outHeight>outWidth&&outHeight>reqWidth){
-            simpleSize = outHeight/reqWidth;
-        }else if (outHeight<outWidth&&outWidth>reqHeight){
-            simpleSize = outWidth/reqHeight;
+        if (outWidth>outHeight&&outWidth>reqWidth){
+            simpleSize = outWidth/reqWidth;
+        }else if (outWidth<outHeight&&outHeight>reqHeight){
+            simpleSize = outHeight/reqHeight;
         }
         if (simpleSize<=0) simpleSize = 1;
         return simpleSize;
@@ -880,13 +878,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      * */
     private BitmapFactory.Options dealOptions(BitmapFactory.Options optionsFirst, int reqWidth, int reqHeight) {
         BitmapFactory.Options optionsSecond = new BitmapFactory.Options();
-        int outHeight = optionsFirst.outWidth;
-        int outWidth = optionsFirst.outHeight;
+        int outWidth = optionsFirst.outWidth;
+        int outHeight = optionsFirst.outHeight;
         int simpleSize = 1;
-        if (outHeight>outWidth&&outHeight>reqWidth){
-            simpleSize = outHeight/reqWidth;
-        }else if (outHeight<outWidth&&outWidth>reqHeight){
-            simpleSize = outWidth/reqHeight;
+        if (outWidth>outHeight&&outWidth>reqWidth){
+            simpleSize = outWidth/reqWidth;
+        }else if (outWidth<outHeight&&outHeight>reqHeight){
+            simpleSize = outHeight/reqHeight;
         }
         if (simpleSize<0) simpleSize = 1;
         optionsSecond.inSampleSize = simpleSize;
@@ -922,12 +920,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
             @SuppressLint({"SetTextI18n", "AppCompatCustomView"})
             @Override
-            protected void onPostExecute(CheckPtbResult o) {
-                super.onPostExecute(o);
-                if (o == null||o.getC() == null) {
-                } else if (o.getC()!=null){
-                    if (o.getC().getGold() != null) {
-                        main_jinbi.setText(o.getC().getGold());
+            protected void onPostExecute(CheckPtbResult result) {
+                super.onPostExecute(result);
+                if (result == null||result.getC() == null) {
+                } else if (result.getC()!=null){
+                    if (result.getC().getGold() != null) {
+                        main_jinbi.setText(result.getC().getGold());
                     }
                 }
             }

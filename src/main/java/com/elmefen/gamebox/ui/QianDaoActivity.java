@@ -54,16 +54,15 @@ public class QianDaoActivity extends BaseActivity {
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         });
     }
 
     private void initView() {
-        String date = "yyyyMMddHHmmss";
-        SimpleDateFormat format = new SimpleDateFormat(date);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String time = format.format(new Date(System.currentTimeMillis())).trim();
 
         String base = HttpUrl.URL_RELEASE + "Qiandao/index?";

@@ -1,7 +1,6 @@
 package com.elmefen.gamebox.ui;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.gyf.barlibrary.ImmersionBar;
 import com.elmefen.gamebox.R;
@@ -146,8 +144,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 Glide.with(context).load(response.getC().getPic()).apply(options).into(gameIcon);
                 // The task picture loads the same pic URL as the game icon, center-cropped and
                 // without the placeholder options.
-                RequestBuilder<Drawable> thumb = Glide.with(context).load(response.getC().getPic()).centerCrop();
-                thumb.into(taskPic);
+                Glide.with(context).load(response.getC().getPic()).centerCrop().into(taskPic);
                 gameName.setText(response.getC().getGamename());
                 // Intentional fall-through: show as many benefit labels as there are entries
                 switch (response.getC().getFuli().size()){
@@ -169,30 +166,30 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                 taskRule.setText(response.getC().getRule());
 
                 gid = response.getC().getGameid();
-                String string = "";
+                String buttonText = "";
                 // Unknown status values leave the button text empty.
                 flag = response.getC().getFinished();
                 switch (flag){
                     case "-1":
-                        string = "领取任务";
+                        buttonText = "领取任务";
                         break;
                     case "0":
-                        string = "进行中";
+                        buttonText = "进行中";
                         break;
                     case "1":
-                        string = "领取奖励";
+                        buttonText = "领取奖励";
                         break;
                     case "2":
-                        string = "已完成";
+                        buttonText = "已完成";
                         break;
                     case "-2":
-                        string = "已结束";
+                        buttonText = "已结束";
                         break;
                     case "-9":
-                        string = "人数已满";
+                        buttonText = "人数已满";
                         break;
                 }
-                tvGet.setText(string);
+                tvGet.setText(buttonText);
 
 
             }
@@ -207,9 +204,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                GetDataImpl impl = GetDataImpl.getInstance(context);
-                ABCResult result = impl.AcceptTask(tid);
-                return result;
+                return GetDataImpl.getInstance(context).AcceptTask(tid);
             }
 
             @Override
@@ -237,9 +232,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                GetDataImpl impl = GetDataImpl.getInstance(context);
-                ABCResult result = impl.getReward(tid);
-                return result;
+                return GetDataImpl.getInstance(context).getReward(tid);
             }
 
             @Override
