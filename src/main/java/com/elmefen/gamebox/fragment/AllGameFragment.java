@@ -140,8 +140,8 @@ public class AllGameFragment extends BaseFragment {
     }
 
     public void initView() {
-        recyclerView = (RecyclerView) fragment_view.findViewById(R.id.rv_newserver);
-        swipeRefreshLayout = (SwipeRefreshLayout) fragment_view.findViewById(R.id.refresh_layout);
+        recyclerView = fragment_view.findViewById(R.id.rv_newserver);
+        swipeRefreshLayout = fragment_view.findViewById(R.id.refresh_layout);
         // Pull-to-refresh is disabled, so onRefresh runs only if it is enabled elsewhere.
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light,
@@ -170,7 +170,7 @@ public class AllGameFragment extends BaseFragment {
                 GameDetailsLIActivity.startSelf(context, mAllSearchResultData.get(position).getId());
             }
         });
-        tabLayout = (TabLayout) fragment_view.findViewById(R.id.recycler_tab_layout);
+        tabLayout = fragment_view.findViewById(R.id.recycler_tab_layout);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -134,17 +134,17 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        activityTitle = (TextView) fragment_view.findViewById(R.id.toolbar_title);
+        activityTitle = fragment_view.findViewById(R.id.toolbar_title);
         activityTitle.setText("账号交易");
-        textMore = (TextView) fragment_view.findViewById(R.id.toolbar_more);
+        textMore = fragment_view.findViewById(R.id.toolbar_more);
         textMore.setText("交易须知");
         textMore.setOnClickListener(this);
 
-        filtrateStatus = (TextView) fragment_view.findViewById(R.id.filtrate_status);
+        filtrateStatus = fragment_view.findViewById(R.id.filtrate_status);
         filtrateStatus.setOnClickListener(this);
-        filtrateGame = (TextView) fragment_view.findViewById(R.id.filtrate_game);
+        filtrateGame = fragment_view.findViewById(R.id.filtrate_game);
         filtrateGame.setOnClickListener(this);
-        filtrateGameName = (TextView) fragment_view.findViewById(R.id.filtrate_game_name);
+        filtrateGameName = fragment_view.findViewById(R.id.filtrate_game_name);
         filtrateGameName.setOnClickListener(this);
 
 
@@ -152,20 +152,20 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
         filtrateGame.setTextColor(getResources().getColor(R.color.common_text_gray_l));
         filtrateGameName.setTextColor(getResources().getColor(R.color.common_text_gray_l));
 
-        rankPrice = (TextView) fragment_view.findViewById(R.id.rank_price);
+        rankPrice = fragment_view.findViewById(R.id.rank_price);
         rankPrice.setOnClickListener(this);
 
-        imageNotice = (ImageView) fragment_view.findViewById(R.id.image_notice);
-        imageSell = (ImageView) fragment_view.findViewById(R.id.image_sell);
-        imageRecord = (ImageView) fragment_view.findViewById(R.id.image_deal_record);
-        imageService = (ImageView) fragment_view.findViewById(R.id.image_contact_service);
+        imageNotice = fragment_view.findViewById(R.id.image_notice);
+        imageSell = fragment_view.findViewById(R.id.image_sell);
+        imageRecord = fragment_view.findViewById(R.id.image_deal_record);
+        imageService = fragment_view.findViewById(R.id.image_contact_service);
         imageNotice.setOnClickListener(this);
         imageSell.setOnClickListener(this);
         imageRecord.setOnClickListener(this);
         imageService.setOnClickListener(this);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) fragment_view.findViewById(R.id.refresh_layout);
+        swipeRefreshLayout = fragment_view.findViewById(R.id.refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -185,7 +185,7 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        RecyclerView dealRecycler = (RecyclerView) fragment_view.findViewById(R.id.deal_recycler);
+        RecyclerView dealRecycler = fragment_view.findViewById(R.id.deal_recycler);
         dealRecycler.setLayoutManager(new LinearLayoutManager(context));
         dealRecycler.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         dealRecycler.setAdapter(adapter);
@@ -287,8 +287,8 @@ public class DealFragment extends BaseFragment implements View.OnClickListener {
     private void filtrateStatusInputListenerImpl() {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_deal_pop_status, null);
 
-        textViewPop1 = (TextView) view.findViewById(R.id.text_pop_1);
-        textViewPop2 = (TextView) view.findViewById(R.id.text_pop_2);
+        textViewPop1 = view.findViewById(R.id.text_pop_1);
+        textViewPop2 = view.findViewById(R.id.text_pop_2);
 
         textViewPop1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class DealRecordFragment extends BaseFragment {
         fragment_view = inflater.inflate(R.layout.fragment_deal_record, container, false);
         context = getActivity();
         model = getArguments() == null ? 0 : getArguments().getInt("model");
-        RecyclerView recyclerView = (RecyclerView) fragment_view.findViewById(R.id.recycler_deal_record);
+        RecyclerView recyclerView = fragment_view.findViewById(R.id.recycler_deal_record);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new DealRecordAdapter(R.layout.item_deal_record, data);
         adapter.setEmptyView(R.layout.view_empty);

@@ -32,7 +32,7 @@ public class DialogDealBuyNotice extends DialogFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dialog_deal_buy_notice, container, false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        checkKnow = (CheckBox) view.findViewById(R.id.check_know);
+        checkKnow = view.findViewById(R.id.check_know);
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         view.findViewById(R.id.btn_sure).setOnClickListener(this);
         return view;

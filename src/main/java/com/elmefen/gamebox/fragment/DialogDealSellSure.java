@@ -118,18 +118,18 @@ public class DialogDealSellSure extends DialogFragment implements View.OnClickLi
     }
 
     private void initViews(View view) {
-        textEarning = (TextView)view.findViewById(R.id.text_earning);
+        textEarning = view.findViewById(R.id.text_earning);
         // The earning value fills the %d, so an earning of 30 prints 30 inside the sentence about
         // platform coins.
         textEarning.setText(String.format("本次出售可得%d平台币",earning));
-        btnSend = (Button)view.findViewById(R.id.btn_send);
+        btnSend = view.findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
-        btnSure = (Button)view.findViewById(R.id.btn_sure);
+        btnSure = view.findViewById(R.id.btn_sure);
         btnSure.setOnClickListener(this);
-        editYzm = (EditText)view.findViewById(R.id.edit_yzm);
-        checkKnow = (CheckBox)view.findViewById(R.id.check_know);
+        editYzm = view.findViewById(R.id.edit_yzm);
+        checkKnow = view.findViewById(R.id.check_know);
         // 须知未勾选时确认不可点，勾选后才可点
         btnSure.setClickable(false);
         checkKnow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

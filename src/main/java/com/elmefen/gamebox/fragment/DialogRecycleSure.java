@@ -118,17 +118,17 @@ public class DialogRecycleSure extends DialogFragment implements View.OnClickLis
     }
 
     private void initViews(View view) {
-        textEarning = (TextView)view.findViewById(R.id.text_earning);
+        textEarning = view.findViewById(R.id.text_earning);
         // For example, an earning of 15 puts 15 where the %d placeholder stands.
         textEarning.setText(String.format("本次出售可得%d平台币",earning));
-        btnSend = (Button)view.findViewById(R.id.btn_send);
+        btnSend = view.findViewById(R.id.btn_send);
         btnSend.setOnClickListener(this);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
-        btnSure = (Button)view.findViewById(R.id.btn_sure);
+        btnSure = view.findViewById(R.id.btn_sure);
         btnSure.setOnClickListener(this);
-        editYzm = (EditText)view.findViewById(R.id.edit_yzm);
-        checkKnow = (CheckBox)view.findViewById(R.id.check_know);
+        editYzm = view.findViewById(R.id.edit_yzm);
+        checkKnow = view.findViewById(R.id.check_know);
         // Only changes the confirm button's look and clickability; onClick checks the box state
         // again on its own.
         checkKnow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

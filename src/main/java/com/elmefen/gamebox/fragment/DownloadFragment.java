@@ -37,7 +37,7 @@ public class DownloadFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false for attachToRoot lets the container attach the view itself.
         view = inflater.inflate(R.layout.fragment_download, container, false);
-        listView = (ListView) view.findViewById(R.id.lv_download);
+        listView = view.findViewById(R.id.lv_download);
         // A fresh empty list on each onCreateView, so nothing survives the view being rebuilt.
         datas = new ArrayList<>();
         context = getActivity();

@@ -33,7 +33,7 @@ public class EventFragment extends WishesBaseFragment {
 
     @Override
     protected void dealView(View view) {
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout_event);
+        tabLayout = findViewById(R.id.tab_layout_event);
         // Raises the tab bar by 10 so it casts a shadow over the pages below it.
         ViewCompat.setElevation(tabLayout, 10f);
 
@@ -44,7 +44,7 @@ public class EventFragment extends WishesBaseFragment {
         // argument 2 under the second.
         fragments.add(MessageChildFragment.getInstance(1));
         fragments.add(MessageChildFragment.getInstance(2));
-        viewpagerEvent = (ViewPager) findViewById(R.id.view_pager_event);
+        viewpagerEvent = findViewById(R.id.view_pager_event);
         viewpagerEvent.setAdapter(new CommonFragmentAdapter(getChildFragmentManager(), fragments, mStrings));
         String[] titles = {"游戏新闻","游戏活动"};
         tabLayout.setIndicatorWidth(30);

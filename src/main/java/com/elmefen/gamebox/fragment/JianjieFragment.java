@@ -390,37 +390,37 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         jianjie_rv.setLayoutManager(mLayoutManager);
 
-        tv_introduce = (TextView) fragment_view.findViewById(R.id.jianjie_tv_introduce);
-        tv_fuli = (TextView) fragment_view.findViewById(R.id.jianjie_tv_fuli);
-        tv_fanli = (TextView)fragment_view.findViewById(R.id.jianjie_tv_fanli);
-        tv_vip = (TextView)fragment_view.findViewById(R.id.jianjie_tv_Vip);
+        tv_introduce = fragment_view.findViewById(R.id.jianjie_tv_introduce);
+        tv_fuli = fragment_view.findViewById(R.id.jianjie_tv_fuli);
+        tv_fanli = fragment_view.findViewById(R.id.jianjie_tv_fanli);
+        tv_vip = fragment_view.findViewById(R.id.jianjie_tv_Vip);
 
-        linear_introduce = (LinearLayout) fragment_view.findViewById(R.id.linear_introduce);
+        linear_introduce = fragment_view.findViewById(R.id.linear_introduce);
         linear_introduce.setOnClickListener(this);
-        linear_fuli = (LinearLayout) fragment_view.findViewById(R.id.linear_fuli);
+        linear_fuli = fragment_view.findViewById(R.id.linear_fuli);
         linear_fuli.setOnClickListener(this);
-        linear_fanli = (LinearLayout) fragment_view.findViewById(R.id.linear_fanli);
+        linear_fanli = fragment_view.findViewById(R.id.linear_fanli);
         linear_fanli.setOnClickListener(this);
-        linear_Vip = (LinearLayout) fragment_view.findViewById(R.id.linear_Vip);
+        linear_Vip = fragment_view.findViewById(R.id.linear_Vip);
         linear_Vip.setOnClickListener(this);
 
-        introduce_more = (RelativeLayout)fragment_view.findViewById(R.id.introduce_more);
-        fuli_more = (RelativeLayout) fragment_view.findViewById(R.id.fuli_more);
-        fanli_more = (RelativeLayout) fragment_view.findViewById(R.id.fanli_more);
-        vip_more = (RelativeLayout) fragment_view.findViewById(R.id.vip_more);
+        introduce_more = fragment_view.findViewById(R.id.introduce_more);
+        fuli_more = fragment_view.findViewById(R.id.fuli_more);
+        fanli_more = fragment_view.findViewById(R.id.fanli_more);
+        vip_more = fragment_view.findViewById(R.id.vip_more);
 
-        rl_jianjie = (RelativeLayout) fragment_view.findViewById(R.id.rl_jianjie);
-        rl_fuli = (RelativeLayout)fragment_view.findViewById(R.id.rl_fuli);
-        rl_fanli = (RelativeLayout)fragment_view.findViewById(R.id.rl_fanli);
-        rl_vip = (RelativeLayout) fragment_view.findViewById(R.id.rl_vip);
+        rl_jianjie = fragment_view.findViewById(R.id.rl_jianjie);
+        rl_fuli = fragment_view.findViewById(R.id.rl_fuli);
+        rl_fanli = fragment_view.findViewById(R.id.rl_fanli);
+        rl_vip = fragment_view.findViewById(R.id.rl_vip);
 
         //申请返利按钮
-        btnFanli = (Button) fragment_view.findViewById(R.id.apply_fanli_btn);
+        btnFanli = fragment_view.findViewById(R.id.apply_fanli_btn);
         btnFanli.setOnClickListener(this);
 
 
         //活动
-        listActivity = (RecyclerView) fragment_view.findViewById(R.id.jianjie_activity);
+        listActivity = fragment_view.findViewById(R.id.jianjie_activity);
         activityAdapter = new DetailsActivityAdapter(R.layout.item_game_activity, dataActivity);
         // The activity list sits inside an outer scrolling layout, so nested scrolling is turned
         // off and the outer view does the scrolling.
@@ -442,7 +442,7 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
         });
 
         //礼包
-        listGift = (RecyclerView) fragment_view.findViewById(R.id.jianjie_gift);
+        listGift = fragment_view.findViewById(R.id.jianjie_gift);
         LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(context);
         mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
         listGift.setLayoutManager(mLayoutManager2);
@@ -451,19 +451,19 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
         listGift.setNestedScrollingEnabled(false);
 
         //换游戏图标
-        imgGame1 = (ImageView) fragment_view.findViewById(R.id.game_icon1);
-        imgGame2 = (ImageView) fragment_view.findViewById(R.id.game_icon2);
-        imgGame3 = (ImageView) fragment_view.findViewById(R.id.game_icon3);
-        imgGame4 = (ImageView) fragment_view.findViewById(R.id.game_icon4);
-        tvGame1 = (TextView) fragment_view.findViewById(R.id.gamename1);
-        tvGame2 = (TextView) fragment_view.findViewById(R.id.gamename2);
-        tvGame3 = (TextView) fragment_view.findViewById(R.id.gamename3);
-        tvGame4 = (TextView) fragment_view.findViewById(R.id.gamename4);
+        imgGame1 = fragment_view.findViewById(R.id.game_icon1);
+        imgGame2 = fragment_view.findViewById(R.id.game_icon2);
+        imgGame3 = fragment_view.findViewById(R.id.game_icon3);
+        imgGame4 = fragment_view.findViewById(R.id.game_icon4);
+        tvGame1 = fragment_view.findViewById(R.id.gamename1);
+        tvGame2 = fragment_view.findViewById(R.id.gamename2);
+        tvGame3 = fragment_view.findViewById(R.id.gamename3);
+        tvGame4 = fragment_view.findViewById(R.id.gamename4);
 
-        llGame1 = (LinearLayout) fragment_view.findViewById(R.id.game_detail_game1);
-        llGame2 = (LinearLayout) fragment_view.findViewById(R.id.game_detail_game2);
-        llGame3 = (LinearLayout) fragment_view.findViewById(R.id.game_detail_game3);
-        llGame4 = (LinearLayout) fragment_view.findViewById(R.id.game_detail_game4);
+        llGame1 = fragment_view.findViewById(R.id.game_detail_game1);
+        llGame2 = fragment_view.findViewById(R.id.game_detail_game2);
+        llGame3 = fragment_view.findViewById(R.id.game_detail_game3);
+        llGame4 = fragment_view.findViewById(R.id.game_detail_game4);
         llGame1.setOnClickListener(this);
         llGame2.setOnClickListener(this);
         llGame3.setOnClickListener(this);
@@ -485,7 +485,7 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
                 AlertDialog alertDialog = builder.create();
 
                 //礼包图标
-                ImageView gift_icon = (ImageView) v.findViewById(R.id.game_icon) ;
+                ImageView gift_icon = v.findViewById(R.id.game_icon) ;
                 // Any exception from the image load is swallowed, so the dialog still opens
                 // without an icon.
                 try {
@@ -494,20 +494,20 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
 
                 }
                 //礼包name
-                TextView gift_name = (TextView) v.findViewById(R.id.game_name);
+                TextView gift_name = v.findViewById(R.id.game_name);
                 gift_name.setText(gift.getName());
                 //礼包有效期
-                TextView deadline = (TextView) v.findViewById(R.id.gift_deadline);
+                TextView deadline = v.findViewById(R.id.gift_deadline);
                 deadline.setText("有效期至:"+gift.getEnd_time());
                 //礼包内容
-                TextView info = (TextView) v.findViewById(R.id.gift_info);
+                TextView info = v.findViewById(R.id.gift_info);
                 info.setText(gift.getExcerpt());
                 //使用说明
-                TextView use_info = (TextView) v.findViewById(R.id.gift_use_info);
+                TextView use_info = v.findViewById(R.id.gift_use_info);
                 use_info.setText(gift.getCard_context());
 
                 //关闭按钮
-                Button receive_btn = (Button)v.findViewById(R.id.receive_btn);
+                Button receive_btn = v.findViewById(R.id.receive_btn);
                 // builder.show() creates and shows its own dialog. That dialog, not alertDialog,
                 // is the one the button dismisses.
                 final AlertDialog customAlert = builder.show();
@@ -692,7 +692,7 @@ public class JianjieFragment extends BaseFragment implements View.OnClickListene
             public ItemViewHolder(View itemView) {
                 super(itemView);
 
-                game_item_sdv = (ImageView) itemView.findViewById(R.id.sdv_jianjie);
+                game_item_sdv = itemView.findViewById(R.id.sdv_jianjie);
 
             }
 

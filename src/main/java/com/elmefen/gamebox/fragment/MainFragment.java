@@ -158,35 +158,35 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         btnTaskTry = fragment_view.findViewById(R.id.btn_task_try);
         btnTaskTry.setOnClickListener(this);
 
-        nestedScrollView = (NestedScrollView) fragment_view.findViewById(R.id.game_nsv);
-        allgame_to = (TextView) fragment_view.findViewById(R.id.main_gamemore);
+        nestedScrollView = fragment_view.findViewById(R.id.game_nsv);
+        allgame_to = fragment_view.findViewById(R.id.main_gamemore);
         allgame_to.setOnClickListener(this);
-        main_newgame_to = (LinearLayout) fragment_view.findViewById(R.id.more_newgame);
+        main_newgame_to = fragment_view.findViewById(R.id.more_newgame);
         main_newgame_to.setOnClickListener(this);
-        llRank = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_rank);
+        llRank = fragment_view.findViewById(R.id.fragment_layout_rank);
         llRank.setOnClickListener(this);
-        llNewGame = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_newgame);
+        llNewGame = fragment_view.findViewById(R.id.fragment_layout_newgame);
         llNewGame.setOnClickListener(this);
-        llInvate = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_invate);
+        llInvate = fragment_view.findViewById(R.id.fragment_layout_invate);
         llInvate.setOnClickListener(this);
-        llInvite = (LinearLayout) fragment_view.findViewById(R.id.ll_invite);
+        llInvite = fragment_view.findViewById(R.id.ll_invite);
         llInvite.setOnClickListener(this);
-        llActivity = (LinearLayout) fragment_view.findViewById(R.id.ll_topic);
+        llActivity = fragment_view.findViewById(R.id.ll_topic);
         llActivity.setOnClickListener(this);
-        search = (RelativeLayout) fragment_view.findViewById(R.id.home_search_edit);
+        search = fragment_view.findViewById(R.id.home_search_edit);
         search.setOnClickListener(this);
 
-        convenientBanner = (ConvenientBanner) fragment_view.findViewById(R.id.cb_tab);
+        convenientBanner = fragment_view.findViewById(R.id.cb_tab);
 
         //初始化游戏列表
-        main_rv_new = (RecyclerView) fragment_view.findViewById(R.id.main_rv_new);
+        main_rv_new = fragment_view.findViewById(R.id.main_rv_new);
         mLayoutManager = new LinearLayoutManager(context);
         main_rv_new.setLayoutManager(mLayoutManager);
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
         mHotGameLayoutManager = new LinearLayoutManager(context);
 
-        main_rv_hot = (RecyclerView) fragment_view.findViewById(R.id.main_rv_hot);
+        main_rv_hot = fragment_view.findViewById(R.id.main_rv_hot);
         main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         // The new-game adapter wraps mNewGameDatas directly. The callbacks add to that list and
@@ -225,7 +225,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        main_rv_recommend = (RecyclerView) fragment_view.findViewById(R.id.main_rv_recommend);
+        main_rv_recommend = fragment_view.findViewById(R.id.main_rv_recommend);
         main_rv_recommend.setHasFixedSize(true);
         main_rv_recommend.setItemAnimator(null);
         mLayoutManager2 = new LinearLayoutManager(context);
@@ -278,7 +278,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         });
 
         //刷新页面数据事件
-        easyRefreshLayout = (EasyRefreshLayout) fragment_view.findViewById(R.id.easyrefreshlayout);
+        easyRefreshLayout = fragment_view.findViewById(R.id.easyrefreshlayout);
         easyRefreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {

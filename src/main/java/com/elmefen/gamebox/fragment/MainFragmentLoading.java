@@ -147,41 +147,41 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
         btnTaskTry = fragment_view.findViewById(R.id.btn_task_try);
         btnTaskTry.setOnClickListener(this);
 
-        nestedScrollView = (NestedScrollView) fragment_view.findViewById(R.id.game_nsv);
+        nestedScrollView = fragment_view.findViewById(R.id.game_nsv);
 
         //跳转全部游戏
-        allgame_to = (TextView) fragment_view.findViewById(R.id.main_gamemore);
+        allgame_to = fragment_view.findViewById(R.id.main_gamemore);
         allgame_to.setOnClickListener(this);
         //跳转新游预约
-        main_newgame_to = (LinearLayout) fragment_view.findViewById(R.id.more_newgame);
+        main_newgame_to = fragment_view.findViewById(R.id.more_newgame);
         main_newgame_to.setOnClickListener(this);
 
         //首页功能入口
-        llRank = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_rank);
+        llRank = fragment_view.findViewById(R.id.fragment_layout_rank);
         llRank.setOnClickListener(this);
-        llNewGame = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_newgame);
+        llNewGame = fragment_view.findViewById(R.id.fragment_layout_newgame);
         llNewGame.setOnClickListener(this);
-        llInvate = (LinearLayout) fragment_view.findViewById(R.id.fragment_layout_invate);
+        llInvate = fragment_view.findViewById(R.id.fragment_layout_invate);
         llInvate.setOnClickListener(this);
-        llInvite = (LinearLayout) fragment_view.findViewById(R.id.ll_invite);
+        llInvite = fragment_view.findViewById(R.id.ll_invite);
         llInvite.setOnClickListener(this);
-        llActivity = (LinearLayout) fragment_view.findViewById(R.id.ll_topic);
+        llActivity = fragment_view.findViewById(R.id.ll_topic);
         llActivity.setOnClickListener(this);
 
         search = fragment_view.findViewById(R.id.home_search_edit);
         search.setOnClickListener(this);
         //顶部自动滚动广告栏
-        convenientBanner = (ConvenientBanner) fragment_view.findViewById(R.id.cb_tab);
+        convenientBanner = fragment_view.findViewById(R.id.cb_tab);
 
         //新游戏，或热门推荐游戏
-        main_rv_new = (RecyclerView) fragment_view.findViewById(R.id.main_rv_new);
+        main_rv_new = fragment_view.findViewById(R.id.main_rv_new);
         mLayoutManager = new LinearLayoutManager(context);
         main_rv_new.setLayoutManager(mLayoutManager);
         main_rv_new.setItemAnimator(null);
         mListAdapter = new AdvListAdapter(R.layout.maingame_item, mAdvData);
         //预约的新游
         mHotGameLayoutManager = new LinearLayoutManager(context);
-        main_rv_hot = (RecyclerView) fragment_view.findViewById(R.id.main_rv_hot);
+        main_rv_hot = fragment_view.findViewById(R.id.main_rv_hot);
         main_rv_hot.setLayoutManager(mHotGameLayoutManager);
         main_rv_hot.setItemAnimator(null);
         mNewGameAdapter = new NewGameAdapter(context, mNewGameDatas, 3);
@@ -217,7 +217,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
                 GameDetailsLIActivity.startSelf(context, mRecommendListData.get(position).getId());
             }
         });
-        main_rv_recommend = (RecyclerView) fragment_view.findViewById(R.id.main_rv_recommend);
+        main_rv_recommend = fragment_view.findViewById(R.id.main_rv_recommend);
         // Fixed size lets the horizontal recommend row skip relayout of its parent when its items
         // change.
         main_rv_recommend.setHasFixedSize(true);
@@ -273,7 +273,7 @@ public class MainFragmentLoading extends BaseFragment implements View.OnClickLis
             }
         });
 
-        easyRefreshLayout = (EasyRefreshLayout) fragment_view.findViewById(R.id.easyrefreshlayout);
+        easyRefreshLayout = fragment_view.findViewById(R.id.easyrefreshlayout);
         easyRefreshLayout.addEasyEvent(new EasyRefreshLayout.EasyEvent() {
             @Override
             public void onLoadMore() {

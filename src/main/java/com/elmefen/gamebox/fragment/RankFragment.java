@@ -66,14 +66,14 @@ public class RankFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView() {
-        bttab = (TextView) fragment_view.findViewById(R.id.bt_tab);
-        distab = (TextView) fragment_view.findViewById(R.id.dis_tab);
-        h5tab = (TextView) fragment_view.findViewById(R.id.h5_tab);
+        bttab = fragment_view.findViewById(R.id.bt_tab);
+        distab = fragment_view.findViewById(R.id.dis_tab);
+        h5tab = fragment_view.findViewById(R.id.h5_tab);
         bttab.setOnClickListener(this);
         h5tab.setOnClickListener(this);
         distab.setOnClickListener(this);
 
-        viewPager = (ViewPager) fragment_view.findViewById(R.id.rank_viewpager);
+        viewPager = fragment_view.findViewById(R.id.rank_viewpager);
         List<Fragment> fragmentList = new ArrayList<>();
         // The order of this list sets the page index: BT is 0 and H5 is 1, matching the cases in
         // scoller.

@@ -46,9 +46,9 @@ public class RebateApplyFragment extends WishesBaseFragment {
 
     @Override
     protected void dealView(View view) {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.rebate_refresh);
-        emptyView = (ConstraintLayout) findViewById(R.id.empty_root);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_rebate);
+        refreshLayout = findViewById(R.id.rebate_refresh);
+        emptyView = findViewById(R.id.empty_root);
+        mRecyclerView = findViewById(R.id.recycler_rebate);
         mAdapter = new RebateApplyAdapter(mContext, mBeans);
         mAdapter.setClickListener(new OnItemClickListenerImp() {
             @Override

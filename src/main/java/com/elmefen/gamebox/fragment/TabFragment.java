@@ -60,15 +60,15 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
 
     private void initView() {
         //title 搜索
-        search = (RelativeLayout) fragment_view.findViewById(R.id.home_search_edit);
+        search = fragment_view.findViewById(R.id.home_search_edit);
 
         search.setOnClickListener(this);
 
-        viewPager = (ViewPager) fragment_view.findViewById(R.id.fragment_tab_viewpager);
+        viewPager = fragment_view.findViewById(R.id.fragment_tab_viewpager);
 
 
-        tabLayout = (SlidingTabLayout) fragment_view.findViewById(R.id.fragment_tab_tablayout);
-        tabLayouts = (MyTabLayout) fragment_view.findViewById(R.id.tab_layout);
+        tabLayout = fragment_view.findViewById(R.id.fragment_tab_tablayout);
+        tabLayouts = fragment_view.findViewById(R.id.tab_layout);
         List<Fragment> fragmentList = new ArrayList<>();
         // Page order is fixed: index 0 is BT and index 1 is H5, matching titles, the scroller
         // cases and the onClick indices.
@@ -90,8 +90,8 @@ public class TabFragment extends BaseFragment implements View.OnClickListener {
         tabLayouts.setTitle(titleList);
         tabLayouts.setupWithViewPager(viewPager);
 
-        bt_tab = (TextView) fragment_view.findViewById(R.id.bt_tab);
-        dis_tab = (TextView) fragment_view.findViewById(R.id.dis_tab);
+        bt_tab = fragment_view.findViewById(R.id.bt_tab);
+        dis_tab = fragment_view.findViewById(R.id.dis_tab);
 
         bTview = fragment_view.findViewById(R.id.BTview);
         jingzhuangview = fragment_view.findViewById(R.id.jingzhuangview);

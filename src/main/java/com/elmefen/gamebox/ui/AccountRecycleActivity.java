@@ -62,12 +62,12 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_account_recycle);
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
         initTitle(R.id.toolbar_title, R.id.toolbar_image_left, "账号回收");
-        textTabRecycle = (TextView) findViewById(R.id.text_tab_recycle);
-        textTabRecord = (TextView) findViewById(R.id.text_tab_record);
+        textTabRecycle = findViewById(R.id.text_tab_recycle);
+        textTabRecord = findViewById(R.id.text_tab_record);
         textTabRecycle.setOnClickListener(this);
         textTabRecord.setOnClickListener(this);
         llRecycle = findViewById(R.id.ll_recycle);
-        textChoose = (TextView) findViewById(R.id.text_recycle_choose);
+        textChoose = findViewById(R.id.text_recycle_choose);
         findViewById(R.id.btn_recycle).setOnClickListener(this);
         initLists();
     }
@@ -80,7 +80,7 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
     }
 
     private void initLists() {
-        RecyclerView recyclerGame = (RecyclerView) findViewById(R.id.recycler_recycle_game);
+        RecyclerView recyclerGame = findViewById(R.id.recycler_recycle_game);
         recyclerGame.setLayoutManager(new LinearLayoutManager(this));
         gameAdapter = new RecycleGameAdapter(R.layout.item_recycle_game, games);
         gameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -91,7 +91,7 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
         });
         recyclerGame.setAdapter(gameAdapter);
 
-        RecyclerView recyclerXiaohao = (RecyclerView) findViewById(R.id.recycler_recycle_xiaohao);
+        RecyclerView recyclerXiaohao = findViewById(R.id.recycler_recycle_xiaohao);
         recyclerXiaohao.setLayoutManager(new LinearLayoutManager(this));
         xiaohaoAdapter = new DealsellXiaohaoAdapter(R.layout.item_dealsell_xiaohao, xiaohaos);
         xiaohaoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -105,7 +105,7 @@ public class AccountRecycleActivity extends BaseActivity implements View.OnClick
         });
         recyclerXiaohao.setAdapter(xiaohaoAdapter);
 
-        recyclerRecord = (RecyclerView) findViewById(R.id.recycler_recycle_record);
+        recyclerRecord = findViewById(R.id.recycler_recycle_record);
         recyclerRecord.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new RecycleRecordAdapter(R.layout.item_recycle_record, records);
         recordAdapter.setEmptyView(R.layout.view_empty);

@@ -124,17 +124,17 @@ public class AllGameActivity extends BaseActivity implements View.OnClickListene
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(null);//防止闪烁
 
-		tab = (TextView) findViewById(R.id.bt_tab);
-		distab = (TextView) findViewById(R.id.dis_tab);
-		h5tab = (TextView) findViewById(R.id.h5_tab);
-		imgBack = (ImageView) findViewById(R.id.search_back);
+		tab = findViewById(R.id.bt_tab);
+		distab = findViewById(R.id.dis_tab);
+		h5tab = findViewById(R.id.h5_tab);
+		imgBack = findViewById(R.id.search_back);
 		imgBack.setOnClickListener(this);
-		imgSearch = (ImageView) findViewById(R.id.img_search);
+		imgSearch = findViewById(R.id.img_search);
 		imgSearch.setOnClickListener(this);
-		et_search = (EditText) findViewById(R.id.edit_gamename);
+		et_search = findViewById(R.id.edit_gamename);
 		et_search.addTextChangedListener(mSearchWatch);
 
-		searchGame = (RelativeLayout) findViewById(R.id.home_search_edit);
+		searchGame = findViewById(R.id.home_search_edit);
 
 
 		searchGame.setOnClickListener(this);

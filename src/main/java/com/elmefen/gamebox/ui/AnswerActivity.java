@@ -79,16 +79,16 @@ public class AnswerActivity extends BaseActivity  implements View.OnClickListene
     }
 
     private void initView() {
-        tv_back= (ImageView) findViewById(R.id.tv_back);
+        tv_back= findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
-        rv_answer= (RecyclerView) findViewById(R.id.rv_answer);
-        nobody= (LinearLayout) findViewById(R.id.nobody);
-        ask_btn= (TextView) findViewById(R.id.ask_btn);
+        rv_answer= findViewById(R.id.rv_answer);
+        nobody= findViewById(R.id.nobody);
+        ask_btn= findViewById(R.id.ask_btn);
         ask_btn.setOnClickListener(this);
-        game_details_iv= (ImageView) findViewById(R.id.game_details_iv);
-        answer_game_name= (TextView) findViewById(R.id.answer_game_name);
-        answer_number_player= (TextView) findViewById(R.id.answer_number_player);
-        answer_number= (TextView) findViewById(R.id.answer_number);
+        game_details_iv= findViewById(R.id.game_details_iv);
+        answer_game_name= findViewById(R.id.answer_game_name);
+        answer_number_player= findViewById(R.id.answer_number_player);
+        answer_number= findViewById(R.id.answer_number);
         initRV();
     }
 

@@ -57,13 +57,13 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	 * 初始化控件
 	 */
 	private void initView() {
-		img_back = (ImageView) findViewById(R.id.tv_back);
+		img_back = findViewById(R.id.tv_back);
 		img_back.setOnClickListener(this);
-		tv_title = (TextView) findViewById(R.id.navigation_title);
+		tv_title = findViewById(R.id.navigation_title);
 		tv_title.setText("实名认证");
-		et_name = (EditText) findViewById(R.id.authentication_et_name);
-		et_number = (EditText) findViewById(R.id.authentication_et_number);
-		btn_confirm = (Button) findViewById(R.id.authentication_btn_confirm);
+		et_name = findViewById(R.id.authentication_et_name);
+		et_number = findViewById(R.id.authentication_et_number);
+		btn_confirm = findViewById(R.id.authentication_btn_confirm);
 		btn_confirm.setOnClickListener(this);
 	}
 

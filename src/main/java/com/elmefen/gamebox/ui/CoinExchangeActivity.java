@@ -77,7 +77,7 @@ public class CoinExchangeActivity extends BaseActivity implements
 	}
 
 	private void initView() {
-		tvCountContent = (TextView) findViewById(R.id.tv_count_content);
+		tvCountContent = findViewById(R.id.tv_count_content);
 		tvCountContent.setText(MyApplication.username);
 		text_gold_record = findViewById(R.id.text_gold_record);
 		// The record link opens VouchersActivity.
@@ -88,13 +88,13 @@ public class CoinExchangeActivity extends BaseActivity implements
 				startActivity(it);
 			}
 		});
-		tvDjq = (TextView) findViewById(R.id.tv_ptb_content);
-		tvGoldCoin = (TextView) findViewById(R.id.tv_goldcoin_content);
-		tvNeedGoldCoin = (TextView) findViewById(R.id.rl_goldcoin_tv_needgoldcoin);
-		etDjq = (EditText) findViewById(R.id.rl_goldcoin_et_ptb);
-		btnChage = (Button) findViewById(R.id.ptb_btn_charge);
+		tvDjq = findViewById(R.id.tv_ptb_content);
+		tvGoldCoin = findViewById(R.id.tv_goldcoin_content);
+		tvNeedGoldCoin = findViewById(R.id.rl_goldcoin_tv_needgoldcoin);
+		etDjq = findViewById(R.id.rl_goldcoin_et_ptb);
+		btnChage = findViewById(R.id.ptb_btn_charge);
 		btnChage.setOnClickListener(this);
-		gameSpinner = (Spinner) findViewById(R.id.exchange_spinner);
+		gameSpinner = findViewById(R.id.exchange_spinner);
 		etDjq.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

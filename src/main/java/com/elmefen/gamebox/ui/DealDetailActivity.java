@@ -46,7 +46,7 @@ public class DealDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_deal_detail);
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
         initTitle(R.id.toolbar_title, R.id.toolbar_image_left, "商品详情");
-        btnBuy = (Button) findViewById(R.id.btn_buy);
+        btnBuy = findViewById(R.id.btn_buy);
         btnBuy.setVisibility(getIntent().getIntExtra(DEAL_TYPE, 0) == TYPE_SELLING ? View.VISIBLE : View.GONE);
         btnBuy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class DealDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.text_deal_xiaohao)).setText("小号：" + deal.getNickname());
         ((TextView) findViewById(R.id.text_deal_time)).setText("上架时间：" + deal.getTime());
         ((TextView) findViewById(R.id.text_deal_describe)).setText(deal.getDescribe());
-        LinearLayout llImages = (LinearLayout) findViewById(R.id.ll_images);
+        LinearLayout llImages = findViewById(R.id.ll_images);
         llImages.removeAllViews();
         if (deal.getImgs() != null) {
             for (String img : deal.getImgs()) {

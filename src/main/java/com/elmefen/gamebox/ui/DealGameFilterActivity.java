@@ -36,8 +36,8 @@ public class DealGameFilterActivity extends BaseActivity {
         setContentView(R.layout.activity_deal_game_filter);
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
         initTitle(R.id.toolbar_title, R.id.toolbar_image_left, "游戏筛选");
-        editSearch = (EditText) findViewById(R.id.edit_search);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_filter_game);
+        editSearch = findViewById(R.id.edit_search);
+        recyclerView = findViewById(R.id.recycler_filter_game);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         findViewById(R.id.text_search).setOnClickListener(new View.OnClickListener() {
             @Override

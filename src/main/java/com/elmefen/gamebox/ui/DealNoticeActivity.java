@@ -40,7 +40,7 @@ public class DealNoticeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        imageLeft = (ImageView) findViewById(R.id.image_finish);
+        imageLeft = findViewById(R.id.image_finish);
         imageLeft.setOnClickListener(this);
     }
 

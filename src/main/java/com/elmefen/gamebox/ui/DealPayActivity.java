@@ -92,27 +92,27 @@ public class DealPayActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void intiViews() {
-        activityTitle = (TextView) findViewById(R.id.toolbar_title);
+        activityTitle = findViewById(R.id.toolbar_title);
         activityTitle.setText("购买商品");
-        imageLeft = (ImageView) findViewById(R.id.toolbar_image_left);
+        imageLeft = findViewById(R.id.toolbar_image_left);
         imageLeft.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.text_deal_time);
+        TextView textView = findViewById(R.id.text_deal_time);
         textView.setText("商品信息");
-        imageGame = (ImageView) findViewById(R.id.image_deal);
-        textTitle = (TextView) findViewById(R.id.text_deal_title);
-        textGameName = (TextView) findViewById(R.id.text_deal_game_name);
-        textPrice = (TextView) findViewById(R.id.text_deal_price);
+        imageGame = findViewById(R.id.image_deal);
+        textTitle = findViewById(R.id.text_deal_title);
+        textGameName = findViewById(R.id.text_deal_game_name);
+        textPrice = findViewById(R.id.text_deal_price);
 
         Glide.with(this).load(dealPic).into(imageGame);
         textTitle.setText(dealTitle);
         textGameName.setText(dealGameName);
         textPrice.setText(dealPrice);
 
-        imageZfbCheck = (ImageView) findViewById(R.id.image_zfb_check);
-        imageWXCheck = (ImageView) findViewById(R.id.image_wx_check);
+        imageZfbCheck = findViewById(R.id.image_zfb_check);
+        imageWXCheck = findViewById(R.id.image_wx_check);
         imageZfbCheck.setOnClickListener(this);
         imageWXCheck.setOnClickListener(this);
-        btnPay = (Button) findViewById(R.id.btn_pay);
+        btnPay = findViewById(R.id.btn_pay);
         btnPay.setOnClickListener(this);
 
 

@@ -79,13 +79,13 @@ public class DealRecordActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        activityTitle = (TextView) findViewById(R.id.toolbar_title);
+        activityTitle = findViewById(R.id.toolbar_title);
         activityTitle.setText("交易记录");
-        imageLeft = (ImageView) findViewById(R.id.toolbar_image_left);
+        imageLeft = findViewById(R.id.toolbar_image_left);
         imageLeft.setOnClickListener(this);
 
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout_deal_record);
-        viewPager = (ViewPager) findViewById(R.id.view_pager_deal_record);
+        tabLayout = findViewById(R.id.tab_layout_deal_record);
+        viewPager = findViewById(R.id.view_pager_deal_record);
 
         viewPager.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), fragmentList, tabTitleList));
         // The pager must have its adapter before setViewPager so the tab bar can read titles from

@@ -91,12 +91,12 @@ public class DealSellActivity extends BaseActivity {
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
         dealId = getIntent().getStringExtra(DEAL_ID);
         initTitle(R.id.toolbar_title, R.id.toolbar_image_left, dealId == null ? "出售账号" : "修改商品");
-        textGameChoose = (TextView) findViewById(R.id.text_game_choose);
-        editServer = (EditText) findViewById(R.id.edit_server);
-        editPrice = (EditText) findViewById(R.id.edit_price);
-        editTitle = (EditText) findViewById(R.id.edit_title);
-        editDescribe = (EditText) findViewById(R.id.edit_describe);
-        editSecondary = (EditText) findViewById(R.id.edit_secondary);
+        textGameChoose = findViewById(R.id.text_game_choose);
+        editServer = findViewById(R.id.edit_server);
+        editPrice = findViewById(R.id.edit_price);
+        editTitle = findViewById(R.id.edit_title);
+        editDescribe = findViewById(R.id.edit_describe);
+        editSecondary = findViewById(R.id.edit_secondary);
         initLists();
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class DealSellActivity extends BaseActivity {
     }
 
     private void initLists() {
-        RecyclerView recyclerGame = (RecyclerView) findViewById(R.id.recycler_game);
+        RecyclerView recyclerGame = findViewById(R.id.recycler_game);
         recyclerGame.setLayoutManager(new GridLayoutManager(this, 4));
         gameAdapter = new DealSellGameAdapter(R.layout.item_dealsell_game, games);
         gameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -122,7 +122,7 @@ public class DealSellActivity extends BaseActivity {
         });
         recyclerGame.setAdapter(gameAdapter);
 
-        RecyclerView recyclerXiaohao = (RecyclerView) findViewById(R.id.recycler_xiaohao);
+        RecyclerView recyclerXiaohao = findViewById(R.id.recycler_xiaohao);
         recyclerXiaohao.setLayoutManager(new LinearLayoutManager(this));
         xiaohaoAdapter = new DealsellXiaohaoAdapter(R.layout.item_dealsell_xiaohao, xiaohaos);
         xiaohaoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -135,7 +135,7 @@ public class DealSellActivity extends BaseActivity {
         });
         recyclerXiaohao.setAdapter(xiaohaoAdapter);
 
-        RecyclerView recyclerPhoto = (RecyclerView) findViewById(R.id.recycler_photo);
+        RecyclerView recyclerPhoto = findViewById(R.id.recycler_photo);
         recyclerPhoto.setLayoutManager(new GridLayoutManager(this, 3));
         photos.add(new DealsellPhotoBean(DealsellPhotoBean.FLAG_NEW, null));
         photoAdapter = new DealsellPhotoAdapter(R.layout.item_dealsell_photo, photos);

@@ -386,7 +386,7 @@ public class ExchangeActivity extends BaseActivity {
 
             public FooterViewHolder(View view) {
                 super(view);
-                textView = (TextView) view.findViewById(R.id.tv_refresh);
+                textView = view.findViewById(R.id.tv_refresh);
             }
 
         }

@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         et_pwd2.setOnClickListener(this);
         btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
-        btn_get_identifycode = (Button) findViewById(R.id.btn_get_identifycode);
+        btn_get_identifycode = findViewById(R.id.btn_get_identifycode);
         btn_get_identifycode.setOnClickListener(this);
     }
 

@@ -165,45 +165,45 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void initView() {
-        cv_answer = (CardView) findViewById(R.id.cv_answer);
+        cv_answer = findViewById(R.id.cv_answer);
         cv_answer.setOnClickListener(this);
-        number_answer = (TextView) findViewById(R.id.number_answer);
-        number_player = (TextView) findViewById(R.id.number_player);
-        mLayoutDownload = (RelativeLayout) findViewById(R.id.layout_download);
+        number_answer = findViewById(R.id.number_answer);
+        number_player = findViewById(R.id.number_player);
+        mLayoutDownload = findViewById(R.id.layout_download);
         mLayoutDownload.setOnClickListener(this);
-        headlayout = (RelativeLayout) findViewById(R.id.head_layout);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbar);
-        mProgressDownload = (ProgressBar) findViewById(R.id.progress_download);
+        headlayout = findViewById(R.id.head_layout);
+        collapsingToolbarLayout = findViewById(R.id.collapsingtoolbar);
+        mProgressDownload = findViewById(R.id.progress_download);
         mProgressDownload.setMax(10000);
         mProgressDownload.setOnClickListener(this);
-        mTextViewDownload = (TextView) findViewById(R.id.text_download);
+        mTextViewDownload = findViewById(R.id.text_download);
         mTextViewDownload.setOnClickListener(this);
-        mTvGameName = (TextView) findViewById(R.id.detail_game_name);
-        mTvdescribe = (TextView) findViewById(R.id.detail_game_describe);
-        toolbar = (Toolbar) findViewById(R.id.game_detail_toolbar);
-        gameIcon = (ImageView) findViewById(R.id.game_details_iv);
-        imageView = (ImageView) findViewById(R.id.tv_back);
-        iv_write = (ImageView) findViewById(R.id.gamedetail_iv_comment);
+        mTvGameName = findViewById(R.id.detail_game_name);
+        mTvdescribe = findViewById(R.id.detail_game_describe);
+        toolbar = findViewById(R.id.game_detail_toolbar);
+        gameIcon = findViewById(R.id.game_details_iv);
+        imageView = findViewById(R.id.tv_back);
+        iv_write = findViewById(R.id.gamedetail_iv_comment);
         iv_write.setOnClickListener(this);
         imageView.setOnClickListener(this);
-        mTvDealNum = (TextView) findViewById(R.id.trade_num_text);
-        mTvCommentsNum = (TextView) findViewById(R.id.comment_num_text);
+        mTvDealNum = findViewById(R.id.trade_num_text);
+        mTvCommentsNum = findViewById(R.id.comment_num_text);
 
-        gamedetail_iv_share = (ImageView) findViewById(R.id.gamedetail_iv_share);
+        gamedetail_iv_share = findViewById(R.id.gamedetail_iv_share);
         gamedetail_iv_share.setOnClickListener(this);
-        gamedetail_iv_download = (ImageView) findViewById(R.id.gamedetail_iv_download);
+        gamedetail_iv_download = findViewById(R.id.gamedetail_iv_download);
         gamedetail_iv_download.setOnClickListener(this);
 
-        lab1 = (TextView) findViewById(R.id.game_item_label1);
-        lab2 = (TextView) findViewById(R.id.game_item_label2);
-        lab3 = (TextView) findViewById(R.id.game_item_label3);
+        lab1 = findViewById(R.id.game_item_label1);
+        lab2 = findViewById(R.id.game_item_label2);
+        lab3 = findViewById(R.id.game_item_label3);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_game_details);
-        tv1 = (TextView) findViewById(R.id.tv_1);
-        tv2 = (TextView) findViewById(R.id.tv_2);
-        tv3 = (TextView) findViewById(R.id.tv_3);
-        tv4 = (TextView) findViewById(R.id.tv_4);
-        tv5 = (TextView) findViewById(R.id.tv_5);
+        viewPager = findViewById(R.id.vp_game_details);
+        tv1 = findViewById(R.id.tv_1);
+        tv2 = findViewById(R.id.tv_2);
+        tv3 = findViewById(R.id.tv_3);
+        tv4 = findViewById(R.id.tv_4);
+        tv5 = findViewById(R.id.tv_5);
         v_slider1 = findViewById(R.id.v_slider_1);
         v_slider2 = findViewById(R.id.v_slider_2);
         v_slider3 = findViewById(R.id.v_slider_3);
@@ -246,7 +246,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
         resetImgs(viewPager.getCurrentItem());
         initData();
-        appBarLayout = (AppBarLayout) findViewById(R.id.game_detail_appbar);
+        appBarLayout = findViewById(R.id.game_detail_appbar);
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -72,13 +72,13 @@ public class GameManageActivity extends FragmentActivity implements View.OnClick
 
     //初始化控件
     private void initUI() {
-        navigation_title = (TextView) findViewById(R.id.navigation_title);
+        navigation_title = findViewById(R.id.navigation_title);
         navigation_title.setText("游戏管理");
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         v_slider = findViewById(R.id.v_slider);
-        tv_installed = (TextView) findViewById(R.id.tv_installed);
+        tv_installed = findViewById(R.id.tv_installed);
         tv_installed.setText("已安装");
-        tv_notinstalled = (TextView) findViewById(R.id.tv_notinstalled);
+        tv_notinstalled = findViewById(R.id.tv_notinstalled);
         tv_notinstalled.setText("未安装");
 
         // getLeft and getWidth are zero before layout, so the slider setup waits for the first
@@ -91,7 +91,7 @@ public class GameManageActivity extends FragmentActivity implements View.OnClick
                 tv_installed.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        back = (ImageView) findViewById(R.id.tv_back);
+        back = findViewById(R.id.tv_back);
     }
 
     private void initClickEvents() {

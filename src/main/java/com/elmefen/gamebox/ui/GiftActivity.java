@@ -121,14 +121,14 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void initView() {
-        tv1 = (TextView) findViewById(R.id.tv_1);
-        tv2 = (TextView) findViewById(R.id.tv_2);
-        tv3 = (TextView) findViewById(R.id.tv_3);
-        tv4 = (TextView) findViewById(R.id.tv_4);
-        ll_1 = (LinearLayout) findViewById(R.id.ll_1_title);
-        ll_2 = (LinearLayout) findViewById(R.id.ll_2_title);
-        ll_3 = (LinearLayout) findViewById(R.id.ll_3_title);
-        ll_4 = (LinearLayout) findViewById(R.id.ll_4_title);
+        tv1 = findViewById(R.id.tv_1);
+        tv2 = findViewById(R.id.tv_2);
+        tv3 = findViewById(R.id.tv_3);
+        tv4 = findViewById(R.id.tv_4);
+        ll_1 = findViewById(R.id.ll_1_title);
+        ll_2 = findViewById(R.id.ll_2_title);
+        ll_3 = findViewById(R.id.ll_3_title);
+        ll_4 = findViewById(R.id.ll_4_title);
         // The wrappers share this listener, but onClick matches only the label ids and tv_back, so
         // a tap on a wrapper outside its label does nothing.
         ll_1.setOnClickListener(this);
@@ -140,10 +140,10 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
         tv2.setOnClickListener(this);
         tv3.setOnClickListener(this);
         tv4.setOnClickListener(this);
-        tv_back = (ImageView) findViewById(R.id.tv_back);
+        tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_content1);
+        viewPager = findViewById(R.id.vp_content1);
         v_slider = findViewById(R.id.v_slider);
 
         // Before layout getLeft and getWidth return 0, so the slider setup waits for the first

@@ -40,8 +40,8 @@ public class ImageActivity extends FragmentActivity {
 
         mFragments = new ArrayList<>();
         viewList = new ArrayList<>();
-        image_vp = (ViewPager) findViewById(R.id.image_vp);
-        tv_slide = (TextView) findViewById(R.id.tv_slide);
+        image_vp = findViewById(R.id.image_vp);
+        tv_slide = findViewById(R.id.tv_slide);
 
         imageUrls = getIntent().getStringArrayExtra("imgurl");
         // The null check is what sends missing input to SplashActivity; the return keeps onCreate

@@ -106,16 +106,16 @@ public class InvateActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        btn_invate = (Button) findViewById(R.id.btn_invate);
+        btn_invate = findViewById(R.id.btn_invate);
         btn_invate.setOnClickListener(this);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
         // Note the id ends in "rulecontent" while the next field uses "ruleconten"; they are two
         // different views.
-        tv_bigword = (TextView) findViewById(R.id.invate_tv_rulecontent);
-        invate_tv_ruleconten= (TextView) findViewById(R.id.invate_tv_ruleconten);
-        invate_tv_number= (TextView) findViewById(R.id.invate_tv_number);
-        invate_ll_rule= (LinearLayout) findViewById(R.id.invate_ll_rule);
+        tv_bigword = findViewById(R.id.invate_tv_rulecontent);
+        invate_tv_ruleconten= findViewById(R.id.invate_tv_ruleconten);
+        invate_tv_number= findViewById(R.id.invate_tv_number);
+        invate_ll_rule= findViewById(R.id.invate_ll_rule);
         // The cast assumes invate_ll_rule sits directly inside a RelativeLayout in the layout
         // file.
         RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) invate_ll_rule.getLayoutParams();

@@ -49,10 +49,10 @@ public class MakeScoreActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_make_score);
 
-		navigation_title = (TextView) findViewById(R.id.navigation_title);
+		navigation_title = findViewById(R.id.navigation_title);
 		navigation_title.setText("赚取金币");
 
-		imageView = (ImageView) findViewById(R.id.tv_back);
+		imageView = findViewById(R.id.tv_back);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,15 +68,15 @@ public class MakeScoreActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		makescore_tv_group1 = (TextView) findViewById(R.id.makescore_tv_group1);
-		makescore_tv_group2 = (TextView) findViewById(R.id.makescore_tv_group2);
-		makescore_tv_group3 = (TextView) findViewById(R.id.makescore_tv_group3);
+		makescore_tv_group1 = findViewById(R.id.makescore_tv_group1);
+		makescore_tv_group2 = findViewById(R.id.makescore_tv_group2);
+		makescore_tv_group3 = findViewById(R.id.makescore_tv_group3);
 		makescore_tv_group1.setText("普通任务");
 		makescore_tv_group2.setText("VIP任务");
 		makescore_tv_group3.setText("每日任务");
-		makescore_item_gv1 = (GridView) findViewById(R.id.makescore_item_gv1);
-		makescore_item_gv2 = (GridView) findViewById(R.id.makescore_item_gv2);
-		makescore_item_gv3 = (GridView) findViewById(R.id.makescore_item_gv3);
+		makescore_item_gv1 = findViewById(R.id.makescore_item_gv1);
+		makescore_item_gv2 = findViewById(R.id.makescore_item_gv2);
+		makescore_item_gv3 = findViewById(R.id.makescore_item_gv3);
 	}
 
 	private void getData() {
@@ -159,20 +159,20 @@ public class MakeScoreActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			// A new view is inflated on every call; the recycled convertView is not reused.
 			View view = mInflater.inflate(R.layout.makescore_gv_content, null);
-			ImageView sd_image = (ImageView) view.findViewById(R.id.mall_item_sdv);
+			ImageView sd_image = view.findViewById(R.id.mall_item_sdv);
 			RequestOptions options = new RequestOptions().placeholder(R.mipmap.no_png);
 			Glide.with(context).load(datass.get(groupItem).get(position).getImage()).apply(options).into(sd_image);
 
-			TextView name = (TextView) view.findViewById(R.id.mall_item_tv_name);
+			TextView name = view.findViewById(R.id.mall_item_tv_name);
 			name.setText(datass.get(groupItem).get(position).getName());
 
-			TextView score = (TextView) view.findViewById(R.id.mall_item_tv_score);
+			TextView score = view.findViewById(R.id.mall_item_tv_score);
 			score.setText(datass.get(groupItem).get(position).getPrice());
 
-			TextView content = (TextView) view.findViewById(R.id.mall_item_tv_content);
+			TextView content = view.findViewById(R.id.mall_item_tv_content);
 			content.setText(datass.get(groupItem).get(position).getContent());
 
-			Button btn = (Button) view.findViewById(R.id.mall_item_btn);
+			Button btn = view.findViewById(R.id.mall_item_btn);
 			// st picks the button state: 0 sends the user to login, 1 shows already claimed with
 			// no click action, 2 claims the reward, 3 opens the screen where the task is done. Any
 			// other value leaves the layout's default button with no listener.

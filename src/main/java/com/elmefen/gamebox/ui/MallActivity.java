@@ -60,10 +60,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		navigation_title = (TextView) findViewById(R.id.navigation_title);
+		navigation_title = findViewById(R.id.navigation_title);
 		navigation_title.setText("金币商城");
 
-		mall_gv_content = (GridView) findViewById(R.id.mall_gv_content);
+		mall_gv_content = findViewById(R.id.mall_gv_content);
 		mall_gv_content.setNumColumns(2);
 		mall_gv_content.setHorizontalSpacing(10);
 		mall_gv_content.setVerticalSpacing(10);
@@ -96,19 +96,19 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
-		mall_ll_material = (LinearLayout) findViewById(R.id.mall_ll_material);
+		mall_ll_material = findViewById(R.id.mall_ll_material);
 		mall_ll_material.setOnClickListener(this);
 
-		mall_ll_virtual = (LinearLayout) findViewById(R.id.mall_ll_virtual);
+		mall_ll_virtual = findViewById(R.id.mall_ll_virtual);
 		mall_ll_virtual.setOnClickListener(this);
 
-		mall_ll_make = (LinearLayout) findViewById(R.id.mall_ll_make);
+		mall_ll_make = findViewById(R.id.mall_ll_make);
 		mall_ll_make.setOnClickListener(this);
 
-		mall_ll_daliy = (LinearLayout) findViewById(R.id.mall_ll_daliy);
+		mall_ll_daliy = findViewById(R.id.mall_ll_daliy);
 		mall_ll_daliy.setOnClickListener(this);
 
-		imageView = (ImageView) findViewById(R.id.tv_back);
+		imageView = findViewById(R.id.tv_back);
 		imageView.setOnClickListener(this);
 	}
 

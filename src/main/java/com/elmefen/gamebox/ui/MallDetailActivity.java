@@ -42,12 +42,12 @@ public class MallDetailActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		malldetail_sdv = (ImageView) findViewById(R.id.malldetail_sdv);
-		malldetail_tv_name = (TextView) findViewById(R.id.malldetail_tv_name);
-		malldetail_tv_inventory = (TextView) findViewById(R.id.malldetail_tv_inventory);
-		malldetail_tv_score = (TextView) findViewById(R.id.malldetail_tv_score);
-		malldetail_tv_content = (TextView) findViewById(R.id.malldetail_tv_content);
-		malldetail_btn_exchage = (Button) findViewById(R.id.malldetail_btn_exchage);
+		malldetail_sdv = findViewById(R.id.malldetail_sdv);
+		malldetail_tv_name = findViewById(R.id.malldetail_tv_name);
+		malldetail_tv_inventory = findViewById(R.id.malldetail_tv_inventory);
+		malldetail_tv_score = findViewById(R.id.malldetail_tv_score);
+		malldetail_tv_content = findViewById(R.id.malldetail_tv_content);
+		malldetail_btn_exchage = findViewById(R.id.malldetail_btn_exchage);
 		malldetail_btn_exchage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -41,7 +41,7 @@ public class MessageDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        webView = (WebView) findViewById(R.id.message_webview);
+        webView = findViewById(R.id.message_webview);
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -97,10 +97,10 @@ public class MessageDetailsActivity extends BaseActivity {
         // onCreate.
         webView.loadUrl(url);
 
-        navigation_title = (TextView) findViewById(R.id.navigation_title);
+        navigation_title = findViewById(R.id.navigation_title);
         navigation_title.setText("资讯详情");
 
-        tv_back = (ImageView) findViewById(R.id.tv_back);
+        tv_back = findViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class QianDaoActivity extends BaseActivity {
                 .init();
         initTitle(R.id.navigation_title, R.id.tv_back, "签到");
 
-        wv = (WebView) findViewById(R.id.wv_lottery);
+        wv = findViewById(R.id.wv_lottery);
         // Must run before loadUrl, since this is what assigns url.
         initView();
         wv.loadUrl(url);// 加载需要显示的网页

@@ -64,9 +64,9 @@ public class RankActivity extends FragmentActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.activity_rank_viewpager);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.activity_rank_tablayout);
-        imgBack = (ImageView) findViewById(R.id.tv_back);
+        viewPager = findViewById(R.id.activity_rank_viewpager);
+        tabLayout = findViewById(R.id.activity_rank_tablayout);
+        imgBack = findViewById(R.id.tv_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -51,10 +51,10 @@ public class RebateActivity extends FragmentActivity implements View.OnClickList
     }
 
     private void initViews() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("返利");
 
-        toolbarLeft = (ImageView) findViewById(R.id.toolbar_image_left);
+        toolbarLeft = findViewById(R.id.toolbar_image_left);
         toolbarLeft.setOnClickListener(this);
 
         // Tab titles and fragments are matched by index, so the two lists must be filled in the
@@ -64,14 +64,14 @@ public class RebateActivity extends FragmentActivity implements View.OnClickList
         fragmentList.add(new RebateApplyFragment());
         fragmentList.add(new RebateRecordFragment());
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_event);
+        tabLayout = findViewById(R.id.tab_layout_event);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // The indicator height is in pixels, so its thickness changes with screen density.
         tabLayout.setSelectedTabIndicatorHeight(10);
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.green));
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager_event);
+        viewPager = findViewById(R.id.view_pager_event);
         // The adapter gets the two lists themselves; they are filled first so the pager sees both
         // pages when it is attached.
         viewPager.setAdapter(new CommonFragmentAdapter<>(getSupportFragmentManager(), fragmentList, stringList));

@@ -89,25 +89,25 @@ public class RebateInfoActivity extends WishesBaseActivity implements View.OnCli
 
     @Override
     protected void implement() {
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.rebate_apply);
         toolbarTitle.setVisibility(View.VISIBLE);
         toolbarImage = (ImageView) findViewByIdSelf(R.id.toolbar_image_left);
         toolbarImage.setImageResource(R.mipmap.back);
         toolbarImage.setOnClickListener(this);
-        applyRebate = (Button) findViewById(R.id.submit_btn);
+        applyRebate = findViewById(R.id.submit_btn);
         applyRebate.setOnClickListener(this);
         editZone = (EditText) findViewByIdSelf(R.id.rebate_info_zone);
-        editRoleName = (EditText) findViewById(R.id.rebate_info_role_name);
-        editRoleId = (EditText) findViewById(R.id.rebate_info_role_id);
-        editNote = (EditText) findViewById(R.id.game_note_edit);
-        tvGameName = (TextView) findViewById(R.id.game_name_edit);
-        tvChageMoney = (TextView) findViewById(R.id.charge_money_edit);
-        tvAccount = (TextView) findViewById(R.id.account_edit);
-        tvChargeTime = (TextView) findViewById(R.id.charge_time_text);
+        editRoleName = findViewById(R.id.rebate_info_role_name);
+        editRoleId = findViewById(R.id.rebate_info_role_id);
+        editNote = findViewById(R.id.game_note_edit);
+        tvGameName = findViewById(R.id.game_name_edit);
+        tvChageMoney = findViewById(R.id.charge_money_edit);
+        tvAccount = findViewById(R.id.account_edit);
+        tvChargeTime = findViewById(R.id.charge_time_text);
         // This reads the same view as editNote, so the note the user types is what submitInfo
         // later sends.
-        tvExt = (TextView) findViewById(R.id.game_note_edit);
+        tvExt = findViewById(R.id.game_note_edit);
         // "addition" is put in the intent by both startSelf methods, but it is never read here.
         Intent intent = getIntent();
         time = intent.getStringExtra("time");

@@ -86,12 +86,12 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     }
 
     private void initUI() {
-        textView = (TextView) findViewById(R.id.navigation_title);
+        textView = findViewById(R.id.navigation_title);
         textView.setText("注册");
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         v_slider = findViewById(R.id.v_slider);
-        tv_installed = (TextView) findViewById(R.id.tv_installed);
-        tv_notinstalled = (TextView) findViewById(R.id.tv_notinstalled);
+        tv_installed = findViewById(R.id.tv_installed);
+        tv_notinstalled = findViewById(R.id.tv_notinstalled);
         // The tab widths and positions are zero until the first layout pass. The listener waits
         // for it, then removes itself so it runs once.
         tv_installed.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -103,7 +103,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 tv_installed.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        back = (ImageView) findViewById(R.id.tv_back);
+        back = findViewById(R.id.tv_back);
     }
 
     private void initClickEvents() {

@@ -48,21 +48,21 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_safe);
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
 
-        rl_bind = (RelativeLayout) findViewById(R.id.rl_bind);
+        rl_bind = findViewById(R.id.rl_bind);
         rl_bind.setOnClickListener(this);
-        rl_changePassword = (RelativeLayout) findViewById(R.id.rl_changepassword);
+        rl_changePassword = findViewById(R.id.rl_changepassword);
         rl_changePassword.setOnClickListener(this);
-        tvNickName = (TextView) findViewById(R.id.safe_nickname);
+        tvNickName = findViewById(R.id.safe_nickname);
         tvNickName.setText(MyApplication.role);
-        textView = (TextView) findViewById(R.id.navigation_title);
+        textView = findViewById(R.id.navigation_title);
         textView.setText("安全中心");
-        rl_nickname = (RelativeLayout) findViewById(R.id.rl_nickname);
+        rl_nickname = findViewById(R.id.rl_nickname);
         rl_nickname.setOnClickListener(this);
-        rl_identity = (RelativeLayout) findViewById(R.id.rl_identity);
+        rl_identity = findViewById(R.id.rl_identity);
         rl_identity.setOnClickListener(this);
-        tvPhone = (TextView) findViewById(R.id.safe_phonebingding);
-        tvIdentity = (TextView) findViewById(R.id.safe_bingding);
-        imageView = (ImageView) findViewById(R.id.tv_back);
+        tvPhone = findViewById(R.id.safe_phonebingding);
+        tvIdentity = findViewById(R.id.safe_bingding);
+        imageView = findViewById(R.id.tv_back);
         imageView.setOnClickListener(this);
         isBinding();
     }
@@ -139,10 +139,10 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
                     //设置对话框布局
                     builder.setView(dialogView);
                     builder.setCancelable(true);
-                    TextView tvNumber = (TextView) dialogView.findViewById(R.id.dialog_phonenumber);
+                    TextView tvNumber = dialogView.findViewById(R.id.dialog_phonenumber);
                     tvNumber.setText("当前绑定的手机：" + phoneNumber);
-                    final EditText etyzm = (EditText) dialogView.findViewById(R.id.dialog_yzm);
-                    final Button tvSend = (Button) dialogView.findViewById(R.id.dialog_send_yzm);
+                    final EditText etyzm = dialogView.findViewById(R.id.dialog_yzm);
+                    final Button tvSend = dialogView.findViewById(R.id.dialog_send_yzm);
                     builder.create();
                     final AlertDialog customAlert = builder.show();
                     dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ public class ServerActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_server);
 
         initTitle(R.id.navigation_title, R.id.tv_back, "开服表");
-        viewPagerService = (ViewPager) findViewById(R.id.server_vp);
+        viewPagerService = findViewById(R.id.server_vp);
         mFragments = new ArrayList<>();
         mFragments.add(PerOpenServiceFragment.getInstance(TODAY));
         mFragments.add(PerOpenServiceFragment.getInstance(YESTERDAY));
@@ -73,14 +73,14 @@ public class ServerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initTab() {
-        tabServer = (TabLayout) findViewById(R.id.server_tab);
+        tabServer = findViewById(R.id.server_tab);
         tabServer.setupWithViewPager(viewPagerService);
         tabServer.getTabAt(0).setText("今日开服");
         tabServer.getTabAt(1).setText("昨日开服");
         tabServer.getTabAt(2).setText("即将开服");
-        tab = (TextView) findViewById(R.id.bt_tab);
-        distab = (TextView) findViewById(R.id.dis_tab);
-        h5tab = (TextView) findViewById(R.id.h5_tab);
+        tab = findViewById(R.id.bt_tab);
+        distab = findViewById(R.id.dis_tab);
+        h5tab = findViewById(R.id.h5_tab);
         tab.setOnClickListener(this);
         h5tab.setOnClickListener(this);
         distab.setOnClickListener(this);

@@ -53,16 +53,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        btnLogout = (Button) findViewById(R.id.btn_logout);
-        tv_back = (ImageView) findViewById(R.id.tv_back);
-        textView = (TextView) findViewById(R.id.navigation_title);
+        btnLogout = findViewById(R.id.btn_logout);
+        tv_back = findViewById(R.id.tv_back);
+        textView = findViewById(R.id.navigation_title);
         textView.setText(getResources().getString(R.string.system_setting));
-        setting_tv_version = (TextView) findViewById(R.id.setting_tv_version);
+        setting_tv_version = findViewById(R.id.setting_tv_version);
         setting_tv_version.setText("V" + APPUtil.getVersionName(this));
         btnLogout.setOnClickListener(this);
         tv_back.setOnClickListener(this);
 
-        setting_rl_versionupdate = (RelativeLayout) findViewById(R.id.setting_rL_versionupdate);
+        setting_rl_versionupdate = findViewById(R.id.setting_rL_versionupdate);
         setting_rl_versionupdate.setOnClickListener(this);
     }
 

@@ -112,7 +112,7 @@ public class SplashActivity extends Activity {
             }
         }
         setContentView(R.layout.activity_splish);
-        imageView = (ImageView) findViewById(R.id.iv_splash);
+        imageView = findViewById(R.id.iv_splash);
         // The image request is delayed one second and runs on the Timer thread; its callback later
         // touches imageView.
         TimerTask imageTask = new TimerTask() {

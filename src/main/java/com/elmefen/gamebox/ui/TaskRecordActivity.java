@@ -36,7 +36,7 @@ public class TaskRecordActivity extends BaseActivity {
 
         ImmersionBar.with(this).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
         initTitle(R.id.navigation_title, R.id.tv_back, "试玩记录");
-        rv_task_record = (RecyclerView) findViewById(R.id.rv_task_record);
+        rv_task_record = findViewById(R.id.rv_task_record);
         // The first request goes out before the adapter exists; if it returned before the adapter
         // below is assigned, its callback would hit a null adapter.
         getData(page++);

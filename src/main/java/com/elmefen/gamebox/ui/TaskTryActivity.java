@@ -46,17 +46,17 @@ public class TaskTryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(this);
-        task_record = (TextView) findViewById(R.id.task_record);
+        task_record = findViewById(R.id.task_record);
         task_record.setOnClickListener(this);
-        finish_num = (TextView) findViewById(R.id.finish_num);
+        finish_num = findViewById(R.id.finish_num);
         initRV1();
         initRV2();
     }
 
     private void initRV1() {
-        rv_new = (RecyclerView) findViewById(R.id.rv_task_1);
+        rv_new = findViewById(R.id.rv_task_1);
         adapterNew = new TaskTryAdapter(dataNew);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -73,7 +73,7 @@ public class TaskTryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initRV2() {
-        rv_hot = (RecyclerView) findViewById(R.id.rv_task_2);
+        rv_hot = findViewById(R.id.rv_task_2);
         adapterHot = new TaskTryAdapter(dataHot);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

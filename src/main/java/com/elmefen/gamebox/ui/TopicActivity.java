@@ -105,54 +105,54 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         /**
          * 标题
          */
-        topicTitle = (TextView) findViewById(R.id.topic_title);
+        topicTitle = findViewById(R.id.topic_title);
 
         /**
          * 时间
          */
-        topicTime = (TextView) findViewById(R.id.topic_time);
+        topicTime = findViewById(R.id.topic_time);
 
         /**
          * 详情
          */
-        topicContent = (TextView) findViewById(R.id.topic_content);
+        topicContent = findViewById(R.id.topic_content);
 
 
         /**
          * 过往话题
          */
-        pastTopic = (TextView) findViewById(R.id.past_topic);
+        pastTopic = findViewById(R.id.past_topic);
         pastTopic.setOnClickListener(this);
 
         /**
          * 返回
          */
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
 
 
         /**
          * 规则
          */
-        topicRule = (TextView) findViewById(R.id.topic_rule);
+        topicRule = findViewById(R.id.topic_rule);
         topicRule.setOnClickListener(this);
 
         /**
          * 评论列表
          */
-        rvTopic = (RecyclerView) findViewById(R.id.rv_topic);
+        rvTopic = findViewById(R.id.rv_topic);
 
 
         /**
          * 评论
          */
-        clComment = (ConstraintLayout) findViewById(R.id.cl_comment);
+        clComment = findViewById(R.id.cl_comment);
         clComment.setOnClickListener(this);
 
         /**
          * 分享
          */
-        topicShare = (ImageView) findViewById(R.id.topic_share);
+        topicShare = findViewById(R.id.topic_share);
         topicShare.setOnClickListener(this);
 
 
@@ -177,14 +177,14 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
     private String topicId = "";
 
     private void InitRV() {
-        rvTopic = (RecyclerView) findViewById(R.id.rv_topic);
+        rvTopic = findViewById(R.id.rv_topic);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adapter = new TopicReplyAdapter(R.layout.item_topic_reply, hotComments);
         rvTopic.setLayoutManager(layoutManager);
         rvTopic.setAdapter(adapter);
 
-        title = (Toolbar) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         // The first page is requested only here, after the adapter exists, because the callback
         // reports load-more state through it.

@@ -124,23 +124,23 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        id_zhifubao = (ImageView) findViewById(R.id.id_zhifubao);
-        id_weixin = (ImageView) findViewById(R.id.id_weixin);
+        id_zhifubao = findViewById(R.id.id_zhifubao);
+        id_weixin = findViewById(R.id.id_weixin);
 
-        tv_count_content = (TextView) findViewById(R.id.tv_count_content);
+        tv_count_content = findViewById(R.id.tv_count_content);
         tv_count_content.setText(MyApplication.username);
 
-        tv_ptb_content = (TextView) findViewById(R.id.tv_ptb_content);
+        tv_ptb_content = findViewById(R.id.tv_ptb_content);
 
-        tv_fanli = (TextView) findViewById(R.id.buyVip_tv_fanli);
+        tv_fanli = findViewById(R.id.buyVip_tv_fanli);
 
-        ptb_button_100 = (LinearLayout) findViewById(R.id.ptb_btn_100);
-        ptb_button_300 = (LinearLayout) findViewById(R.id.ptb_btn_300);
-        ptb_button_500 = (LinearLayout) findViewById(R.id.ptb_btn_500);
+        ptb_button_100 = findViewById(R.id.ptb_btn_100);
+        ptb_button_300 = findViewById(R.id.ptb_btn_300);
+        ptb_button_500 = findViewById(R.id.ptb_btn_500);
 
-        ptb_button_1000 = (LinearLayout) findViewById(R.id.ptb_btn_1000);
-        ptb_button_5000 = (LinearLayout) findViewById(R.id.ptb_btn_5000);
-        ptb_button_10000 = (LinearLayout) findViewById(R.id.ptb_btn_10000);
+        ptb_button_1000 = findViewById(R.id.ptb_btn_1000);
+        ptb_button_5000 = findViewById(R.id.ptb_btn_5000);
+        ptb_button_10000 = findViewById(R.id.ptb_btn_10000);
 
         ptb_button_100.setOnClickListener(this);
         ptb_button_300.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
         ptb_button_5000.setOnClickListener(this);
         ptb_button_10000.setOnClickListener(this);
 
-        VIP_detailed = (TextView) findViewById(R.id.VIP_detailed);
+        VIP_detailed = findViewById(R.id.VIP_detailed);
         VIP_detailed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,15 +159,15 @@ public class VIPActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        ptb_ll_4 = (LinearLayout) findViewById(R.id.ptb_ll_4);
+        ptb_ll_4 = findViewById(R.id.ptb_ll_4);
 
         ptb_ll_4.setOnClickListener(this);
 
-        btn_charge = (Button) findViewById(R.id.ptb_btn_charge);
+        btn_charge = findViewById(R.id.ptb_btn_charge);
         btn_charge.setOnClickListener(this);
 
-        btn_weixin = (LinearLayout) findViewById(R.id.btn_weixin);
-        btn_zfb = (LinearLayout) findViewById(R.id.btn_zfb);
+        btn_weixin = findViewById(R.id.btn_weixin);
+        btn_zfb = findViewById(R.id.btn_zfb);
 
         btn_weixin.setOnClickListener(this);
         btn_zfb.setOnClickListener(this);
