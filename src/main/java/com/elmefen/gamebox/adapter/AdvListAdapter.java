@@ -311,7 +311,7 @@ public class AdvListAdapter extends BaseQuickAdapter<SyGameResult.ListsBean,Base
         }
     }
 
-    private void setTextViewStyless(TextView down) {
+    private void setTextViewWhite(TextView down) {
         float width = down.getPaint().getTextSize()*down.getText().length();
         Shader shader=new
                 android.graphics.LinearGradient(0, 0, width, 0,

@@ -572,7 +572,7 @@ public class NewGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
 
-        private void setTextViewStyless (TextView tv){
+        private void setTextViewWhite (TextView tv){
             LinearGradient mLinearGradient = new LinearGradient(0, 0, tv.getPaint().getTextSize()
                     * tv.getText().length(), 0, Color.parseColor("#FFffffff"),
                     Color.parseColor("#FFffffff"), Shader.TileMode.CLAMP);
